@@ -1,0 +1,11 @@
+package com.obvodor.celeb;
+
+public final class Manifest {
+
+    public static final class permission {
+        /**
+         * Permission name made of the package name followed by ".permission.C2D_MESSAGE".
+         */
+        public static final String C2D_MESSAGE = "com.obvodor.celeb.permission.C2D_MESSAGE";
+    }
+}
