@@ -240,7 +240,7 @@ public  class CelebVideoViewAdapter extends BaseAdapter {
 
 		TextView tv=(TextView)dialog.findViewById(R.id.dialogTitle);
 		tv.setText(details);
-		Button accept=(Button)dialog.findViewById(R.id.button1);
+		View accept=dialog.findViewById(R.id.button1);
 		accept.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -253,7 +253,7 @@ public  class CelebVideoViewAdapter extends BaseAdapter {
 			}
 		});
 
-		Button reject=(Button)dialog.findViewById(R.id.button2);
+		View reject=dialog.findViewById(R.id.button2);
 		reject.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -431,8 +431,8 @@ public class CelebNavigationLanding extends FragmentActivity implements AdapterV
 	@Override
 	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
 		super.onActivityResult(arg0, arg1, arg2);
-		// Results are forwarded to whatever fragment sits in frame_container, if there is one.
-		Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.frame_container);
+		// Results are forwarded to whatever fragment sits in fragment_container, if there is one.
+		Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		if (fragment != null)
 			fragment.onActivityResult(arg0, arg1, arg2);
 	}

@@ -419,7 +419,7 @@ public class SubscriberLandingPage extends FragmentActivity implements AdapterVi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_container);
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		if (fragment != null) {
 			fragment.onActivityResult(requestCode, resultCode, data);
 		}

@@ -1,0 +1,15 @@
+package com.quickblox.core;
+
+import android.os.Bundle;
+
+import java.util.List;
+
+/** Stand-in for the QuickBlox SDK's result callback. */
+public interface QBEntityCallback<T> {
+
+    void onSuccess(T result, Bundle params);
+
+    void onSuccess();
+
+    void onError(List<String> errors);
+}

@@ -1,0 +1,7 @@
+package com.quickblox.core.helper;
+
+import java.util.ArrayList;
+
+/** Stand-in for the QuickBlox SDK's list of values, such as a user's tags. */
+public class StringifyArrayList<E> extends ArrayList<E> {
+}

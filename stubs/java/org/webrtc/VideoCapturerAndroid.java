@@ -1,0 +1,51 @@
+package org.webrtc;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+/**
+ * Stand-in for the WebRTC Android camera capturer: a front and a back camera, each of which films a
+ * test picture (its name on a colour of its own).
+ */
+public class VideoCapturerAndroid {
+
+    public interface CameraErrorHandler {
+        void onCameraError(String errorDescription);
+    }
+
+    private final CameraErrorHandler errorHandler;
+    private boolean frontCamera = true;
+
+    public VideoCapturerAndroid(CameraErrorHandler errorHandler) {
+        this.errorHandler = errorHandler;
+    }
+
+    public void switchCamera() {
+        frontCamera = !frontCamera;
+    }
+
+    /**
+     * One frame of the current camera, or null when it cannot be taken; the error handler, if any,
+     * hears why.
+     */
+    public Bitmap takeFrame() {
+        try {
+            Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(frame);
+            canvas.drawColor(frontCamera ? 0xFF2F5D8A : 0xFF3C7A3C);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.WHITE);
+            paint.setTextSize(28);
+            paint.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText(frontCamera ? "front camera" : "back camera", 160, 130, paint);
+            return frame;
+        } catch (RuntimeException e) {
+            if (errorHandler != null) {
+                errorHandler.onCameraError(String.valueOf(e.getMessage()));
+            }
+            return null;
+        }
+    }
+}
