@@ -42,6 +42,8 @@ public class AppDriver {
 	final List<Intent> forResult = new ArrayList<>();
 	final List<Integer> requestCodes = new ArrayList<>();
 	public final List<Service> services = new ArrayList<>();
+	/** Requests for results from activities outside the app (pickers, camera), for a test to answer. */
+	public final List<IntentForResult> outside = new ArrayList<>();
 
 	/** Starts the backend replacement once per JVM and points the app at it. */
 	public static BackendServer backend() {
@@ -113,6 +115,10 @@ public class AppDriver {
 		Activity top = current();
 		if (top != null) {
 			IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+			if (next != null && next.intent.getComponent() == null) {
+				outside.add(next);
+				return;
+			}
 			if (next != null) {
 				start(next.intent, next.requestCode);
 				return;
