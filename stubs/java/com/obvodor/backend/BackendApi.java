@@ -46,6 +46,8 @@ final class BackendApi {
 			"celebrity_name", "website", "twitter_name", "spouse", "kids", "anniversary", "career_date", "home_town",
 			"hobbies", "place", "food", "color", "car", "pets", "perfume", "chat_room_name", "facebook_fun_page", "active" };
 	private static final String[] SUB_FIELDS = { "name", "phone", "gender", "display_name", "dob", "about_me" };
+	private static final String[] PUSH_KINDS = { "imagepush", "videopush", "newspush", "birthpush", "careerpush",
+			"thankspush" };
 	private static final Set<String> DATE_FIELDS = Set.of("dob", "anniversary", "career_date");
 
 	private final SecureRandom random = new SecureRandom();
@@ -74,7 +76,9 @@ final class BackendApi {
 	static final class User {
 		int id;
 		String type, username, email, password, avatar, smsCode, social, category = "";
-		boolean verified = true, push = true;
+		boolean verified = true;
+		/** Whether each push kind is sent to this user; all are on at first. */
+		final Map<String, Boolean> push = new LinkedHashMap<>();
 		int credits;
 		final Map<String, String> fields = new LinkedHashMap<>();
 		final Set<String> emails = new HashSet<>();
@@ -328,9 +332,9 @@ final class BackendApi {
 		case "GET subscribers/transactions":
 			return transactions(who(r, "subscriber"));
 		case "GET subscribers/push_settings":
-			return obj("push_notifications", String.valueOf(who(r, "subscriber").push));
+			return pushSettings(who(r, "subscriber"));
 		case "POST subscribers/push_settings":
-			return pushSettings(who(r, "subscriber"), r.q("push_notifications"));
+			return pushSetting(who(r, "subscriber"), r.q("kind"), r.q("enabled"));
 		// celebrities
 		case "GET celebrities":
 			return celebrities(who(r, null), null, r);
@@ -1019,11 +1023,23 @@ final class BackendApi {
 		return obj("transactions", list);
 	}
 
-	private JsonElement pushSettings(User me, String value) {
-		if (!"true".equals(value) && !"false".equals(value)) {
-			return error("push_notifications must be true or false");
+	/** Each push kind that GCMIntentService handles, with "true" or "false". */
+	private JsonElement pushSettings(User me) {
+		JsonObject o = new JsonObject();
+		for (String kind : PUSH_KINDS) {
+			o.addProperty(kind, String.valueOf(me.push.getOrDefault(kind, true)));
 		}
-		me.push = Boolean.parseBoolean(value);
+		return o;
+	}
+
+	private JsonElement pushSetting(User me, String kind, String enabled) {
+		if (kind == null || !List.of(PUSH_KINDS).contains(kind)) {
+			return error("Unknown push kind");
+		}
+		if (!"true".equals(enabled) && !"false".equals(enabled)) {
+			return error("enabled must be true or false");
+		}
+		me.push.put(kind, Boolean.parseBoolean(enabled));
 		return obj("success", "1");
 	}
 

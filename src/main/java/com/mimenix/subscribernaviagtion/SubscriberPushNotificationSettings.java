@@ -24,11 +24,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns the subscriber's push notifications on or off. The setting is kept on the server, which
- * sends no pushes while it is off.
+ * Turns each kind of push notification that GCMIntentService shows on or off. The choices are kept
+ * on the server, which sends no push of a kind that is off.
  */
 public class SubscriberPushNotificationSettings extends Fragment implements CompoundButton.OnCheckedChangeListener {
-	CheckBox pushCheckBox;
+	/** The push kinds, named as the extras GCMIntentService reads, and their check boxes. */
+	static final String[] KINDS = { "imagepush", "videopush", "newspush", "birthpush", "careerpush", "thankspush" };
+	static final int[] BOXES = { R.id.imagepush, R.id.videopush, R.id.newspush, R.id.birthpush, R.id.careerpush,
+			R.id.thankspush };
+	CheckBox[] pushCheckBoxes = new CheckBox[KINDS.length];
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -38,9 +42,12 @@ public class SubscriberPushNotificationSettings extends Fragment implements Comp
 		SubscriberLandingPage.navigationTitle.setText("Settings");
 		FontHelper.applyFont(getActivity(), view.findViewById(R.id.pushsettingslayout),
 				getResources().getString(R.string.fonttype));
-		pushCheckBox = (CheckBox) view.findViewById(R.id.pushCheckBox);
-		// Stays disabled until the current setting has been read from the server.
-		pushCheckBox.setEnabled(false);
+		for (int i = 0; i < KINDS.length; i++) {
+			pushCheckBoxes[i] = (CheckBox) view.findViewById(BOXES[i]);
+			pushCheckBoxes[i].setTag(KINDS[i]);
+			// Stays disabled until the current settings have been read from the server.
+			pushCheckBoxes[i].setEnabled(false);
+		}
 		if (Utils.checkisInterNetConnectionAvailable(getActivity())) {
 			new pushSettingsCall().execute("https://api.example/api/v1/subscribers/push_settings");
 		} else {
@@ -53,7 +60,8 @@ public class SubscriberPushNotificationSettings extends Fragment implements Comp
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (Utils.checkisInterNetConnectionAvailable(getActivity())) {
 			String url = Uri.parse("https://api.example/api/v1/subscribers/push_settings").buildUpon()
-					.appendQueryParameter("push_notifications", String.valueOf(isChecked)).build().toString();
+					.appendQueryParameter("kind", (String) buttonView.getTag())
+					.appendQueryParameter("enabled", String.valueOf(isChecked)).build().toString();
 			new pushSettingsCall().execute(url, "save");
 		} else {
 			CustomAlerts.displayNetworkErrorDialog(getActivity());
@@ -61,7 +69,7 @@ public class SubscriberPushNotificationSettings extends Fragment implements Comp
 	}
 
 	/**
-	 * GET of the current setting, or, with a second parameter, POST of the new one.
+	 * GET of the current settings, or, with a second parameter, POST of a changed one.
 	 */
 	private class pushSettingsCall extends AsyncTask<String, String, String> {
 		ProgressDialog dialog;
@@ -107,9 +115,11 @@ public class SubscriberPushNotificationSettings extends Fragment implements Comp
 				if (!isSave) {
 					// The listener is set only after the stored value is shown, so showing it
 					// sends nothing back.
-					pushCheckBox.setChecked(json.getString("push_notifications").equalsIgnoreCase("true"));
-					pushCheckBox.setOnCheckedChangeListener(SubscriberPushNotificationSettings.this);
-					pushCheckBox.setEnabled(true);
+					for (int i = 0; i < KINDS.length; i++) {
+						pushCheckBoxes[i].setChecked(json.getString(KINDS[i]).equalsIgnoreCase("true"));
+						pushCheckBoxes[i].setOnCheckedChangeListener(SubscriberPushNotificationSettings.this);
+						pushCheckBoxes[i].setEnabled(true);
+					}
 				} else if (json.getString("success").equalsIgnoreCase("1")) {
 					CustomAlerts.displayCustomAlertDialog(getActivity(), "Notification settings saved");
 				}
