@@ -1,0 +1,440 @@
+package com.obvodor.celeb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.mimenix.celeb.utils.SharedPreferencesData;
+import com.mimenix.modeldata.SubCelebImagesListBean;
+import com.mimenix.modeldata.SubCelebListDataBean;
+import com.mimenix.modeldata.SubCelebrityPricingFeatureBean;
+import com.mimenix.subscriberdashboard.SubComposePvtMsg;
+import com.mimenix.subscriberdashboard.SubscriberCelebImagesList;
+import com.mimenix.subscriberdashboard.SubscriberCelebNews;
+import com.mimenix.subscriberdashboard.SubscriberCelebTweets;
+import com.mimenix.subscriberdashboard.SubscriberDashboard;
+import com.mimenix.subscriberdashboard.SubscriberNewsDetailView;
+import com.mimenix.subscriberdashboard.SubscriberPvtMessages;
+import com.mimenix.subscriberdashboard.SubscriberPvtMsgReplyView;
+import com.mimenix.subscriberdashboard.SubscriberShowCelebProfile;
+import com.mimenix.subscriberdashboard.SubscriberVideosList;
+import com.mimenix.subscriberdashboard.SubscriberVirtulaGifts;
+import com.mimenix.subscriberdashboard.VideoViewPlayer;
+import com.mimenix.subscriberdashboard.WebViewClass;
+import com.mimenix.subscribernaviagtion.SubscriberGallery;
+import com.mimenix.subscribernaviagtion.SubscriberHomePage;
+import com.mimenix.subscribernaviagtion.SubscriberLandingPage;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J22-J30: a celebrity's page as a subscriber sees it, from the home list's tap on a celebrity. */
+@RunWith(RobolectricTestRunner.class)
+public class CelebrityPageJobsTest {
+
+	static int next;
+	AppDriver app = new AppDriver();
+
+	@Before
+	public void setUp() {
+		AppDriver.backend();
+	}
+
+	/** Closes the screens, so that their static lists are emptied as the app empties them. */
+	@After
+	public void tearDown() {
+		for (int i = 0; i < 10 && app.current() != null; i++) {
+			app.current().finish();
+			app.settle(100);
+		}
+	}
+
+	/** A call to the backend replacement as a given account (email and token may be null). */
+	static JSONObject api(String method, String path, String body, String email, String token) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppDriver.backend().port() + path)
+				.openConnection();
+		c.setRequestMethod(method);
+		if (token != null) {
+			c.setRequestProperty("X-User-Email", email);
+			c.setRequestProperty("X-User-Token", token);
+		}
+		if (body != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** Signs in through the backend; returns the login reply (user_id, email, user_token). */
+	static JSONObject login(String user, String password) throws Exception {
+		return api("POST", "/api/v1/users/login", new JSONObject().put("username", user).put("email", "")
+				.put("password", password).toString(), null, null);
+	}
+
+	/** Registers and verifies a new subscriber with 0 credits, or 100 when rich; its password is "pass1234". */
+	static JSONObject newSubscriber(boolean rich) throws Exception {
+		String name = "pagefan" + (++next) + System.nanoTime() % 100000;
+		String email = name + "@fans.example";
+		api("POST", "/api/v1/subscribers/register", new JSONObject().put("username", name).put("email", email)
+				.put("password", "pass1234").put("phone", "919800000000").put("name", name).put("display_name", name)
+				.put("about_me", "").toString(), null, null);
+		api("POST", "/api/v1/subscribers/verify", new JSONObject().put("email", email)
+				.put("smscode", AppDriver.backend().smsCode(email)).toString(), null, null);
+		JSONObject me = login(name, "pass1234");
+		if (rich) {
+			api("POST", "/api/v1/subscribers/buy_credits?plan_id=1&purchase_token=" + name, "", email,
+					me.getString("user_token"));
+		}
+		return me;
+	}
+
+	/** Signs in through the app, taps the celebrity in the home list and waits for its dashboard. */
+	static void openDashboard(AppDriver app, JSONObject me, String celebrity) throws Exception {
+		AccountJobsTest.signIn(app, me.getString("username"), "pass1234");
+		app.waitFor(SubscriberLandingPage.class);
+		SubscriberHomePage home = app.waitForFragment(SubscriberHomePage.class);
+		ListView list = (ListView) home.getView().findViewById(R.id.listView1);
+		app.until("the celebrity in the list", () -> row(list, celebrity) >= 0);
+		list.performItemClick(null, row(list, celebrity), 0);
+		app.waitFor(SubscriberDashboard.class);
+		app.until("the profile and pricing", () -> SubscriberDashboard.celebprofile != null
+				&& celebrity.equals(SubscriberDashboard.celebprofile.getCelebrity_name()) && app.dialogText() == null);
+	}
+
+	static int row(ListView list, String celebrity) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			if (((SubCelebListDataBean) list.getAdapter().getItem(i)).getCelebName().equals(celebrity)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** A view inside the row or cell at position of a list or grid on screen. */
+	static View cell(AbsListView list, int position, int id) {
+		return list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(id);
+	}
+
+	/** Clicks a view of the current screen and waits for the dialog that shows the given text. */
+	void clickAndWaitFor(int id, String text) {
+		app.click(id);
+		app.until("\"" + text + "\"", () -> text.equals(app.dialogText()));
+	}
+
+	void back() {
+		app.current().onBackPressed();
+		app.settle(300);
+	}
+
+	static int credits(JSONObject me) throws Exception {
+		return api("GET", "/api/v1/subscribers/credits", null, me.getString("email"), me.getString("user_token"))
+				.getInt("availablecredits");
+	}
+
+	@Test
+	public void dashboardShowsTheCelebrityItsPricingAndTogglesFavourite() throws Exception {
+		JSONObject vikram = login("vikramdev", "vikram123");
+		String avatar = "http://127.0.0.1:" + AppDriver.backend().port() + "/celeb-media/102/GAL-Images/set.png";
+		api("PUT", "/api/v1/celebrities/102?avatar_url=" + avatar, "", vikram.getString("email"),
+				vikram.getString("user_token"));
+		JSONObject me = newSubscriber(false);
+		openDashboard(app, me, "Vikram Dev");
+		assertEquals("Vikram Dev", ((TextView) app.find(R.id.celebName)).getText().toString());
+		assertEquals("Chennai", ((TextView) app.find(R.id.celebLocation)).getText().toString());
+		assertEquals(avatar, SubscriberDashboard.mcelebLogoUrl);
+		String prices = "";
+		for (SubCelebrityPricingFeatureBean p : SubscriberDashboard.celebrityPricingList) {
+			prices += p.getFeature() + "=" + p.getCredits() + ";";
+		}
+		assertTrue(prices, prices.endsWith("Image=4;Video=8;Private message=2;Chat message=1;Voice call=8;Video call=15;"));
+		app.click(R.id.celebLogo);
+		assertNotNull(app.find(R.id.dialogCancelIocn));
+		app.click(R.id.dialogCancelIocn);
+
+		app.click(R.id.dbsubaddtofav);
+		assertEquals("Do you want to Add this Celebrity to Your favorites", app.dialogText());
+		app.click(R.id.button1);
+		app.until("favourite", () -> "Yes".equals(SharedPreferencesData.getSelectedCelebObjectData(app.current())
+				.getIsFavoritie()));
+		JSONObject list = api("GET", "/api/v1/celebrities", null, me.getString("email"), me.getString("user_token"));
+		assertTrue(list.toString().contains("\"id\":\"102\",\"celebrity_name\":\"Vikram Dev\",\"is_favorite\":\"Yes\""));
+		app.click(R.id.dbsubaddtofav);
+		assertEquals("Do you want to Remove this Celebrity from Favorites", app.dialogText());
+	}
+
+	@Test
+	public void profileShowsTheCelebritysDetails() throws Exception {
+		JSONObject me = newSubscriber(false);
+		JSONObject aria = api("GET", "/api/v1/celebrities/101", null, me.getString("email"), me.getString("user_token"));
+		openDashboard(app, me, "Aria Rose");
+		app.click(R.id.dbclebprofile);
+		app.waitFor(SubscriberShowCelebProfile.class);
+		assertEquals(aria.getString("celebrity_name"), ((TextView) app.find(R.id.registration_nameID)).getText().toString());
+		assertEquals(aria.getString("hobbies"), ((TextView) app.find(R.id.celebprofile_hobbies)).getText().toString());
+		String dob = ((TextView) app.find(R.id.registration_dobID)).getText().toString();
+		assertTrue(dob, dob.matches(aria.getString("dob").substring(0, 2) + "(st|nd|rd|th) [A-Z][a-z]+"));
+		assertEquals(aria.getString("gender").equals("male"), ((RadioButton) app.find(R.id.radioButton1)).isChecked());
+	}
+
+	@Test
+	public void tweetsAreListed() throws Exception {
+		openDashboard(app, newSubscriber(false), "Aria Rose");
+		app.click(R.id.dbcelebtweets);
+		app.waitFor(SubscriberCelebTweets.class);
+		app.until("tweets", () -> app.screenText().contains("Thank you Pune, what a night."));
+	}
+
+	@Test
+	public void facebookPageOpensInTheWebView() throws Exception {
+		JSONObject aria = login("ariarose", "aria1234");
+		String page = "http://facebook.example/ariarose";
+		api("PUT", "/api/v1/celebrities/101?facebook_fun_page=" + page, "", aria.getString("email"),
+				aria.getString("user_token"));
+		openDashboard(app, newSubscriber(false), "Aria Rose");
+		app.click(R.id.dbcelebfbmsg);
+		app.waitFor(WebViewClass.class);
+		assertEquals(page, shadowOf((WebView) app.find(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void celebrityWithoutTweetsOrFacebookPageSaysSo() throws Exception {
+		openDashboard(app, newSubscriber(false), "Vikram Dev");
+		clickAndWaitFor(R.id.dbcelebtweets, "There are no Tweets of this Celebrity");
+		app.click(R.id.button1);
+		clickAndWaitFor(R.id.dbcelebfbmsg, "Facebook Page not available for this Celebrity");
+		assertTrue(app.current() instanceof SubscriberDashboard);
+	}
+
+	@Test
+	public void imageIsBoughtWithCreditsThenShowsInTheGallery() throws Exception {
+		JSONObject me = newSubscriber(true);
+		openDashboard(app, me, "Aria Rose");
+		app.click(R.id.subdashboardimages);
+		app.waitFor(SubscriberCelebImagesList.class);
+		GridView grid = (GridView) app.find(R.id.gridView1);
+		app.until("images", () -> grid.getChildCount() > 0);
+		SubCelebImagesListBean image = (SubCelebImagesListBean) grid.getAdapter().getItem(0);
+		cell(grid, 0, R.id.button1).performClick();
+		assertEquals("5 Credit(s) are deducted for 1 Image of this Celebrity, Do you wish to buy the Image ?",
+				app.dialogText());
+		clickAndWaitFor(R.id.button1, app.current().getString(R.string.afterimgdown));
+		assertEquals(95, credits(me));
+		app.click(R.id.button1);
+		cell(grid, 0, R.id.button1).performClick();
+		assertEquals(app.current().getString(R.string.imgalreadydownload), app.dialogText());
+
+		app.click(R.id.button1);
+		back();
+		back();
+		SubscriberLandingPage landing = app.waitFor(SubscriberLandingPage.class);
+		ListView drawer = (ListView) landing.findViewById(R.id.navigation_listView);
+		drawer.performItemClick(null, 4, 4);
+		app.waitForFragment(SubscriberGallery.class);
+		app.until("the bought image", () -> SubscriberGallery.galleryImages.size() == 1);
+		assertEquals(image.getImageUrl(), SubscriberGallery.galleryImages.get(0).getFullImageURL());
+	}
+
+	@Test
+	public void videoIsBoughtThenPlays() throws Exception {
+		JSONObject me = newSubscriber(true);
+		openDashboard(app, me, "Aria Rose");
+		app.click(R.id.subdashboardvideos);
+		app.waitFor(SubscriberVideosList.class);
+		ListView list = (ListView) app.find(R.id.listView1);
+		app.until("videos", () -> list.getChildCount() > 0);
+		cell(list, 0, R.id.button1).performClick();
+		assertEquals("10 Credit(s) are deducted for 1 Video of this Celebrity, Do you wish to buy the Video ?",
+				app.dialogText());
+		clickAndWaitFor(R.id.button1, app.current().getString(R.string.aftervideodown));
+		assertEquals(90, credits(me));
+		app.click(R.id.button1);
+		String url = SubscriberVideosList.videosList.get(0).getVideoUrl();
+		assertEquals("true", SubscriberVideosList.videosList.get(0).getPurchased());
+		cell(list, 0, R.id.thumbnaillogo).performClick();
+		app.settle(300);
+		app.waitFor(VideoViewPlayer.class);
+		assertEquals(url, shadowOf((VideoView) app.find(R.id.videoView1)).getVideoURIString());
+	}
+
+	@Test
+	public void newsListOpensTheNewsInDetail() throws Exception {
+		openDashboard(app, newSubscriber(false), "Aria Rose");
+		app.click(R.id.subdashboardNews);
+		app.waitFor(SubscriberCelebNews.class);
+		ListView list = (ListView) app.find(R.id.listView1);
+		app.until("news", () -> list.getChildCount() > 0);
+		String title = ((TextView) cell(list, 0, R.id.newstitle)).getText().toString();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		app.waitFor(SubscriberNewsDetailView.class);
+		app.until("the news", () -> title.equals(((TextView) app.find(R.id.newsTitle)).getText().toString()));
+		assertTrue(((TextView) app.find(R.id.newscontent)).getText().length() > 0);
+	}
+
+	@Test
+	public void giftsAreSentForCreditsAndTheCelebrityReceivesThem() throws Exception {
+		JSONObject me = newSubscriber(true);
+		openDashboard(app, me, "Aria Rose");
+		app.click(R.id.subdashboardVirtualGifts);
+		app.waitFor(SubscriberVirtulaGifts.class);
+		GridView grid = (GridView) app.find(R.id.gridView1);
+		app.until("gifts", () -> grid.getChildCount() == 3);
+		cell(grid, 0, R.id.checkBox1).performClick();
+		cell(grid, 1, R.id.checkBox1).performClick();
+		app.click(R.id.button1);
+		assertEquals("7 Credits will be deducted from your account. Confirm ?", app.dialogText());
+		clickAndWaitFor(R.id.button1, "Successfully Sent..");
+		assertEquals(93, credits(me));
+
+		JSONObject aria = login("ariarose", "aria1234");
+		JSONArray gifts = api("GET", "/api/v1/celebrities/received_gifts", null, aria.getString("email"),
+				aria.getString("user_token")).getJSONArray("virtualgifts").getJSONArray(0);
+		int found = 0;
+		for (int i = 0; i < gifts.length(); i++) {
+			if (gifts.getJSONObject(i).getJSONArray("Subscribersids").toString().contains("\"" + me.getString("user_id")
+					+ "\"")) {
+				found++;
+			}
+		}
+		assertEquals(2, found);
+	}
+
+	@Test
+	public void privateMessagesAreSentRepliedReadAndDeleted() throws Exception {
+		JSONObject me = newSubscriber(true);
+		openDashboard(app, me, "Aria Rose");
+		app.click(R.id.subdashboardpvtmsg);
+		app.waitFor(SubscriberPvtMessages.class);
+		app.until("no messages", () -> "No Messages available".equals(app.dialogText()));
+		app.click(R.id.button1);
+		shadowOf(app.current()).clickMenuItem(R.id.compose);
+		app.settle(300);
+		app.waitFor(SubComposePvtMsg.class);
+		app.until("pricing", () -> ("3 Credit(s) are deducted for 250 characters to send a message to this Celebrity,"
+				+ " Do you wish to continue?").equals(app.dialogText()));
+		app.click(R.id.button1);
+		app.type(R.id.editText1, "Hello");
+		app.type(R.id.editText2, "Loved the show in Pune.");
+		app.click(R.id.button1);
+		assertEquals("3 Credits will be deducted from your account. Confirm ?", app.dialogText());
+		clickAndWaitFor(R.id.button1, "Message Sent Success. Available Credits: 97");
+		app.click(R.id.button1);
+		app.waitFor(SubscriberPvtMessages.class);
+
+		JSONObject aria = login("ariarose", "aria1234");
+		String ae = aria.getString("email"), at = aria.getString("user_token");
+		JSONArray inbox = api("GET", "/api/v1/private_messages", null, ae, at).getJSONArray("private_messages");
+		JSONObject sent = inbox.getJSONObject(inbox.length() - 1);
+		assertEquals(me.getString("user_id"), sent.getString("subscriber_id"));
+		api("POST", "/api/v1/private_messages", new JSONObject().put("id", me.getString("user_id")).put("title",
+				"Re: Hello").put("body", "Thank you!").put("parent_id", sent.getString("id")).toString(), ae, at);
+
+		back();
+		app.waitFor(SubscriberDashboard.class);
+		app.until("unread count", () -> "MESSAGES (1)".equals(((TextView) app.find(R.id.textView7)).getText()
+				.toString()));
+		app.click(R.id.subdashboardpvtmsg);
+		app.waitFor(SubscriberPvtMessages.class);
+		ListView list = (ListView) app.find(R.id.listView1);
+		app.until("the reply", () -> list.getChildCount() == 1);
+		assertEquals("Re: Hello", ((TextView) cell(list, 0, R.id.celebMsg)).getText().toString());
+		cell(list, 0, R.id.msgdetailonclick).performClick();
+		app.waitFor(SubscriberPvtMsgReplyView.class);
+		assertEquals("Thank you!", ((TextView) app.find(R.id.textView1)).getText().toString());
+
+		back();
+		app.waitFor(SubscriberPvtMessages.class);
+		app.click(R.id.button2);
+		app.until("the read message", () -> list.getChildCount() == 1);
+		cell(list, 0, R.id.checkBox1).performClick();
+		shadowOf(app.current()).clickMenuItem(R.id.delete);
+		app.settle(300);
+		clickAndWaitFor(R.id.button1, "Messages deleted Success");
+		assertEquals(0, api("GET", "/api/v1/private_messages", null, me.getString("email"), me.getString("user_token"))
+				.getJSONArray("private_messages").length());
+	}
+
+	@Test
+	public void emptyMessageAndNoGiftAreRefused() throws Exception {
+		openDashboard(app, newSubscriber(true), "Aria Rose");
+		app.click(R.id.subdashboardVirtualGifts);
+		app.waitFor(SubscriberVirtulaGifts.class);
+		app.click(R.id.button1);
+		assertEquals("Please select Gifts", ShadowToast.getTextOfLatestToast());
+		assertNull(app.dialogText());
+		back();
+
+		app.click(R.id.subdashboardpvtmsg);
+		app.waitFor(SubscriberPvtMessages.class);
+		shadowOf(app.current()).clickMenuItem(R.id.compose);
+		app.settle(300);
+		app.waitFor(SubComposePvtMsg.class);
+		app.until("pricing", () -> app.dialogText() != null && app.dialogText().startsWith("3 Credit(s)"));
+		app.click(R.id.button1);
+		app.type(R.id.editText1, " ");
+		app.click(R.id.button1);
+		assertEquals("Subject is required", String.valueOf(((EditText) app.find(R.id.editText1)).getError()));
+		assertEquals("Message is required", String.valueOf(((EditText) app.find(R.id.editText2)).getError()));
+		assertNull(app.dialogText());
+	}
+
+	@Test
+	public void withTooFewCreditsNothingIsBoughtOrSent() throws Exception {
+		JSONObject me = newSubscriber(false);
+		openDashboard(app, me, "Aria Rose");
+		String refused = "Not enough credits. Please buy credits.";
+		app.click(R.id.subdashboardimages);
+		GridView grid = (GridView) app.waitFor(SubscriberCelebImagesList.class).findViewById(R.id.gridView1);
+		app.until("images", () -> grid.getChildCount() > 0);
+		cell(grid, 0, R.id.button1).performClick();
+		clickAndWaitFor(R.id.button1, refused);
+		app.click(R.id.button1);
+		back();
+
+		app.click(R.id.subdashboardvideos);
+		ListView list = (ListView) app.waitFor(SubscriberVideosList.class).findViewById(R.id.listView1);
+		app.until("videos", () -> list.getChildCount() > 0);
+		cell(list, 0, R.id.button1).performClick();
+		clickAndWaitFor(R.id.button1, refused);
+		app.click(R.id.button1);
+		back();
+
+		app.click(R.id.subdashboardVirtualGifts);
+		GridView gifts = (GridView) app.waitFor(SubscriberVirtulaGifts.class).findViewById(R.id.gridView1);
+		app.until("gifts", () -> gifts.getChildCount() > 0);
+		cell(gifts, 0, R.id.checkBox1).performClick();
+		app.click(R.id.button1);
+		clickAndWaitFor(R.id.button1, "Not enough credits. Available Credits: 0");
+		assertEquals(0, credits(me));
+	}
+
+}
