@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -113,6 +114,10 @@ public class AppDriver {
 		Activity top = current();
 		if (top != null) {
 			IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+			if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+				grant(top, next);
+				return;
+			}
 			if (next != null) {
 				start(next.intent, next.requestCode);
 				return;
@@ -131,6 +136,15 @@ public class AppDriver {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** Answers a permission request as the user who allows it. */
+	void grant(Activity activity, IntentForResult request) {
+		String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+		Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, answer);
 	}
 
 	@SuppressWarnings("unchecked")
