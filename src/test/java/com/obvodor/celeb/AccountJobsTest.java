@@ -1,9 +1,22 @@
 package com.obvodor.celeb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mimenix.celeb.utils.SharedPreferencesData;
 import com.mimenix.celebnavigation.CelebHome;
@@ -11,11 +24,19 @@ import com.mimenix.celebnavigation.CelebNavigationLanding;
 import com.mimenix.subscribernaviagtion.SubscriberHomePage;
 import com.mimenix.subscribernaviagtion.SubscriberLandingPage;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Account jobs, each run from the launcher against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,14 +55,78 @@ public class AccountJobsTest {
 		app.waitFor(LoginActivity.class);
 		app.type(R.id.username_ID, user);
 		app.type(R.id.password_ID, password);
-		((LoginActivity) app.current()).onclick_signin(null);
+		press(app, "Sign In");
 	}
 
-	@Test
-	public void splashWithNoSavedLoginOpensLogin() {
-		app.launch(null);
-		app.waitFor(LoginActivity.class);
-		assertNull(SharedPreferencesData.getloginObjectData(RuntimeEnvironment.getApplication()));
+	/** Clicks the view of the latest dialog, else of the current screen, that shows this text. */
+	static void press(AppDriver app, String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		View view = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
+		view = view != null ? view : withText(app.current().getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" on " + app.describe());
+		}
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		app.settle(300);
+	}
+
+	static View withText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps a drawer item of the current landing page. */
+	static void drawer(AppDriver app, int position) {
+		ListView list = (ListView) app.find(R.id.navigation_listView);
+		list.performItemClick(list.getChildAt(position), position, position);
+		app.settle(300);
+	}
+
+	static String error(AppDriver app, int id) {
+		return String.valueOf(((EditText) app.find(id)).getError());
+	}
+
+	/** A name of letters only, new in this run. */
+	static String unique(String base) {
+		StringBuilder name = new StringBuilder(base);
+		for (long n = System.nanoTime(); n > 0; n /= 26) {
+			name.append((char) ('a' + n % 26));
+		}
+		return name.toString();
+	}
+
+	/** POSTs a JSON body to the backend replacement and returns its reply. */
+	static JSONObject post(String path, JSONObject body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("celeb.server") + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	/** Registers a subscriber (password "secret1") through the backend; verified unless told not to. */
+	static String newSubscriber(String name, boolean verified) throws Exception {
+		String email = name + "@fans.example";
+		post("/api/v1/subscribers/register", new JSONObject().put("username", name).put("email", email)
+				.put("password", "secret1").put("phone", "919876543210"));
+		if (verified) {
+			post("/api/v1/subscribers/verify", new JSONObject().put("email", email)
+					.put("smscode", AppDriver.backend().smsCode(email)));
+		}
+		return email;
 	}
 
 	@Test
@@ -57,21 +142,296 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void celebritySignsInWithEmail() {
+	public void celebritySignsInWithEmailAndSplashThenRoutesBySavedLogin() {
 		signIn(app, "aria@stars.example", "aria1234");
 		app.waitFor(CelebNavigationLanding.class);
 		app.waitForFragment(CelebHome.class);
+		assertEquals("Aria Rose", SharedPreferencesData.getCelebProfileData(app.current()).getCelebrity_name());
+
+		AppDriver again = new AppDriver();
+		again.launch(null);
+		again.waitFor(CelebNavigationLanding.class);
 	}
 
 	@Test
-	public void wrongPasswordShowsUnauthorizedAndShortPasswordIsRefused() {
+	public void splashHandsPushExtrasOn() {
+		signIn(app, "fanone", "fan12345");
+		app.waitFor(SubscriberLandingPage.class);
+		// A cold start from the notification: no landing page of an earlier run is open.
+		SplashScreenActivity.isAppOpened = false;
+		Bundle push = new Bundle();
+		push.putString("celebId", "101");
+		push.putString("pushType", "1");
+		AppDriver again = new AppDriver();
+		again.launch(new Intent().putExtras(push));
+		again.until("landing page", () -> again.stack.stream().anyMatch(c -> c.get() instanceof SubscriberLandingPage));
+		Activity landing = again.stack.stream().map(c -> c.get()).filter(a -> a instanceof SubscriberLandingPage)
+				.findFirst().get();
+		assertEquals("101", landing.getIntent().getStringExtra("celebId"));
+		assertEquals("1", landing.getIntent().getStringExtra("pushType"));
+	}
+
+	@Test
+	public void signInRefusesWrongShortAndEmptyInputAndSendsUnverifiedToSmsCode() throws Exception {
 		signIn(app, "fanone", "wrongpass");
 		app.until("unauthorized dialog", () -> app.current().getString(R.string.unauthorizeduser).equals(app.dialogText()));
 		assertTrue(app.current() instanceof LoginActivity);
+		press(app, "Ok");
 
 		app.type(R.id.password_ID, "abc");
-		((LoginActivity) app.current()).onclick_signin(null);
-		assertEquals(app.current().getString(R.string.regpwdsize),
-				String.valueOf(((android.widget.EditText) app.find(R.id.password_ID)).getError()));
+		press(app, "Sign In");
+		assertEquals(app.current().getString(R.string.regpwdsize), error(app, R.id.password_ID));
+
+		app.type(R.id.username_ID, " ");
+		app.type(R.id.password_ID, "");
+		press(app, "Sign In");
+		assertEquals("Username or Email Id  is required", error(app, R.id.username_ID));
+		assertEquals("Password is required", error(app, R.id.password_ID));
+
+		String name = unique("unverified");
+		newSubscriber(name, false);
+		app.type(R.id.username_ID, name);
+		app.type(R.id.password_ID, "secret1");
+		press(app, "Sign In");
+		app.waitFor(SmsCode.class);
+		assertEquals(View.VISIBLE, app.find(R.id.emailID).getVisibility());
+	}
+
+	@Test
+	public void signsInWithFacebook() {
+		System.setProperty("celeb.facebook.account", "bookfan@fans.example");
+		try {
+			app.launch(null);
+			app.waitFor(LoginActivity.class);
+			press(app, "Sign in with Facebook");
+			app.waitFor(SubscriberLandingPage.class);
+			app.waitForFragment(SubscriberHomePage.class);
+			assertEquals("bookfan@fans.example", SharedPreferencesData.getloginObjectData(app.current()).getEmail());
+			assertEquals("fb-token-bookfan", app.current().getSharedPreferences("facebook-session", 0)
+					.getString("access_token", null));
+		} finally {
+			System.clearProperty("celeb.facebook.account");
+		}
+	}
+
+	@Test
+	public void signsInWithTwitter() throws Exception {
+		String oauth = System.getProperty("celeb.server") + "/oauth/";
+		for (String[] p : new String[][] { { "requestToken", "request_token" }, { "authorization", "authorize" },
+				{ "accessToken", "access_token" }, { "authentication", "authenticate" } }) {
+			System.setProperty("twitter4j.oauth." + p[0] + "URL", oauth + p[1]);
+		}
+		app.launch(null);
+		app.waitFor(LoginActivity.class);
+		press(app, "Sign in with Twitter");
+		app.until("sign-in page", () -> app.find(R.id.webView) != null);
+		WebView web = (WebView) app.find(R.id.webView);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		// The WebView loads the sign-in page, and the user taps the approve link, whose answer
+		// redirects the WebView to the app's callback.
+		URL page = new URL(shadowOf(web).getLastLoadedUrl());
+		String html = new String(page.openStream().readAllBytes(), StandardCharsets.UTF_8);
+		client.onPageFinished(web, page.toString());
+		Matcher allow = Pattern.compile("id=\"allow\" href=\"([^\"]+)\"").matcher(html);
+		assertTrue(allow.find());
+		HttpURLConnection approve = (HttpURLConnection) new URL(page, allow.group(1).replace("&amp;", "&")).openConnection();
+		approve.setInstanceFollowRedirects(false);
+		String callback = approve.getHeaderField("Location");
+		client.onPageStarted(web, callback, null);
+		client.onPageFinished(web, callback);
+
+		app.waitFor(SubscriberLandingPage.class);
+		app.waitForFragment(SubscriberHomePage.class);
+		assertEquals("tweetfan", SharedPreferencesData.getloginObjectData(app.current()).getUserName());
+	}
+
+	/** Fills the registration form with a valid new subscriber. */
+	static void fillRegistration(AppDriver app, String name) {
+		app.settle(300); // the location permission is answered first
+		app.type(R.id.registration_nameID, "New Fan");
+		app.type(R.id.registration_mobileID, "9876543210");
+		app.type(R.id.registration_eMailID, name + "@fans.example");
+		app.type(R.id.registration_username, name);
+		app.type(R.id.registration_password, "secret1");
+	}
+
+	@Test
+	public void registersVerifiesSmsCodeAfterResendAndSignsIn() {
+		String name = unique("newfan"), email = name + "@fans.example";
+		app.launch(null);
+		app.waitFor(LoginActivity.class);
+		press(app, "Sign Up");
+		app.waitFor(SubscriberRegistration.class);
+		fillRegistration(app, name);
+		press(app, "Register");
+		press(app, "Accept");
+		app.until("registered", () -> app.current().getString(R.string.regsuccessmsg).equals(app.dialogText()));
+		press(app, "Ok");
+		app.waitFor(SmsCode.class);
+		String first = AppDriver.backend().smsCode(email);
+		assertNotNull(first);
+
+		press(app, "Resend SMS Code");
+		app.waitFor(ResendSMSCode.class);
+		app.type(R.id.emailID, email);
+		press(app, "Submit");
+		app.until("resent", () -> app.current().getString(R.string.resendsmssuccessmsg).equals(app.dialogText()));
+		press(app, "Ok");
+		app.waitFor(SmsCode.class);
+		assertEquals(email, ((EditText) app.find(R.id.emailID)).getText().toString());
+		app.type(R.id.editText1, AppDriver.backend().smsCode(email));
+		press(app, "Done");
+		app.until("verified", () -> app.current().getString(R.string.smsregsuccess).equals(app.dialogText()));
+		press(app, "Ok");
+
+		app.waitFor(LoginActivity.class);
+		app.type(R.id.username_ID, name);
+		app.type(R.id.password_ID, "secret1");
+		press(app, "Sign In");
+		app.waitFor(SubscriberLandingPage.class);
+	}
+
+	@Test
+	public void registrationValidatesAndResetsAndWrongSmsCodeIsRefused() {
+		String name = unique("codefan");
+		app.launch(null);
+		app.waitFor(LoginActivity.class);
+		press(app, "Sign Up");
+		app.waitFor(SubscriberRegistration.class);
+		press(app, "Register");
+		assertEquals(app.current().getString(R.string.regusernamenotempty), error(app, R.id.registration_username));
+		assertEquals("Mobile Number is required", error(app, R.id.registration_mobileID));
+		assertEquals("Email is required", error(app, R.id.registration_eMailID));
+		assertEquals("Password is required", error(app, R.id.registration_password));
+		fillRegistration(app, name);
+		app.type(R.id.registration_mobileID, "0876543210");
+		app.type(R.id.registration_eMailID, "not-an-email");
+		app.type(R.id.registration_password, "abc");
+		press(app, "Register");
+		assertEquals(app.current().getString(R.string.regmonilenumbersize), error(app, R.id.registration_mobileID));
+		assertEquals(app.current().getString(R.string.regemailinvalid), error(app, R.id.registration_eMailID));
+		assertEquals(app.current().getString(R.string.regpwdsize), error(app, R.id.registration_password));
+		press(app, "Cancel");
+		app.waitFor(LoginActivity.class);
+
+		press(app, "Sign Up");
+		app.waitFor(SubscriberRegistration.class);
+		fillRegistration(app, name);
+		press(app, "Register");
+		press(app, "Accept");
+		app.until("registered", () -> app.current().getString(R.string.regsuccessmsg).equals(app.dialogText()));
+		press(app, "Ok");
+		app.waitFor(SmsCode.class);
+		app.type(R.id.editText1, "000000".equals(AppDriver.backend().smsCode(name + "@fans.example")) ? "111111" : "000000");
+		press(app, "Done");
+		app.until("refused", () -> "Invalid SMS code".equals(app.dialogText()));
+	}
+
+	@Test
+	public void forgotPasswordReplacesTheOldOne() throws Exception {
+		String name = unique("forgetful"), email = newSubscriber(name, true);
+		app.launch(null);
+		app.waitFor(LoginActivity.class);
+		press(app, "Forgot Password?");
+		app.waitFor(ForgotPasswordActivity.class);
+		app.type(R.id.emailID, email);
+		press(app, "Submit");
+		app.until("sent", () -> String.valueOf(app.dialogText()).contains(email));
+		press(app, "Ok");
+		app.waitFor(LoginActivity.class);
+		app.type(R.id.username_ID, name);
+		app.type(R.id.password_ID, "secret1");
+		press(app, "Sign In");
+		app.until("unauthorized dialog", () -> app.current().getString(R.string.unauthorizeduser).equals(app.dialogText()));
+		press(app, "Ok");
+		app.type(R.id.username_ID, name);
+		app.type(R.id.password_ID, AppDriver.backend().issuedPassword(email));
+		press(app, "Sign In");
+		app.waitFor(SubscriberLandingPage.class);
+	}
+
+	static boolean canSignIn(String user, String password) throws Exception {
+		return "1".equals(post("/api/v1/users/login", new JSONObject().put("username", user).put("email", "")
+				.put("password", password)).getString("success"));
+	}
+
+	/** Opens Change Password from the drawer and submits the three fields. */
+	static void changePassword(AppDriver app, String old, String password, String confirm) {
+		if (!(app.fragment() instanceof ChangePassword)) {
+			drawer(app, 2);
+			app.waitForFragment(ChangePassword.class);
+		}
+		app.type(R.id.emailID, old);
+		app.type(R.id.password, password);
+		app.type(R.id.confirmpassword, confirm);
+		app.click(R.id.reset_password_id);
+	}
+
+	@Test
+	public void changesPasswordFromBothLandingPagesThenSignsInWithIt() throws Exception {
+		String name = unique("changer");
+		newSubscriber(name, true);
+		signIn(app, name, "secret1");
+		app.waitFor(SubscriberLandingPage.class);
+		changePassword(app, "secret1", "secret2", "secret2");
+		app.until("changed", () -> app.current().getString(R.string.pwdchangedsuccess).equals(app.dialogText()));
+		press(app, "Ok");
+		app.waitForFragment(SubscriberHomePage.class);
+		drawer(app, 10);
+
+		app.waitFor(LoginActivity.class);
+		app.type(R.id.username_ID, "vikramdev");
+		app.type(R.id.password_ID, "vikram123");
+		press(app, "Sign In");
+		app.waitFor(CelebNavigationLanding.class);
+		try {
+			changePassword(app, "vikram123", "vikram456", "vikram456");
+			app.until("changed", () -> app.current().getString(R.string.pwdchangedsuccess).equals(app.dialogText()));
+			press(app, "Ok");
+			assertTrue(canSignIn("vikramdev", "vikram456"));
+			drawer(app, 6);
+			app.waitFor(LoginActivity.class);
+			app.type(R.id.username_ID, name);
+			app.type(R.id.password_ID, "secret2");
+			press(app, "Sign In");
+			app.waitFor(SubscriberLandingPage.class);
+		} finally {
+			post("/api/v1/users/change_passwd", new JSONObject().put("email", "vikram@stars.example")
+					.put("password", "vikram456").put("new_password", "vikram123"));
+		}
+	}
+
+	@Test
+	public void changePasswordChecksOldAndConfirmation() throws Exception {
+		String name = unique("careful");
+		newSubscriber(name, true);
+		signIn(app, name, "secret1");
+		app.waitFor(SubscriberLandingPage.class);
+		changePassword(app, "secret1", "secret2", "secret3");
+		assertEquals(app.current().getString(R.string.chpwdnotmatching), error(app, R.id.confirmpassword));
+		changePassword(app, "secret1", "secret1", "secret1");
+		assertEquals(app.current().getString(R.string.oldpwdnedpwd), app.dialogText());
+		press(app, "Ok");
+		changePassword(app, "wrong12", "secret2", "secret2");
+		app.until("refused", () -> "Old password is incorrect".equals(app.dialogText()));
+		assertTrue(canSignIn(name, "secret1"));
+	}
+
+	@Test
+	public void signsOutFromBothLandingPages() {
+		signIn(app, "fanone", "fan12345");
+		app.waitFor(SubscriberLandingPage.class);
+		drawer(app, 10);
+		app.waitFor(LoginActivity.class);
+		assertNull(SharedPreferencesData.getloginObjectData(app.current()));
+		new AppDriver().launch(null).waitFor(LoginActivity.class);
+
+		AppDriver celeb = new AppDriver();
+		signIn(celeb, "ariarose", "aria1234");
+		celeb.waitFor(CelebNavigationLanding.class);
+		drawer(celeb, 6);
+		celeb.waitFor(LoginActivity.class);
+		assertNull(SharedPreferencesData.getloginObjectData(celeb.current()));
+		new AppDriver().launch(null).waitFor(LoginActivity.class);
 	}
 }
