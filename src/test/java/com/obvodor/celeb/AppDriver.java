@@ -109,6 +109,13 @@ public class AppDriver {
 	}
 
 	void step() {
+		// A started activity comes up before the queued work runs, as it would while that work waits
+		// on the network (e.g. the progress screen that the call service opens and then tells "online").
+		IntentForResult waiting = current() == null ? null : shadowOf(current()).getNextStartedActivityForResult();
+		if (waiting != null) {
+			start(waiting.intent, waiting.requestCode);
+			return;
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		Activity top = current();
 		if (top != null) {
@@ -175,8 +182,9 @@ public class AppDriver {
 					return;
 				}
 			}
-			Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+			Service service = Robolectric.buildService(cls, intent).create().get();
 			services.add(service);
+			service.onStartCommand(intent, 0, 1);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
