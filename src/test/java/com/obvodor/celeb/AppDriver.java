@@ -114,31 +114,17 @@ public class AppDriver {
 	void step() {
 		// A started activity comes up before the queued work runs, as it would while that work waits
 		// on the network (e.g. the progress screen that the call service opens and then tells "online").
-		IntentForResult waiting = current() == null ? null : shadowOf(current()).getNextStartedActivityForResult();
-		if (waiting != null) {
-			start(waiting.intent, waiting.requestCode);
+		if (dispatchStarted()) {
 			return;
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		if (dispatchStarted()) {
+			return;
+		}
 		Activity top = current();
-		if (top != null) {
-			IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-			if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
-				grant(top, next);
-				return;
-			}
-			if (next != null && next.intent.getComponent() == null) {
-				outside.add(next);
-				return;
-			}
-			if (next != null) {
-				start(next.intent, next.requestCode);
-				return;
-			}
-			if (top.isFinishing()) {
-				finishTop();
-				return;
-			}
+		if (top != null && top.isFinishing()) {
+			finishTop();
+			return;
 		}
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		if (service != null && service.getComponent() != null) {
@@ -149,6 +135,23 @@ public class AppDriver {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** Answers the next activity that the current one started, if any. */
+	boolean dispatchStarted() {
+		Activity top = current();
+		IntentForResult next = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+		if (next == null) {
+			return false;
+		}
+		if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+			grant(top, next);
+		} else if (next.intent.getComponent() == null) {
+			outside.add(next);
+		} else {
+			start(next.intent, next.requestCode);
+		}
+		return true;
 	}
 
 	/** Answers a permission request as the user who allows it. */

@@ -351,6 +351,10 @@ public class CelebrityJobsTest {
 		app.waitForFragment(CelebWebView.class);
 		assertEquals("https://facebook.example/vikramdev",
 				shadowOf((WebView) view(R.id.webView)).getLastLoadedUrl());
+		// The backend is shared by every test class: Vikram keeps his seeded empty page.
+		JSONObject vikram = CelebrityPageJobsTest.login("vikramdev", "vikram123");
+		CelebrityPageJobsTest.api("PUT", "/api/v1/celebrities/102?facebook_fun_page=", "", vikram.getString("email"),
+				vikram.getString("user_token"));
 	}
 
 	@Test

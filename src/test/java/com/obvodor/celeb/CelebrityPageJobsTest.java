@@ -220,10 +220,15 @@ public class CelebrityPageJobsTest {
 		String page = "http://facebook.example/ariarose";
 		api("PUT", "/api/v1/celebrities/101?facebook_fun_page=" + page, "", aria.getString("email"),
 				aria.getString("user_token"));
-		openDashboard(app, newSubscriber(false), "Aria Rose");
-		app.click(R.id.dbcelebfbmsg);
-		app.waitFor(WebViewClass.class);
-		assertEquals(page, shadowOf((WebView) app.find(R.id.webView)).getLastLoadedUrl());
+		try {
+			openDashboard(app, newSubscriber(false), "Aria Rose");
+			app.click(R.id.dbcelebfbmsg);
+			app.waitFor(WebViewClass.class);
+			assertEquals(page, shadowOf((WebView) app.find(R.id.webView)).getLastLoadedUrl());
+		} finally {
+			// The backend is shared by every test class: Aria keeps her seeded empty page.
+			api("PUT", "/api/v1/celebrities/101?facebook_fun_page=", "", aria.getString("email"), aria.getString("user_token"));
+		}
 	}
 
 	@Test
