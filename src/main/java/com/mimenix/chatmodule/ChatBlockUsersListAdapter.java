@@ -213,7 +213,7 @@ public class ChatBlockUsersListAdapter extends BaseAdapter {
 					
 					// Kick the user from the room.
 					try {
-						String idForKick = blockUserIdList.get(position)+"-1" + "@chatservice.example";
+						String idForKick = blockUserIdList.get(position)+"-1" + "@chat.example";
 						// Only these three Smack exceptions are caught and logged; any other
 						// exception leaves onClick.
 						CelebrityChatRoomActivity.celebrityMUC.kickParticipant(idForKick, idForKick);

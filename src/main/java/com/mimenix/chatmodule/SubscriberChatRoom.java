@@ -305,13 +305,13 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 
 	/** Create chat configuration by login subscriber to XMPP server */
 	private void createChatConfiguration() throws SmackException, IOException {
-		String username = subscriberUserId + "-1" + "@chatserver.example";
+		String username = subscriberUserId + "-1" + "@chat.example";
 		try {
 			Utils.isChatRoomEnter = true;
 			Context context = getApplicationContext();
 			SmackAndroid.init(context);
 			ConnectionConfiguration config = new ConnectionConfiguration(
-					"chatserver.example", 5222);
+					"chat.example", 5222);
 			config.setDebuggerEnabled(false);
 			config.setSecurityMode(SecurityMode.required);
 			subscriberXMPPConn = new XMPPTCPConnection(config);
@@ -327,8 +327,8 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 	/** Called after login subscriber to XMPP server */
 	private void callAfterChatXMPPLogin() throws NoResponseException,
 			XMPPErrorException, NotConnectedException {
-		String username = subscriberUserId + "-1" + "@chatserver.example";
-		String room = celebChatRoomName + "@muc.chatserver.example";
+		String username = subscriberUserId + "-1" + "@chat.example";
+		String room = celebChatRoomName + "@muc.chat.example";
 		subscriberMUC = new MultiUserChat(subscriberXMPPConn, room);
 		try {
 			subscriberMUC.join(username);
@@ -337,7 +337,7 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 		}
 		Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.accept_all);
 		Presence subscribe = new Presence(Presence.Type.subscribe);
-		subscribe.setTo(celebrityUserId + "-1" + "@chatserver.example");
+		subscribe.setTo(celebrityUserId + "-1" + "@chat.example");
 		subscriberXMPPConn.sendPacket(subscribe);
 		handleXMPPStatusListeners();
 	}
