@@ -34,7 +34,6 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smackx.muc.DefaultParticipantStatusListener;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.xdata.Form;
 import org.json.JSONObject;
@@ -225,25 +224,16 @@ public class ChatJobsTest {
 		HttpPostConnection.httpPostQueryParamService(API + "subscribers/buy_credits?plan_id=1&purchase_token=chat" + fanId,
 				fan.getString("email"), fan.getString("user_token"));
 		MultiUserChat ariaSide = joinRoom(login("ariarose", "aria1234"));
-		ariaSide.addParticipantStatusListener(new DefaultParticipantStatusListener() {
-			@Override
-			public void joined(String participant) {
-				try {
-					ariaSide.grantModerator(participant.substring(participant.indexOf('/') + 1));
-				} catch (Exception e) {
-					throw new AssertionError(e);
-				}
-			}
-		});
 
 		ariaOnline();
 		AccountJobsTest.signIn(app, fan.getString("username"), "pass1234");
 		openAriasChat();
 		app.until("the price", () -> String.valueOf(app.dialogText()).startsWith("1 Credit(s) are deducted"));
 		app.click(R.id.button1);
-		String nick = ROOM + "/" + fanId + "-1@chat.example";
-		app.until("the fan a moderator", () -> ariaSide.getOccupant(nick) != null
-				&& "moderator".equals(ariaSide.getOccupant(nick).getRole()));
+		app.until("the fan in the room", () -> ariaSide.getOccupant(ROOM + "/" + fanId + "-1@chat.example") != null
+				&& app.dialogText() == null);
+		// As Aria's room does for each who joins.
+		ariaSide.grantModerator(fanId + "-1@chat.example");
 		app.settle(1000);
 		app.type(R.id.editText1, "Hello Aria from " + name);
 		app.click(R.id.imageView1);
