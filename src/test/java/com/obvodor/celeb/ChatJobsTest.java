@@ -104,9 +104,7 @@ public class ChatJobsTest {
 		String jid = user.getString("user_id") + "-1@chat.example";
 		device.login(jid, user.getString("user_token"));
 		MultiUserChat muc = new MultiUserChat(device, ROOM);
-		if (muc.createOrJoin(jid)) {
-			muc.sendConfigurationForm(new Form(Form.TYPE_SUBMIT));
-		}
+		muc.createOrJoin(jid);
 		return muc;
 	}
 
@@ -224,6 +222,8 @@ public class ChatJobsTest {
 		HttpPostConnection.httpPostQueryParamService(API + "subscribers/buy_credits?plan_id=1&purchase_token=chat" + fanId,
 				fan.getString("email"), fan.getString("user_token"));
 		MultiUserChat ariaSide = joinRoom(login("ariarose", "aria1234"));
+		// Aria's room sends its configuration on each entry; a room new on the server opens only then.
+		ariaSide.sendConfigurationForm(new Form(Form.TYPE_SUBMIT));
 
 		ariaOnline();
 		AccountJobsTest.signIn(app, fan.getString("username"), "pass1234");
