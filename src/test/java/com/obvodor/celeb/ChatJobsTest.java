@@ -76,6 +76,10 @@ public class ChatJobsTest {
 		for (XMPPConnection device : devices) {
 			device.disconnect();
 		}
+		if (ariaDevice != null) {
+			ariaDevice.destroy();
+			ariaDevice = null;
+		}
 	}
 
 	static JSONObject login(String user, String password) throws Exception {
@@ -127,8 +131,10 @@ public class ChatJobsTest {
 	}
 
 	/** Aria's video-call device: online, it confirms the subscribers who ask to see its presence. */
+	static QBChatService ariaDevice;
+
 	static void ariaOnline() {
-		QBChatService device = new QBChatService();
+		QBChatService device = ariaDevice = new QBChatService();
 		QBUser aria = new QBUser("ariarose", "aria1234");
 		aria.setId(101);
 		device.login(aria, new QBEntityCallback<Void>() {
