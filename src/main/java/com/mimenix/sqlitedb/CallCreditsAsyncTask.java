@@ -10,8 +10,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Uploads the first stored call record to the server. On any non-null response it clears the local
- * table and reports success.
+ * Uploads the stored call records to the server, removing each one the server answered. On a
+ * non-null last response it reports success.
  */
 public class CallCreditsAsyncTask extends AsyncTask<String, String, String> {
 
@@ -32,9 +32,11 @@ public class CallCreditsAsyncTask extends AsyncTask<String, String, String> {
 
 			SQLiteCallRecordObject callRecordObj = db.getAllRecords();
 
-			// Only a record whose IS_UPDATED is "0" is sent. An empty table, another flag value or
-			// no connection leaves the result null, so onFailure runs.
-			if ((callRecordObj != null) && (callRecordObj.getIsUpdated().equalsIgnoreCase("0"))) {
+			// Each record whose IS_UPDATED is "0" is sent in turn and removed once the server has
+			// answered. An empty table, another flag value or no answer ends the loop, and the
+			// records not sent stay for the next run. No connection leaves the result null, so
+			// onFailure runs.
+			while ((callRecordObj != null) && (callRecordObj.getIsUpdated().equalsIgnoreCase("0"))) {
 
 				JSONObject json = new JSONObject();
 
@@ -49,7 +51,11 @@ public class CallCreditsAsyncTask extends AsyncTask<String, String, String> {
 
 				String UserUpDateURL = "https://backend.example/api/v1/subscribers/spent";
 				responce = HttpPostConnection.jsonPostServiceEmailTokenCall(UserUpDateURL, json, callRecordObj.getSubEmail(), callRecordObj.getSubToken());
-
+				if (responce == null) {
+					break;
+				}
+				db.deleteRecordById(callRecordObj.getId());
+				callRecordObj = db.getAllRecords();
 			}
 
 		}
@@ -61,13 +67,9 @@ public class CallCreditsAsyncTask extends AsyncTask<String, String, String> {
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
 
-		// Any non-null response counts as success. Every stored row is then deleted, not only the
-		// one just sent.
+		// Any non-null response counts as success. The records sent are already deleted.
 		if (result != null) {
 
-			SQLiteDataBaseHandler db = new SQLiteDataBaseHandler(context);
-			db.deleteAllRecords();
-			
 			callBackImpl.onSuccess(result);
 
 		} else {

@@ -6,6 +6,8 @@ package com.mimenix.sqlitedb;
  */
 public class SQLiteCallRecordObject {
 	
+	/** The row id, read back by getAllRecords */
+	private String id;
 	private String subId;
 	private String subToken;
 	private String celebId;
@@ -18,6 +20,12 @@ public class SQLiteCallRecordObject {
 	private String subEmail;	 
 	
 	
+	public String getId() {
+		return id;
+	}
+	public void setId(String id) {
+		this.id = id;
+	}
 	public String getSubId() {
 		return subId;
 	}

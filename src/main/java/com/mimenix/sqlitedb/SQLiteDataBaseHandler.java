@@ -103,7 +103,8 @@ public class SQLiteDataBaseHandler extends SQLiteOpenHelper {
 
 		if (cursor != null && cursor.moveToFirst()) {
 			callRecordObj = new SQLiteCallRecordObject();
-			// Index 0 (id) is skipped. Indexes 1 to 7 follow the column order in onCreate.
+			// Indexes 0 to 7 follow the column order in onCreate.
+			callRecordObj.setId(cursor.getString(0));
 			callRecordObj.setSubId(cursor.getString(1));
 			callRecordObj.setSubToken(cursor.getString(2));
 			callRecordObj.setCelebId(cursor.getString(3));
@@ -185,6 +186,13 @@ public class SQLiteDataBaseHandler extends SQLiteOpenHelper {
 	public void deleteRecord(String subId) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		db.delete(TABLE_CELEB_CALL, SUB_ID + "=?", new String[] { String.valueOf(subId) });
+		db.close(); // Closing database connection
+	}
+
+	// delete the record with this row id
+	public void deleteRecordById(String id) {
+		SQLiteDatabase db = this.getWritableDatabase();
+		db.delete(TABLE_CELEB_CALL, ID + "=?", new String[] { id });
 		db.close(); // Closing database connection
 	}
 
