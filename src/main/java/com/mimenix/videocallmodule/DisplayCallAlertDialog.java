@@ -397,7 +397,7 @@ public class DisplayCallAlertDialog extends ActionBarActivity implements View.On
 			callDuration.setText(String.format("%02d",hours)+ ":"+String.format("%02d", minutes) + ":"
 					+ String.format("%02d", seconds));
 
-			myHandler.postDelayed(this, 0);
+			myHandler.postDelayed(this, 1000);
 		}
 
 	};
