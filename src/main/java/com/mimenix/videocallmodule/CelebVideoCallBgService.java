@@ -379,8 +379,9 @@ public class CelebVideoCallBgService extends Service implements VideoCallsImpl {
         if (DataHolder.getCurrentSession() != null) {
             stopRingtone();
             DataHolder.rejectCurrentSession();
-            // Cleared so that onCall() accepts the next incoming session.
+            // Cleared so that onCall() accepts and alerts the next incoming session.
             DataHolder.setCurrentSession(null);
+            isAlreadyHaveWindow = false;
         }
     }
 
