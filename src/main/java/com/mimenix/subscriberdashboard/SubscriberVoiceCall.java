@@ -2,10 +2,6 @@ package com.mimenix.subscriberdashboard;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,7 +12,6 @@ import android.text.Html;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quickblox.chat.QBChatService;
@@ -45,7 +40,6 @@ import com.obvodor.celeb.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -65,10 +59,8 @@ public class SubscriberVoiceCall extends ActionBarActivity implements View.OnCli
 	String celebquantitypricing = "", celebcreditspricing = "";
 	int totalAvailbleCredits = 0;
 	long maxCallSeconds = 0;
-	View callOptions;
 	QBGLVideoView localVideoView, remoteVideoView;
 	TextView callDuration;
-	private boolean isAudioEnabled = true, isSpeakerEnabled = true, isVideoEnabled = true;
 	private Handler myHandler = new Handler();
 	private long startTime = 0L;
 
@@ -92,20 +84,14 @@ public class SubscriberVoiceCall extends ActionBarActivity implements View.OnCli
 		remoteVideoView = (QBGLVideoView) findViewById(R.id.remoteVideoView);
 		localVideoView.setVisibility(videoVisibility);
 		remoteVideoView.setVisibility(videoVisibility);
-		findViewById(R.id.switch_camera).setVisibility(videoVisibility);
-		findViewById(R.id.switch_camera).setOnClickListener(this);
+		findViewById(R.id.switch_camera).setVisibility(View.GONE);
 		findViewById(R.id.recIcon).setVisibility(isVideoCall ? View.GONE : View.VISIBLE);
 		findViewById(isVideoCall ? R.id.voiceCallOptions : R.id.videoCallOptions).setVisibility(View.GONE);
-		// Both option bars hold the same ids, so each is looked up in the bar shown
-		callOptions = findViewById(isVideoCall ? R.id.videoCallOptions : R.id.voiceCallOptions);
-		callOptions.findViewById(R.id.endcallButton).setOnClickListener(this);
-		callOptions.findViewById(R.id.micLayoutId).setOnClickListener(this);
-		callOptions.findViewById(R.id.soundLayoutId).setOnClickListener(this);
-		if (isVideoCall)
-			callOptions.findViewById(R.id.videoLayoutId).setOnClickListener(this);
+		// Both option bars hold an end call button, so it is looked up in the bar shown
+		findViewById(isVideoCall ? R.id.videoCallOptions : R.id.voiceCallOptions).findViewById(R.id.endcallButton)
+				.setOnClickListener(this);
 		callDuration = (TextView) findViewById(R.id.callDurationText);
 		callDuration.setVisibility(View.VISIBLE);
-		registerReceiver(networkFailedReceiver, new IntentFilter("NETWORK_CONNECTION_FAILED"));
 
 		if (subSelectedList != null && userLoginData != null) {
 			callDuration.setText("Calling " + subSelectedList.getCelebName() + "...");
@@ -196,53 +182,15 @@ public class SubscriberVoiceCall extends ActionBarActivity implements View.OnCli
 		}
 	};
 
+	/** The end call button */
 	@Override
 	public void onClick(View v) {
-		QBRTCSession session = DataHolder.getCurrentSession();
-		if (v.getId() == R.id.endcallButton)
-			stopCurrentCall(null);
-		else if (session == null)
-			return;
-		else if (v.getId() == R.id.micLayoutId) {
-			isAudioEnabled = !isAudioEnabled;
-			session.setAudioEnabled(isAudioEnabled);
-			showToggle(R.id.micLayoutId, R.id.imageView3, isAudioEnabled, R.drawable.ic_mic_on, R.drawable.ic_mic_off);
-		}
-		else if (v.getId() == R.id.soundLayoutId) {
-			isSpeakerEnabled = !isSpeakerEnabled;
-			session.switchAudioOutput();
-			showToggle(R.id.soundLayoutId, R.id.imageView2, isSpeakerEnabled, R.drawable.ic_av_volume_up,
-					R.drawable.ic_av_volume_down);
-		}
-		else if (v.getId() == R.id.videoLayoutId) {
-			isVideoEnabled = !isVideoEnabled;
-			session.setVideoEnabled(isVideoEnabled);
-			localVideoView.setVisibility(isVideoEnabled ? View.VISIBLE : View.GONE);
-			showToggle(R.id.videoLayoutId, R.id.imageView1, isVideoEnabled, R.drawable.ic_videocam_on,
-					R.drawable.ic_videocam_off);
-		}
-		else if (v.getId() == R.id.switch_camera)
-			session.switchCapturePosition(null);
+		stopCurrentCall(null);
 	}
-
-	/** Show a call option as on, or as off with a circle behind it */
-	private void showToggle(int layoutId, int imageId, boolean isOn, int onIcon, int offIcon) {
-		View layout = callOptions.findViewById(layoutId);
-		((ImageView) layout.findViewById(imageId)).setImageResource(isOn ? onIcon : offIcon);
-		layout.setBackgroundResource(isOn ? 0 : R.drawable.calls_action_circle);
-	}
-
-	BroadcastReceiver networkFailedReceiver = new BroadcastReceiver() {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			stopCurrentCall("Call ended: no network connection");
-		}
-	};
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(networkFailedReceiver);
 		QBRTCClient.getInstance().removeSessionsCallbacksListener(this);
 		QBRTCClient.getInstance().removeConnectionCallbacksListener(this);
 		QBRTCClient.getInstance().removeVideoTrackCallbacksListener(this);
