@@ -227,6 +227,10 @@ final class BackendApi {
 		return issued.get(email.toLowerCase(Locale.ROOT));
 	}
 
+	synchronized List<String> devices(String email) {
+		return new ArrayList<>(byEmail(email).devices);
+	}
+
 	// ---- routing ----
 
 	/**

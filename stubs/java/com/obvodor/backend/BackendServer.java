@@ -105,6 +105,11 @@ public final class BackendServer {
 		return api.issuedPassword(email);
 	}
 
+	/** The push registration ids that users/register_device stored for this email. */
+	public List<String> devices(String email) {
+		return api.devices(email);
+	}
+
 	public static void main(String[] args) throws IOException {
 		if (args.length != 2) {
 			System.err.println("usage: BackendServer <port> <data file>");
