@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -109,10 +110,25 @@ public class AppDriver {
 	}
 
 	void step() {
+		// A started activity comes up before the queued work runs, as it would while that work waits
+		// on the network (e.g. the progress screen that the call service opens and then tells "online").
+		IntentForResult waiting = current() == null ? null : shadowOf(current()).getNextStartedActivityForResult();
+		if (waiting != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(waiting.intent.getAction())) {
+			grant(current(), waiting);
+			return;
+		}
+		if (waiting != null) {
+			start(waiting.intent, waiting.requestCode);
+			return;
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		Activity top = current();
 		if (top != null) {
 			IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+			if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+				grant(top, next);
+				return;
+			}
 			if (next != null) {
 				start(next.intent, next.requestCode);
 				return;
@@ -131,6 +147,15 @@ public class AppDriver {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** Answers a permission request as the user who allows it. */
+	void grant(Activity activity, IntentForResult request) {
+		String[] names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+		Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+				.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
+		shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, answer);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -175,8 +200,9 @@ public class AppDriver {
 					return;
 				}
 			}
-			Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+			Service service = Robolectric.buildService(cls, intent).create().get();
 			services.add(service);
+			service.onStartCommand(intent, 0, 1);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
