@@ -213,6 +213,14 @@ public class AppDriver {
 		}
 	}
 
+	/** Ends the services that the app started, as the end of its process would. */
+	public void close() {
+		for (Service service : services) {
+			service.onDestroy();
+		}
+		services.clear();
+	}
+
 	/** Clicks a view of the current activity or its latest dialog, then lets the app run. */
 	public void click(int id) {
 		View view = find(id);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -87,9 +86,7 @@ public class CallAndPushJobsTest {
 		for (Device device : devices) {
 			device.chat.destroy();
 		}
-		for (Service service : app.services) {
-			service.onDestroy();
-		}
+		app.close();
 		QBChatService.getInstance().destroy();
 	}
 

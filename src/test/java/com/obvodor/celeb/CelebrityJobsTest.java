@@ -67,6 +67,7 @@ import eu.janmuller.android.simplecropimage.CropImage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,11 @@ public class CelebrityJobsTest {
 	static final String API = "https://api.example/api/v1/";
 
 	AppDriver app = new AppDriver();
+
+	@After
+	public void tearDown() {
+		app.close();
+	}
 
 	@Before
 	public void setUp() {
