@@ -11,12 +11,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mimenix.celeb.utils.SharedPreferencesData;
 import com.mimenix.celebnavigation.CelebHome;
@@ -24,7 +22,6 @@ import com.mimenix.celebnavigation.CelebNavigationLanding;
 import com.mimenix.subscribernaviagtion.SubscriberHomePage;
 import com.mimenix.subscribernaviagtion.SubscriberLandingPage;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -61,8 +58,9 @@ public class AccountJobsTest {
 	/** Clicks the view of the latest dialog, else of the current screen, that shows this text. */
 	static void press(AppDriver app, String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		View view = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
-		view = view != null ? view : withText(app.current().getWindow().getDecorView(), text);
+		View view = dialog != null && dialog.isShowing() ? AppDriver.withText(dialog.getWindow().getDecorView(), text)
+				: null;
+		view = view != null ? view : AppDriver.withText(app.current().getWindow().getDecorView(), text);
 		if (view == null) {
 			throw new AssertionError("no \"" + text + "\" on " + app.describe());
 		}
@@ -71,19 +69,6 @@ public class AccountJobsTest {
 		}
 		view.performClick();
 		app.settle(300);
-	}
-
-	static View withText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Taps a drawer item of the current landing page. */
@@ -106,27 +91,9 @@ public class AccountJobsTest {
 		return name.toString();
 	}
 
-	/** POSTs a JSON body to the backend replacement and returns its reply. */
-	static JSONObject post(String path, JSONObject body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("celeb.server") + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
 	/** Registers a subscriber (password "secret1") through the backend; verified unless told not to. */
-	static String newSubscriber(String name, boolean verified) throws Exception {
-		String email = name + "@fans.example";
-		post("/api/v1/subscribers/register", new JSONObject().put("username", name).put("email", email)
-				.put("password", "secret1").put("phone", "919876543210"));
-		if (verified) {
-			post("/api/v1/subscribers/verify", new JSONObject().put("email", email)
-					.put("smscode", AppDriver.backend().smsCode(email)));
-		}
-		return email;
+	static String newSubscriber(String name, boolean verified) {
+		return Backend.register(Backend.registration(name, "secret1", "919876543210"), verified);
 	}
 
 	@Test
@@ -230,7 +197,7 @@ public class AccountJobsTest {
 		// The WebView loads the sign-in page, and the user taps the approve link, whose answer
 		// redirects the WebView to the app's callback.
 		URL page = new URL(shadowOf(web).getLastLoadedUrl());
-		String html = new String(page.openStream().readAllBytes(), StandardCharsets.UTF_8);
+		String html = new String(Backend.fetch(page.toString()), StandardCharsets.UTF_8);
 		client.onPageFinished(web, page.toString());
 		Matcher allow = Pattern.compile("id=\"allow\" href=\"([^\"]+)\"").matcher(html);
 		assertTrue(allow.find());
@@ -351,8 +318,7 @@ public class AccountJobsTest {
 	}
 
 	static boolean canSignIn(String user, String password) throws Exception {
-		return "1".equals(post("/api/v1/users/login", new JSONObject().put("username", user).put("email", "")
-				.put("password", password)).getString("success"));
+		return "1".equals(Backend.login(user, password).getString("success"));
 	}
 
 	/** Opens Change Password from the drawer and submits the three fields. */
@@ -396,7 +362,7 @@ public class AccountJobsTest {
 			press(app, "Sign In");
 			app.waitFor(SubscriberLandingPage.class);
 		} finally {
-			post("/api/v1/users/change_passwd", new JSONObject().put("email", "vikram@stars.example")
+			Backend.call(null, "POST", "users/change_passwd", new JSONObject().put("email", "vikram@stars.example")
 					.put("password", "vikram456").put("new_password", "vikram123"));
 		}
 	}

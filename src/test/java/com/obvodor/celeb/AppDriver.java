@@ -14,8 +14,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mimenix.modeldata.SubCelebListDataBean;
+import com.mimenix.subscriberdashboard.SubscriberDashboard;
+import com.mimenix.subscribernaviagtion.SubscriberHomePage;
 import com.obvodor.backend.BackendServer;
 
 import java.io.File;
@@ -231,6 +236,11 @@ public class AppDriver {
 		settle(300);
 	}
 
+	public void back() {
+		current().onBackPressed();
+		settle(300);
+	}
+
 	public void type(int id, String text) {
 		((TextView) find(id)).setText(text);
 	}
@@ -252,6 +262,47 @@ public class AppDriver {
 		}
 		TextView title = (TextView) dialog.findViewById(R.id.dialogTitle);
 		return title == null ? texts(dialog.getWindow().getDecorView()).toString() : title.getText().toString();
+	}
+
+	/** The first view under the one given (itself included) that shows the text. */
+	public static View withText(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** A view inside the row or cell at position of a list or grid on screen. */
+	public static View cell(AbsListView list, int position, int id) {
+		return list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(id);
+	}
+
+	/**
+	 * In the subscriber's home list, taps the celebrity once it is listed (and shown online, when asked) and
+	 * waits for its dashboard.
+	 */
+	public SubscriberDashboard tapCelebrity(String celebrity, boolean online) {
+		ListView list = (ListView) waitForFragment(SubscriberHomePage.class).getView().findViewById(R.id.listView1);
+		until(celebrity + (online ? " online" : " in the list"), () -> row(list, celebrity, online) >= 0);
+		list.performItemClick(null, row(list, celebrity, online), 0);
+		return waitFor(SubscriberDashboard.class);
+	}
+
+	/** The position of the celebrity in the home list (when online, if asked), or -1. */
+	static int row(ListView list, String celebrity, boolean online) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			SubCelebListDataBean item = (SubCelebListDataBean) list.getAdapter().getItem(i);
+			if (item.getCelebName().equals(celebrity) && (!online || item.getStatus().equals("online"))) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/** The visible texts of the current screen. */

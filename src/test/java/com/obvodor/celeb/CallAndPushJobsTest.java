@@ -13,12 +13,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-import android.widget.ListView;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.mimenix.celebnavigation.CelebHome;
 import com.mimenix.celebnavigation.CelebNavigationLanding;
-import com.mimenix.modeldata.SubCelebListDataBean;
 import com.mimenix.sqlitedb.SQLiteCallRecordObject;
 import com.mimenix.sqlitedb.SQLiteDataBaseHandler;
 import com.mimenix.subscriberdashboard.SubscriberCelebNews;
@@ -40,12 +38,7 @@ import com.quickblox.videochat.webrtc.QBRTCTypes.QBConferenceType;
 import com.quickblox.videochat.webrtc.callbacks.QBRTCClientConnectionCallbacks;
 import com.quickblox.videochat.webrtc.callbacks.QBRTCClientSessionCallbacks;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -145,46 +138,11 @@ public class CallAndPushJobsTest {
 		}
 	}
 
-	/** A call to the backend replacement as the given account (no auth when who is null). */
-	static JSONObject api(String method, String path, JSONObject body, JSONObject who) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppDriver.backend().port() + path)
-				.openConnection();
-		c.setRequestMethod(method);
-		if (who != null) {
-			c.setRequestProperty("X-User-Email", who.getString("email"));
-			c.setRequestProperty("X-User-Token", who.getString("user_token"));
-		}
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
 	/** A new verified subscriber, with 100 credits or none; its password is "pass1234". */
 	static JSONObject newSubscriber(boolean withCredits) throws Exception {
 		String name = "callfan" + System.nanoTime() % 1000000;
-		String email = name + "@fans.example";
-		api("POST", "/api/v1/subscribers/register", new JSONObject().put("username", name).put("email", email)
-				.put("password", "pass1234").put("phone", "919800000001").put("name", name).put("display_name", name)
-				.put("about_me", ""), null);
-		api("POST", "/api/v1/subscribers/verify", new JSONObject().put("email", email)
-				.put("smscode", AppDriver.backend().smsCode(email)), null);
-		JSONObject me = api("POST", "/api/v1/users/login", new JSONObject().put("username", name).put("email", "")
-				.put("password", "pass1234"), null);
-		if (withCredits) {
-			api("POST", "/api/v1/subscribers/buy_credits?plan_id=1&purchase_token=" + name, null, me);
-		}
-		return me;
-	}
-
-	static int credits(JSONObject me) throws Exception {
-		return api("GET", "/api/v1/subscribers/credits", null, me).getInt("availablecredits");
+		return Backend.newSubscriber(Backend.registration(name, "pass1234", "919800000001").put("name", name)
+				.put("display_name", name).put("about_me", ""), withCredits);
 	}
 
 	void until(String what, Callable<Boolean> condition) {
@@ -201,21 +159,8 @@ public class CallAndPushJobsTest {
 	void openDashboard(JSONObject me, String celebrity) throws Exception {
 		AccountJobsTest.signIn(app, me.getString("username"), "pass1234");
 		app.waitFor(SubscriberLandingPage.class);
-		ListView list = (ListView) app.waitForFragment(SubscriberHomePage.class).getView().findViewById(R.id.listView1);
-		app.until(celebrity + " online", () -> row(list, celebrity) >= 0);
-		list.performItemClick(null, row(list, celebrity), 0);
-		app.waitFor(SubscriberDashboard.class);
+		app.tapCelebrity(celebrity, true);
 		app.until("the pricing", () -> !SubscriberDashboard.celebrityPricingList.isEmpty() && app.dialogText() == null);
-	}
-
-	static int row(ListView list, String celebrity) {
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			SubCelebListDataBean item = (SubCelebListDataBean) list.getAdapter().getItem(i);
-			if (item.getCelebName().equals(celebrity) && item.getStatus().equals("online")) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	/** Signs in as Aria Rose and goes online with the landing's switch. */
@@ -282,7 +227,7 @@ public class CallAndPushJobsTest {
 		app.waitFor(SubscriberLandingPage.class);
 		SQLiteDataBaseHandler store = new SQLiteDataBaseHandler(app.current());
 		app.until("the record sent", () -> store.getAllRecords() == null);
-		assertEquals("15 credits a started minute", 85, credits(me));
+		assertEquals("15 credits a started minute", 85, Backend.credits(me));
 	}
 
 	@Test
@@ -365,11 +310,11 @@ public class CallAndPushJobsTest {
 			System.setProperty("celeb.server", server);
 		}
 		assertEquals("61", store.getAllRecords().getDuration());
-		assertEquals(100, credits(me));
+		assertEquals(100, Backend.credits(me));
 
 		networkBack();
 		assertNull(store.getAllRecords());
-		assertEquals(100 - 2 * 8 - 20, credits(me));
+		assertEquals(100 - 2 * 8 - 20, Backend.credits(me));
 	}
 
 	@Test

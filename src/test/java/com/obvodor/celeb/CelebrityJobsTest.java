@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -24,7 +23,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.mimenix.celeb.webservices.HttpPostConnection;
 import com.mimenix.celebnavigation.CelebAbout;
 import com.mimenix.celebnavigation.CelebAboutAgeementView;
 import com.mimenix.celebnavigation.CelebBlockUserList;
@@ -53,9 +51,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -79,8 +75,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Celebrity jobs J33-J42, each run from the launcher against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class CelebrityJobsTest {
-
-	static final String API = "https://api.example/api/v1/";
 
 	AppDriver app = new AppDriver();
 
@@ -133,11 +127,6 @@ public class CelebrityJobsTest {
 		tap(shown[0].findViewById(R.id.button1));
 	}
 
-	void back() {
-		app.current().onBackPressed();
-		app.settle(300);
-	}
-
 	/** A view of the screen (fragment) on show. */
 	View view(int id) {
 		return app.fragment().getView().findViewById(id);
@@ -161,20 +150,6 @@ public class CelebrityJobsTest {
 			return found[0] != null;
 		});
 		return found[0];
-	}
-
-	/** The view that shows the text, in the views under the one given. */
-	static View withText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** Taps the item of a list that shows the text, as the list hands the tap to its listener. */
@@ -223,45 +198,22 @@ public class CelebrityJobsTest {
 		ImageIO.write(new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB), "png", png);
 		answer(png.toByteArray(), null);
 		app.waitFor(CropImage.class);
-		tap(withText(app.current().getWindow().getDecorView(), "Save"));
+		tap(AppDriver.withText(app.current().getWindow().getDecorView(), "Save"));
 		app.waitFor(CelebNavigationLanding.class);
 	}
 
 	// ---- a subscriber, through the backend's API ----
 
-	/** A new verified subscriber with 100 credits: {id, email, token}. */
-	static String[] newFan() throws Exception {
+	/** A new verified subscriber with 100 credits, signed in through the backend: its login reply. */
+	static JSONObject newFan() throws Exception {
 		String name = "fan" + System.nanoTime();
-		String email = name + "@fans.example";
-		HttpPostConnection.jsonPostServiceCall(API + "subscribers/register", new JSONObject().put("username", name)
-				.put("email", email).put("password", "secret1").put("phone", "919800000001").put("display_name", name));
-		HttpPostConnection.jsonPostServiceCall(API + "subscribers/verify", new JSONObject().put("email", email)
-				.put("smscode", AppDriver.backend().smsCode(email)));
-		JSONObject login = new JSONObject(HttpPostConnection.jsonPostServiceCall(API + "users/login",
-				new JSONObject().put("username", name).put("password", "secret1")));
-		String[] fan = { login.getString("user_id"), email, login.getString("user_token") };
-		post(fan, "subscribers/buy_credits?plan_id=1&purchase_token=" + name, null);
-		return fan;
+		return Backend.newSubscriber(Backend.registration(name, "secret1", "919800000001").put("display_name", name),
+				true);
 	}
 
-	static String get(String[] fan, String path) {
-		return HttpPostConnection.httpNormalGetMethodCall(API + path, fan[1], fan[2]);
-	}
-
-	static String post(String[] fan, String path, JSONObject json) {
-		return json == null ? HttpPostConnection.httpPostQueryParamService(API + path, fan[1], fan[2])
-				: HttpPostConnection.jsonPostServiceEmailTokenCall(API + path, json, fan[1], fan[2]);
-	}
-
-	static String message(String[] fan, String celebId, String title) throws Exception {
-		return post(fan, "private_messages", new JSONObject().put("id", celebId).put("title", title).put("body",
-				"Body of " + title));
-	}
-
-	static byte[] fetch(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes();
-		}
+	static String message(JSONObject fan, String celebId, String title) throws Exception {
+		return Backend.call(fan, "POST", "private_messages", new JSONObject().put("id", celebId).put("title", title)
+				.put("body", "Body of " + title));
 	}
 
 	// ---- the jobs ----
@@ -286,9 +238,9 @@ public class CelebrityJobsTest {
 		assertFalse(QBChatService.getInstance().isLoggedIn());
 		app.waitFor(CelebNavigationLanding.class);
 		assertTrue(((RadioButton) app.find(R.id.radio1)).isChecked());
-		back();
+		app.back();
 		assertEquals(View.GONE, app.find(R.id.callssetupLayout).getVisibility());
-		back();
+		app.back();
 		ok("Are you sure you want to exit?");
 		app.until("exit", () -> app.current() == null);
 	}
@@ -304,7 +256,7 @@ public class CelebrityJobsTest {
 		app.click(R.id.dbcelebtweets);
 		app.waitForFragment(CelebTweetsDetailView.class);
 		row(R.id.listView1, "Thank you Pune, what a night.");
-		back();
+		app.back();
 		app.click(R.id.dbcelebfbmsg);
 		ok("Facebook page Not found");
 		int[] buttons = { R.id.dbclebprofile, R.id.celebdashboardimages, R.id.celebdashboardvideos,
@@ -315,7 +267,7 @@ public class CelebrityJobsTest {
 			app.waitForFragment(CelebHome.class);
 			app.click(buttons[i]);
 			app.waitForFragment(screens[i].asSubclass(Fragment.class));
-			back();
+			app.back();
 		}
 		app.waitForFragment(CelebHome.class);
 		app.find(R.id.celebdashboardchat).performClick();
@@ -343,13 +295,13 @@ public class CelebrityJobsTest {
 		app.click(R.id.updateButton);
 		ok(app.current().getString(R.string.profilupdatemsg));
 
-		JSONObject seen = new JSONObject(get(newFan(), "subscribers/show_celebrity/102"));
+		JSONObject seen = Backend.json(newFan(), "subscribers/show_celebrity/102");
 		assertEquals("Cricket, chess", seen.getString("hobbies"));
 		assertEquals("05-01-2013", seen.getString("anniversary"));
 		assertEquals("03-09-1985", seen.getString("dob"));
 		String avatar = seen.getJSONObject("avatar").getString("original");
 		assertTrue(avatar, avatar.contains("/celeb-media/102/GAL-Profile/"));
-		assertEquals(48, ImageIO.read(new ByteArrayInputStream(fetch(avatar))).getWidth());
+		assertEquals(48, ImageIO.read(new ByteArrayInputStream(Backend.fetch(avatar))).getWidth());
 
 		drawer(0);
 		app.waitForFragment(CelebHome.class);
@@ -358,9 +310,7 @@ public class CelebrityJobsTest {
 		assertEquals("https://facebook.example/vikramdev",
 				shadowOf((WebView) view(R.id.webView)).getLastLoadedUrl());
 		// The backend is shared by every test class: Vikram keeps his seeded empty page.
-		JSONObject vikram = CelebrityPageJobsTest.login("vikramdev", "vikram123");
-		CelebrityPageJobsTest.api("PUT", "/api/v1/celebrities/102?facebook_fun_page=", "", vikram.getString("email"),
-				vikram.getString("user_token"));
+		Backend.call(Backend.login("vikramdev", "vikram123"), "PUT", "celebrities/102?facebook_fun_page=", null);
 	}
 
 	@Test
@@ -376,13 +326,13 @@ public class CelebrityJobsTest {
 		ok("Image added to your gallery");
 		app.until("new image", () -> CelebGallery.galleryImages.size() == before + 1);
 		String image = CelebGallery.galleryImages.get(before).getFullImageURL();
-		assertTrue(fetch(image).length > 0);
+		assertTrue(Backend.fetch(image).length > 0);
 		AbsListView grid = (AbsListView) view(R.id.gridView1);
 		app.until("grid", () -> grid.getChildCount() == before + 1);
-		tap(grid.getChildAt(before).findViewById(R.id.button1));
+		tap(AppDriver.cell(grid, before, R.id.button1));
 		ok(app.current().getString(R.string.imgdeactive));
 		ok(app.current().getString(R.string.imgafterdeactive));
-		assertEquals("Activate", ((TextView) grid.getChildAt(before).findViewById(R.id.button1)).getText().toString());
+		assertEquals("Activate", ((TextView) AppDriver.cell(grid, before, R.id.button1)).getText().toString());
 
 		tap(view(R.id.button2));
 		app.click(R.id.uploadIcon);
@@ -394,10 +344,10 @@ public class CelebrityJobsTest {
 		ok("Video added to your gallery");
 		app.until("new video", () -> CelebGallery.galleryVideos.size() > 0);
 		String video = CelebGallery.galleryVideos.get(CelebGallery.galleryVideos.size() - 1).getFullVideoURL();
-		assertEquals(24, fetch(video).length);
+		assertEquals(24, Backend.fetch(video).length);
 
-		String[] fan = newFan();
-		String shown = get(fan, "celebrities/102/images") + get(fan, "celebrities/102/videos");
+		JSONObject fan = newFan();
+		String shown = Backend.get(fan, "celebrities/102/images") + Backend.get(fan, "celebrities/102/videos");
 		assertFalse(shown.contains(image));
 		assertTrue(shown.contains(video));
 
@@ -407,14 +357,14 @@ public class CelebrityJobsTest {
 		tap(last.findViewById(R.id.thumbnaillogo));
 		CelebVideoViewPlayer player = app.waitForFragment(CelebVideoViewPlayer.class);
 		assertEquals(video, player.getArguments().getString("videoUrl"));
-		back();
+		app.back();
 		app.waitForFragment(CelebGallery.class);
 		AbsListView again = (AbsListView) view(R.id.listView1);
 		app.until("video row", () -> again.getChildCount() == CelebGallery.galleryVideos.size());
 		tap(again.getChildAt(again.getChildCount() - 1).findViewById(R.id.deleteIcon));
 		ok(app.current().getString(R.string.videodelete));
 		ok(app.current().getString(R.string.videoafterdelete));
-		assertFalse(get(fan, "celebrities/102/videos").contains(video));
+		assertFalse(Backend.get(fan, "celebrities/102/videos").contains(video));
 	}
 
 	@Test
@@ -437,21 +387,21 @@ public class CelebrityJobsTest {
 		app.waitForFragment(CelebNewsDetailView.class);
 		app.until("news detail", () -> text(R.id.newscontent).trim().equals("See you at the premiere."));
 
-		String[] fan = newFan();
-		JSONObject seen = new JSONObject(get(fan, "celebrities/102/news"));
+		JSONObject fan = newFan();
+		JSONObject seen = Backend.json(fan, "celebrities/102/news");
 		assertTrue(seen.toString(), seen.toString().contains(title));
 
-		back();
+		app.back();
 		app.waitForFragment(CelebNews.class);
 		tap(row(R.id.listView1, title).findViewById(R.id.expansionIcon));
 		ok("Do you want to Remove this News");
 		ok("News removed");
-		assertFalse(get(fan, "celebrities/102/news").contains(title));
+		assertFalse(Backend.get(fan, "celebrities/102/news").contains(title));
 	}
 
 	@Test
 	public void j38PrivateMessageIsReadRepliedAndDeleted() throws Exception {
-		String[] fan = newFan();
+		JSONObject fan = newFan();
 		String title = "Question " + System.nanoTime();
 		message(fan, "102", title);
 		home("vikramdev", "vikram123");
@@ -468,7 +418,7 @@ public class CelebrityJobsTest {
 		app.click(R.id.sendButton);
 		ok("Message Sent Successfully");
 		app.waitForFragment(CelebPvtMessages.class);
-		assertTrue(get(fan, "private_messages").contains("Re: " + title));
+		assertTrue(Backend.get(fan, "private_messages").contains("Re: " + title));
 
 		tap(view(R.id.button2));
 		tap(row(R.id.listView1, title).findViewById(R.id.checkBox1));
@@ -484,15 +434,15 @@ public class CelebrityJobsTest {
 
 	@Test
 	public void j39ReceivedGiftIsThankedToItsSenders() throws Exception {
-		String[] fan = newFan();
-		post(fan, "subscribers/send_gifts", new JSONObject().put("celebrity_id", "102").put("gift_ids",
+		JSONObject fan = newFan();
+		Backend.call(fan, "POST", "subscribers/send_gifts", new JSONObject().put("celebrity_id", "102").put("gift_ids",
 				new JSONArray().put("2")));
 		home("vikramdev", "vikram123");
 		app.click(R.id.celebdashboardvirtualgifts);
 		app.waitForFragment(CelebVirtualGifts.class);
 		AbsListView grid = (AbsListView) view(R.id.gridView1);
 		app.until("gifts", () -> grid.getChildCount() > 0);
-		tap(grid.getChildAt(0).findViewById(R.id.button1));
+		tap(AppDriver.cell(grid, 0, R.id.button1));
 		app.waitForFragment(CelebSayThanks.class);
 		app.click(R.id.button1);
 		assertTrue(((EditText) view(R.id.editText1)).getError() != null);
@@ -503,7 +453,7 @@ public class CelebrityJobsTest {
 		app.click(R.id.button1);
 		ok("Message Sent Success");
 		app.waitForFragment(CelebVirtualGifts.class);
-		assertTrue(get(fan, "private_messages").contains("Thanks for your support"));
+		assertTrue(Backend.get(fan, "private_messages").contains("Thanks for your support"));
 	}
 
 	@Test
@@ -524,7 +474,7 @@ public class CelebrityJobsTest {
 
 	@Test
 	public void j41BlockedSubscriberIsToldSoUntilUnblocked() throws Exception {
-		String[] fan = newFan();
+		JSONObject fan = newFan();
 		String title = "Block me " + System.nanoTime();
 		message(fan, "102", title);
 		home("vikramdev", "vikram123");
@@ -535,17 +485,17 @@ public class CelebrityJobsTest {
 		app.click(R.id.blockuserButton);
 		ok(app.current().getString(R.string.blockusermsg));
 		ok("Successfully Block the User");
-		assertTrue(get(fan, "subscribers/blocked_by").contains("\"102\""));
+		assertTrue(Backend.get(fan, "subscribers/blocked_by").contains("\"102\""));
 
 		drawer(0);
 		app.waitForFragment(CelebHome.class);
 		app.click(R.id.celebblockusers);
 		app.waitForFragment(CelebBlockUserList.class);
-		String name = fan[1].substring(0, fan[1].indexOf('@'));
+		String name = fan.getString("username");
 		tap(row(R.id.listView1, name).findViewById(R.id.button1));
 		ok(app.current().getString(R.string.unblockusermsg));
 		ok("Successfully unblock the User");
-		assertFalse(get(fan, "subscribers/blocked_by").contains("\"102\""));
+		assertFalse(Backend.get(fan, "subscribers/blocked_by").contains("\"102\""));
 	}
 
 	@Test
@@ -564,7 +514,7 @@ public class CelebrityJobsTest {
 		email.setText("aria@stars.example");
 		app.click(R.id.updateButton);
 		ok("Email has already been taken");
-		assertEquals("vikram@stars.example", new JSONObject(get(newFan(), "subscribers/show_celebrity/102")).getString(
+		assertEquals("vikram@stars.example", Backend.json(newFan(), "subscribers/show_celebrity/102").getString(
 				"email"));
 	}
 
@@ -590,11 +540,11 @@ public class CelebrityJobsTest {
 		app.click(R.id.privacypolicylayout);
 		app.waitForFragment(CelebAboutAgeementView.class);
 		assertTrue(text(R.id.textView1).startsWith("Privacy policy"));
-		back();
+		app.back();
 		app.click(R.id.termslayout);
 		app.waitForFragment(CelebAboutAgeementView.class);
 		assertTrue(text(R.id.textView1).startsWith("Terms of service"));
-		back();
+		app.back();
 		app.click(R.id.contactuslayout);
 		app.waitForFragment(ContactUs.class);
 		app.click(R.id.button1);

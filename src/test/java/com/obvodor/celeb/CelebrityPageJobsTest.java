@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -19,7 +17,6 @@ import android.widget.VideoView;
 
 import com.mimenix.celeb.utils.SharedPreferencesData;
 import com.mimenix.modeldata.SubCelebImagesListBean;
-import com.mimenix.modeldata.SubCelebListDataBean;
 import com.mimenix.modeldata.SubCelebrityPricingFeatureBean;
 import com.mimenix.subscriberdashboard.SubComposePvtMsg;
 import com.mimenix.subscriberdashboard.SubscriberCelebImagesList;
@@ -35,14 +32,7 @@ import com.mimenix.subscriberdashboard.SubscriberVirtulaGifts;
 import com.mimenix.subscriberdashboard.VideoViewPlayer;
 import com.mimenix.subscriberdashboard.WebViewClass;
 import com.mimenix.subscribernaviagtion.SubscriberGallery;
-import com.mimenix.subscribernaviagtion.SubscriberHomePage;
 import com.mimenix.subscribernaviagtion.SubscriberLandingPage;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,75 +64,20 @@ public class CelebrityPageJobsTest {
 		}
 	}
 
-	/** A call to the backend replacement as a given account (email and token may be null). */
-	static JSONObject api(String method, String path, String body, String email, String token) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppDriver.backend().port() + path)
-				.openConnection();
-		c.setRequestMethod(method);
-		if (token != null) {
-			c.setRequestProperty("X-User-Email", email);
-			c.setRequestProperty("X-User-Token", token);
-		}
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
-	}
-
-	/** Signs in through the backend; returns the login reply (user_id, email, user_token). */
-	static JSONObject login(String user, String password) throws Exception {
-		return api("POST", "/api/v1/users/login", new JSONObject().put("username", user).put("email", "")
-				.put("password", password).toString(), null, null);
-	}
-
-	/** Registers and verifies a new subscriber with 0 credits, or 100 when rich; its password is "pass1234". */
+	/** A new verified subscriber with 0 credits, or 100 when rich; its password is "pass1234". */
 	static JSONObject newSubscriber(boolean rich) throws Exception {
 		String name = "pagefan" + (++next) + System.nanoTime() % 100000;
-		String email = name + "@fans.example";
-		api("POST", "/api/v1/subscribers/register", new JSONObject().put("username", name).put("email", email)
-				.put("password", "pass1234").put("phone", "919800000000").put("name", name).put("display_name", name)
-				.put("about_me", "").toString(), null, null);
-		api("POST", "/api/v1/subscribers/verify", new JSONObject().put("email", email)
-				.put("smscode", AppDriver.backend().smsCode(email)).toString(), null, null);
-		JSONObject me = login(name, "pass1234");
-		if (rich) {
-			api("POST", "/api/v1/subscribers/buy_credits?plan_id=1&purchase_token=" + name, "", email,
-					me.getString("user_token"));
-		}
-		return me;
+		return Backend.newSubscriber(Backend.registration(name, "pass1234", "919800000000").put("name", name)
+				.put("display_name", name).put("about_me", ""), rich);
 	}
 
 	/** Signs in through the app, taps the celebrity in the home list and waits for its dashboard. */
 	static void openDashboard(AppDriver app, JSONObject me, String celebrity) throws Exception {
 		AccountJobsTest.signIn(app, me.getString("username"), "pass1234");
 		app.waitFor(SubscriberLandingPage.class);
-		SubscriberHomePage home = app.waitForFragment(SubscriberHomePage.class);
-		ListView list = (ListView) home.getView().findViewById(R.id.listView1);
-		app.until("the celebrity in the list", () -> row(list, celebrity) >= 0);
-		list.performItemClick(null, row(list, celebrity), 0);
-		app.waitFor(SubscriberDashboard.class);
+		app.tapCelebrity(celebrity, false);
 		app.until("the profile and pricing", () -> SubscriberDashboard.celebprofile != null
 				&& celebrity.equals(SubscriberDashboard.celebprofile.getCelebrity_name()) && app.dialogText() == null);
-	}
-
-	static int row(ListView list, String celebrity) {
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			if (((SubCelebListDataBean) list.getAdapter().getItem(i)).getCelebName().equals(celebrity)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	/** A view inside the row or cell at position of a list or grid on screen. */
-	static View cell(AbsListView list, int position, int id) {
-		return list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(id);
 	}
 
 	/** Clicks a view of the current screen and waits for the dialog that shows the given text. */
@@ -151,22 +86,11 @@ public class CelebrityPageJobsTest {
 		app.until("\"" + text + "\"", () -> text.equals(app.dialogText()));
 	}
 
-	void back() {
-		app.current().onBackPressed();
-		app.settle(300);
-	}
-
-	static int credits(JSONObject me) throws Exception {
-		return api("GET", "/api/v1/subscribers/credits", null, me.getString("email"), me.getString("user_token"))
-				.getInt("availablecredits");
-	}
-
 	@Test
 	public void dashboardShowsTheCelebrityItsPricingAndTogglesFavourite() throws Exception {
-		JSONObject vikram = login("vikramdev", "vikram123");
+		JSONObject vikram = Backend.login("vikramdev", "vikram123");
 		String avatar = "http://127.0.0.1:" + AppDriver.backend().port() + "/celeb-media/102/GAL-Images/set.png";
-		api("PUT", "/api/v1/celebrities/102?avatar_url=" + avatar, "", vikram.getString("email"),
-				vikram.getString("user_token"));
+		Backend.call(vikram, "PUT", "celebrities/102?avatar_url=" + avatar, null);
 		JSONObject me = newSubscriber(false);
 		openDashboard(app, me, "Vikram Dev");
 		assertEquals("Vikram Dev", ((TextView) app.find(R.id.celebName)).getText().toString());
@@ -186,7 +110,7 @@ public class CelebrityPageJobsTest {
 		app.click(R.id.button1);
 		app.until("favourite", () -> "Yes".equals(SharedPreferencesData.getSelectedCelebObjectData(app.current())
 				.getIsFavoritie()));
-		JSONObject list = api("GET", "/api/v1/celebrities", null, me.getString("email"), me.getString("user_token"));
+		JSONObject list = Backend.json(me, "celebrities");
 		assertTrue(list.toString().contains("\"id\":\"102\",\"celebrity_name\":\"Vikram Dev\",\"is_favorite\":\"Yes\""));
 		app.click(R.id.dbsubaddtofav);
 		assertEquals("Do you want to Remove this Celebrity from Favorites", app.dialogText());
@@ -195,7 +119,7 @@ public class CelebrityPageJobsTest {
 	@Test
 	public void profileShowsTheCelebritysDetails() throws Exception {
 		JSONObject me = newSubscriber(false);
-		JSONObject aria = api("GET", "/api/v1/celebrities/101", null, me.getString("email"), me.getString("user_token"));
+		JSONObject aria = Backend.json(me, "celebrities/101");
 		openDashboard(app, me, "Aria Rose");
 		app.click(R.id.dbclebprofile);
 		app.waitFor(SubscriberShowCelebProfile.class);
@@ -216,10 +140,9 @@ public class CelebrityPageJobsTest {
 
 	@Test
 	public void facebookPageOpensInTheWebView() throws Exception {
-		JSONObject aria = login("ariarose", "aria1234");
+		JSONObject aria = Backend.login("ariarose", "aria1234");
 		String page = "http://facebook.example/ariarose";
-		api("PUT", "/api/v1/celebrities/101?facebook_fun_page=" + page, "", aria.getString("email"),
-				aria.getString("user_token"));
+		Backend.call(aria, "PUT", "celebrities/101?facebook_fun_page=" + page, null);
 		try {
 			openDashboard(app, newSubscriber(false), "Aria Rose");
 			app.click(R.id.dbcelebfbmsg);
@@ -227,7 +150,7 @@ public class CelebrityPageJobsTest {
 			assertEquals(page, shadowOf((WebView) app.find(R.id.webView)).getLastLoadedUrl());
 		} finally {
 			// The backend is shared by every test class: Aria keeps her seeded empty page.
-			api("PUT", "/api/v1/celebrities/101?facebook_fun_page=", "", aria.getString("email"), aria.getString("user_token"));
+			Backend.call(aria, "PUT", "celebrities/101?facebook_fun_page=", null);
 		}
 	}
 
@@ -249,18 +172,18 @@ public class CelebrityPageJobsTest {
 		GridView grid = (GridView) app.find(R.id.gridView1);
 		app.until("images", () -> grid.getChildCount() > 0);
 		SubCelebImagesListBean image = (SubCelebImagesListBean) grid.getAdapter().getItem(0);
-		cell(grid, 0, R.id.button1).performClick();
+		AppDriver.cell(grid, 0, R.id.button1).performClick();
 		assertEquals("5 Credit(s) are deducted for 1 Image of this Celebrity, Do you wish to buy the Image ?",
 				app.dialogText());
 		clickAndWaitFor(R.id.button1, app.current().getString(R.string.afterimgdown));
-		assertEquals(95, credits(me));
+		assertEquals(95, Backend.credits(me));
 		app.click(R.id.button1);
-		cell(grid, 0, R.id.button1).performClick();
+		AppDriver.cell(grid, 0, R.id.button1).performClick();
 		assertEquals(app.current().getString(R.string.imgalreadydownload), app.dialogText());
 
 		app.click(R.id.button1);
-		back();
-		back();
+		app.back();
+		app.back();
 		SubscriberLandingPage landing = app.waitFor(SubscriberLandingPage.class);
 		ListView drawer = (ListView) landing.findViewById(R.id.navigation_listView);
 		drawer.performItemClick(null, 4, 4);
@@ -277,15 +200,15 @@ public class CelebrityPageJobsTest {
 		app.waitFor(SubscriberVideosList.class);
 		ListView list = (ListView) app.find(R.id.listView1);
 		app.until("videos", () -> list.getChildCount() > 0);
-		cell(list, 0, R.id.button1).performClick();
+		AppDriver.cell(list, 0, R.id.button1).performClick();
 		assertEquals("10 Credit(s) are deducted for 1 Video of this Celebrity, Do you wish to buy the Video ?",
 				app.dialogText());
 		clickAndWaitFor(R.id.button1, app.current().getString(R.string.aftervideodown));
-		assertEquals(90, credits(me));
+		assertEquals(90, Backend.credits(me));
 		app.click(R.id.button1);
 		String url = SubscriberVideosList.videosList.get(0).getVideoUrl();
 		assertEquals("true", SubscriberVideosList.videosList.get(0).getPurchased());
-		cell(list, 0, R.id.thumbnaillogo).performClick();
+		AppDriver.cell(list, 0, R.id.thumbnaillogo).performClick();
 		app.settle(300);
 		app.waitFor(VideoViewPlayer.class);
 		assertEquals(url, shadowOf((VideoView) app.find(R.id.videoView1)).getVideoURIString());
@@ -298,7 +221,7 @@ public class CelebrityPageJobsTest {
 		app.waitFor(SubscriberCelebNews.class);
 		ListView list = (ListView) app.find(R.id.listView1);
 		app.until("news", () -> list.getChildCount() > 0);
-		String title = ((TextView) cell(list, 0, R.id.newstitle)).getText().toString();
+		String title = ((TextView) AppDriver.cell(list, 0, R.id.newstitle)).getText().toString();
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		app.waitFor(SubscriberNewsDetailView.class);
 		app.until("the news", () -> title.equals(((TextView) app.find(R.id.newsTitle)).getText().toString()));
@@ -313,16 +236,15 @@ public class CelebrityPageJobsTest {
 		app.waitFor(SubscriberVirtulaGifts.class);
 		GridView grid = (GridView) app.find(R.id.gridView1);
 		app.until("gifts", () -> grid.getChildCount() == 3);
-		cell(grid, 0, R.id.checkBox1).performClick();
-		cell(grid, 1, R.id.checkBox1).performClick();
+		AppDriver.cell(grid, 0, R.id.checkBox1).performClick();
+		AppDriver.cell(grid, 1, R.id.checkBox1).performClick();
 		app.click(R.id.button1);
 		assertEquals("7 Credits will be deducted from your account. Confirm ?", app.dialogText());
 		clickAndWaitFor(R.id.button1, "Successfully Sent..");
-		assertEquals(93, credits(me));
+		assertEquals(93, Backend.credits(me));
 
-		JSONObject aria = login("ariarose", "aria1234");
-		JSONArray gifts = api("GET", "/api/v1/celebrities/received_gifts", null, aria.getString("email"),
-				aria.getString("user_token")).getJSONArray("virtualgifts").getJSONArray(0);
+		JSONObject aria = Backend.login("ariarose", "aria1234");
+		JSONArray gifts = Backend.json(aria, "celebrities/received_gifts").getJSONArray("virtualgifts").getJSONArray(0);
 		int found = 0;
 		for (int i = 0; i < gifts.length(); i++) {
 			if (gifts.getJSONObject(i).getJSONArray("Subscribersids").toString().contains("\"" + me.getString("user_id")
@@ -355,15 +277,14 @@ public class CelebrityPageJobsTest {
 		app.click(R.id.button1);
 		app.waitFor(SubscriberPvtMessages.class);
 
-		JSONObject aria = login("ariarose", "aria1234");
-		String ae = aria.getString("email"), at = aria.getString("user_token");
-		JSONArray inbox = api("GET", "/api/v1/private_messages", null, ae, at).getJSONArray("private_messages");
+		JSONObject aria = Backend.login("ariarose", "aria1234");
+		JSONArray inbox = Backend.json(aria, "private_messages").getJSONArray("private_messages");
 		JSONObject sent = inbox.getJSONObject(inbox.length() - 1);
 		assertEquals(me.getString("user_id"), sent.getString("subscriber_id"));
-		api("POST", "/api/v1/private_messages", new JSONObject().put("id", me.getString("user_id")).put("title",
-				"Re: Hello").put("body", "Thank you!").put("parent_id", sent.getString("id")).toString(), ae, at);
+		Backend.call(aria, "POST", "private_messages", new JSONObject().put("id", me.getString("user_id")).put("title",
+				"Re: Hello").put("body", "Thank you!").put("parent_id", sent.getString("id")));
 
-		back();
+		app.back();
 		app.waitFor(SubscriberDashboard.class);
 		app.until("unread count", () -> "MESSAGES (1)".equals(((TextView) app.find(R.id.textView7)).getText()
 				.toString()));
@@ -371,21 +292,20 @@ public class CelebrityPageJobsTest {
 		app.waitFor(SubscriberPvtMessages.class);
 		ListView list = (ListView) app.find(R.id.listView1);
 		app.until("the reply", () -> list.getChildCount() == 1);
-		assertEquals("Re: Hello", ((TextView) cell(list, 0, R.id.celebMsg)).getText().toString());
-		cell(list, 0, R.id.msgdetailonclick).performClick();
+		assertEquals("Re: Hello", ((TextView) AppDriver.cell(list, 0, R.id.celebMsg)).getText().toString());
+		AppDriver.cell(list, 0, R.id.msgdetailonclick).performClick();
 		app.waitFor(SubscriberPvtMsgReplyView.class);
 		assertEquals("Thank you!", ((TextView) app.find(R.id.textView1)).getText().toString());
 
-		back();
+		app.back();
 		app.waitFor(SubscriberPvtMessages.class);
 		app.click(R.id.button2);
 		app.until("the read message", () -> list.getChildCount() == 1);
-		cell(list, 0, R.id.checkBox1).performClick();
+		AppDriver.cell(list, 0, R.id.checkBox1).performClick();
 		shadowOf(app.current()).clickMenuItem(R.id.delete);
 		app.settle(300);
 		clickAndWaitFor(R.id.button1, "Messages deleted Success");
-		assertEquals(0, api("GET", "/api/v1/private_messages", null, me.getString("email"), me.getString("user_token"))
-				.getJSONArray("private_messages").length());
+		assertEquals(0, Backend.json(me, "private_messages").getJSONArray("private_messages").length());
 	}
 
 	@Test
@@ -396,7 +316,7 @@ public class CelebrityPageJobsTest {
 		app.click(R.id.button1);
 		assertEquals("Please select Gifts", ShadowToast.getTextOfLatestToast());
 		assertNull(app.dialogText());
-		back();
+		app.back();
 
 		app.click(R.id.subdashboardpvtmsg);
 		app.waitFor(SubscriberPvtMessages.class);
@@ -420,26 +340,26 @@ public class CelebrityPageJobsTest {
 		app.click(R.id.subdashboardimages);
 		GridView grid = (GridView) app.waitFor(SubscriberCelebImagesList.class).findViewById(R.id.gridView1);
 		app.until("images", () -> grid.getChildCount() > 0);
-		cell(grid, 0, R.id.button1).performClick();
+		AppDriver.cell(grid, 0, R.id.button1).performClick();
 		clickAndWaitFor(R.id.button1, refused);
 		app.click(R.id.button1);
-		back();
+		app.back();
 
 		app.click(R.id.subdashboardvideos);
 		ListView list = (ListView) app.waitFor(SubscriberVideosList.class).findViewById(R.id.listView1);
 		app.until("videos", () -> list.getChildCount() > 0);
-		cell(list, 0, R.id.button1).performClick();
+		AppDriver.cell(list, 0, R.id.button1).performClick();
 		clickAndWaitFor(R.id.button1, refused);
 		app.click(R.id.button1);
-		back();
+		app.back();
 
 		app.click(R.id.subdashboardVirtualGifts);
 		GridView gifts = (GridView) app.waitFor(SubscriberVirtulaGifts.class).findViewById(R.id.gridView1);
 		app.until("gifts", () -> gifts.getChildCount() > 0);
-		cell(gifts, 0, R.id.checkBox1).performClick();
+		AppDriver.cell(gifts, 0, R.id.checkBox1).performClick();
 		app.click(R.id.button1);
 		clickAndWaitFor(R.id.button1, "Not enough credits. Available Credits: 0");
-		assertEquals(0, credits(me));
+		assertEquals(0, Backend.credits(me));
 	}
 
 }

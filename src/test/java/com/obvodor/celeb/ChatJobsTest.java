@@ -12,16 +12,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.mimenix.celeb.webservices.HttpPostConnection;
 import com.mimenix.celebnavigation.CelebHome;
 import com.mimenix.celebnavigation.CelebNavigationLanding;
 import com.mimenix.chatmodule.ChatBlockUsersListAdapter;
 import com.mimenix.chatmodule.CelebrityChatRoomActivity;
 import com.mimenix.chatmodule.SubscriberChatRoom;
-import com.mimenix.modeldata.SubCelebListDataBean;
 import com.mimenix.subscriberdashboard.SubscriberDashboard;
 import com.mimenix.subscribernaviagtion.SubscriberBuyCredits;
-import com.mimenix.subscribernaviagtion.SubscriberHomePage;
 import com.mimenix.subscribernaviagtion.SubscriberLandingPage;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.core.QBEntityCallback;
@@ -53,7 +50,6 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
-	static final String API = "https://chat.example/api/v1/";
 	static final String ROOM = "ariaroom@muc.chat.example";
 
 	AppDriver app = new AppDriver();
@@ -82,20 +78,11 @@ public class ChatJobsTest {
 		}
 	}
 
-	static JSONObject login(String user, String password) throws Exception {
-		return new JSONObject(HttpPostConnection.jsonPostServiceCall(API + "users/login",
-				new JSONObject().put("username", user).put("password", password)));
-	}
-
-	/** A new verified subscriber with no credits, signed in through the backend; its password is "pass1234". */
-	static JSONObject newSubscriber() throws Exception {
+	/** A new verified subscriber with 100 credits or none, signed in through the backend; its password is "pass1234". */
+	static JSONObject newSubscriber(boolean withCredits) throws Exception {
 		String name = "chatfan" + System.nanoTime() % 1000000000;
-		String email = name + "@fans.example";
-		HttpPostConnection.jsonPostServiceCall(API + "subscribers/register", new JSONObject().put("username", name)
-				.put("email", email).put("password", "pass1234").put("phone", "919800000000").put("name", "Fan " + name));
-		HttpPostConnection.jsonPostServiceCall(API + "subscribers/verify",
-				new JSONObject().put("email", email).put("smscode", AppDriver.backend().smsCode(email)));
-		return login(name, "pass1234");
+		return Backend.newSubscriber(Backend.registration(name, "pass1234", "919800000000").put("name", "Fan " + name),
+				withCredits);
 	}
 
 	/** The user's other device in the room, logged in to prosody and joined under the nick the app uses. */
@@ -158,29 +145,16 @@ public class ChatJobsTest {
 
 	/** From the home list, taps Aria once it shows her online, then the dashboard's chat button. */
 	void openAriasChat() {
-		ListView list = (ListView) app.waitForFragment(SubscriberHomePage.class).getView().findViewById(R.id.listView1);
-		app.until("Aria online", () -> ariaRow(list) >= 0);
-		list.performItemClick(null, ariaRow(list), 0);
-		app.waitFor(SubscriberDashboard.class);
+		app.tapCelebrity("Aria Rose", true);
 		app.until("the pricing", () -> !SubscriberDashboard.celebrityPricingList.isEmpty() && app.dialogText() == null);
 		app.click(R.id.subdashboardchat);
 		app.waitFor(SubscriberChatRoom.class);
 	}
 
-	static int ariaRow(ListView list) {
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			SubCelebListDataBean row = (SubCelebListDataBean) list.getAdapter().getItem(i);
-			if (row.getCelebID().equals("101") && row.getStatus().equals("online")) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
 	/** J43: Aria opens her room, chats with a subscriber's device, blocks it from the chat and leaves. */
 	@Test
 	public void celebrityOwnsHerRoomChatsAndBlocksASubscriber() throws Exception {
-		JSONObject fan = newSubscriber();
+		JSONObject fan = newSubscriber(false);
 		String fanId = fan.getString("user_id"), name = fan.getString("username");
 		AccountJobsTest.signIn(app, "ariarose", "aria1234");
 		app.waitFor(CelebNavigationLanding.class);
@@ -213,8 +187,7 @@ public class ChatJobsTest {
 		String nick = ROOM + "/" + fanId + "-1@chat.example";
 		app.until("the fan kicked and blocked", () -> CelebrityChatRoomActivity.celebrityMUC.getOccupant(nick) == null
 				&& "Successfully block the User".equals(app.dialogText()));
-		assertTrue(HttpPostConnection.httpNormalGetMethodCall(API + "subscribers/blocked_by", fan.getString("email"),
-				fan.getString("user_token")).contains("\"101\""));
+		assertTrue(Backend.get(fan, "subscribers/blocked_by").contains("\"101\""));
 
 		app.click(R.id.closeIcon);
 		app.until("the room left", () -> CelebrityChatRoomActivity.celebrityMUC == null);
@@ -223,11 +196,9 @@ public class ChatJobsTest {
 	/** J31: a subscriber enters Aria's room, pays for a message that reaches her device, and sees her reply. */
 	@Test
 	public void subscriberChatsInTheCelebritysRoomAndIsCharged() throws Exception {
-		JSONObject fan = newSubscriber();
+		JSONObject fan = newSubscriber(true);
 		String fanId = fan.getString("user_id"), name = fan.getString("username");
-		HttpPostConnection.httpPostQueryParamService(API + "subscribers/buy_credits?plan_id=1&purchase_token=chat" + fanId,
-				fan.getString("email"), fan.getString("user_token"));
-		MultiUserChat ariaSide = joinRoom(login("ariarose", "aria1234"));
+		MultiUserChat ariaSide = joinRoom(Backend.login("ariarose", "aria1234"));
 		// Aria's room sends its configuration on each entry; a room new on the server opens only then.
 		ariaSide.sendConfigurationForm(new Form(Form.TYPE_SUBMIT));
 
@@ -254,7 +225,7 @@ public class ChatJobsTest {
 	/** J31 paths: no credits offers to buy them; once Aria blocks the subscriber, it can't enter. */
 	@Test
 	public void subscriberWithoutCreditsIsOfferedThemAndABlockedOneCannotEnter() throws Exception {
-		JSONObject fan = newSubscriber();
+		JSONObject fan = newSubscriber(false);
 		ariaOnline();
 		AccountJobsTest.signIn(app, fan.getString("username"), "pass1234");
 		openAriasChat();
@@ -263,9 +234,8 @@ public class ChatJobsTest {
 		app.waitFor(SubscriberLandingPage.class);
 		app.waitForFragment(SubscriberBuyCredits.class);
 
-		JSONObject aria = login("ariarose", "aria1234");
-		HttpPostConnection.httpPostQueryParamService(API + "celebrities/block?subscriber_id=" + fan.getString("user_id"),
-				aria.getString("email"), aria.getString("user_token"));
+		Backend.call(Backend.login("ariarose", "aria1234"), "POST", "celebrities/block?subscriber_id="
+				+ fan.getString("user_id"), null);
 		app = new AppDriver();
 		app.launch(null);
 		openAriasChat();

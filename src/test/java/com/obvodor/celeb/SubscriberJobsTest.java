@@ -19,7 +19,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.mimenix.celeb.utils.SharedPreferencesData;
-import com.mimenix.celeb.webservices.HttpPostConnection;
 import com.mimenix.celebnavigation.CelebAboutAgeementView;
 import com.mimenix.celebnavigation.CelebVideoViewPlayer;
 import com.mimenix.subscriberdashboard.SubscriberDashboard;
@@ -41,8 +40,8 @@ import com.quickblox.users.model.QBUser;
 import eu.janmuller.android.simplecropimage.CropImage;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.URL;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -63,11 +62,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SubscriberJobsTest {
 
-	static final String API = "http://backend/api/v1/";
 	static int made;
 	AppDriver app = new AppDriver();
-	/** The signed-in subscriber's username, email and token. */
-	String[] me;
+	/** The signed-in subscriber: its login reply through the backend. */
+	JSONObject me;
 
 	@Before
 	public void setUp() {
@@ -83,29 +81,11 @@ public class SubscriberJobsTest {
 	/** Registers and verifies a new subscriber through the backend and signs it in on the app. */
 	void signInNew() throws Exception {
 		String name = "sub" + (++made) + "x" + System.nanoTime() % 100000;
-		JSONObject reg = new JSONObject().put("username", name).put("email", name + "@fans.example")
-				.put("password", "pass1234").put("phone", "9123456789").put("name", "New Fan").put("display_name", "")
-				.put("about_me", "");
-		HttpPostConnection.jsonPostServiceCall(API + "subscribers/register", reg);
-		HttpPostConnection.jsonPostServiceCall(API + "subscribers/verify", new JSONObject().put("email", name + "@fans.example")
-				.put("smscode", AppDriver.backend().smsCode(name + "@fans.example")));
-		JSONObject login = new JSONObject(HttpPostConnection.jsonPostServiceCall(API + "users/login",
-				new JSONObject().put("username", name).put("password", "pass1234")));
-		me = new String[] { name, name + "@fans.example", login.getString("user_token") };
+		me = Backend.newSubscriber(Backend.registration(name, "pass1234", "9123456789").put("name", "New Fan")
+				.put("display_name", "").put("about_me", ""), false);
 		AccountJobsTest.signIn(app, name, "pass1234");
 		app.waitFor(SubscriberLandingPage.class);
 		app.waitForFragment(SubscriberHomePage.class);
-	}
-
-	/** A call to the backend as the signed-in subscriber, as setup for a job. */
-	JSONObject call(String method, String path) {
-		String url = API + path;
-		try {
-			return new JSONObject(method.equals("GET") ? HttpPostConnection.httpNormalGetMethodCall(url, me[1], me[2])
-					: HttpPostConnection.httpPostQueryParamService(url, me[1], me[2]));
-		} catch (org.json.JSONException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	/** Taps a drawer item of the landing page. */
@@ -205,7 +185,7 @@ public class SubscriberJobsTest {
 		signInNew();
 		list().getAdapter().getView(1, null, list()).findViewById(R.id.favIcon).performClick();
 		app.click(R.id.button1);
-		app.until("marked", () -> call("GET", "celebrities").optJSONArray("celebrities").optJSONObject(1)
+		app.until("marked", () -> Backend.json(me, "celebrities").optJSONArray("celebrities").optJSONObject(1)
 				.optString("is_favorite").equals("Yes"));
 		ImageView mark = (ImageView) list().getAdapter().getView(1, null, list()).findViewById(R.id.favIcon);
 		assertEquals(R.drawable.ic_action_action_favorite, shadowOf(mark.getDrawable()).getCreatedFromResId());
@@ -217,7 +197,7 @@ public class SubscriberJobsTest {
 		app.waitFor(SubscriberDashboard.class);
 		app.click(R.id.dbsubaddtofav);
 		app.click(R.id.button1);
-		app.until("unmarked", () -> call("GET", "celebrities").toString().indexOf("\"Yes\"") < 0);
+		app.until("unmarked", () -> Backend.json(me, "celebrities").toString().indexOf("\"Yes\"") < 0);
 		app.current().onBackPressed();
 		app.waitFor(SubscriberLandingPage.class);
 		assertEquals("[]", rows().toString());
@@ -229,7 +209,7 @@ public class SubscriberJobsTest {
 		signInNew();
 		drawer(1);
 		app.waitForFragment(SubscriberProfile.class);
-		assertEquals(me[1], ((TextView) app.find(R.id.registration_eMailID)).getText().toString());
+		assertEquals(me.getString("email"), ((TextView) app.find(R.id.registration_eMailID)).getText().toString());
 		app.click(R.id.editButton);
 		app.type(R.id.registration_displayNameID, "Star Fan");
 
@@ -243,15 +223,16 @@ public class SubscriberJobsTest {
 		shadowOf(app.current()).receiveResult(app.outside.get(0).intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(picked)));
 		app.waitFor(CropImage.class);
-		clickText(app.current().getWindow().getDecorView(), "Save");
+		AppDriver.withText(app.current().getWindow().getDecorView(), "Save").performClick();
 		app.waitFor(SubscriberLandingPage.class);
 		app.click(R.id.updateButton);
 		app.until("saved", () -> app.current().getString(R.string.profilupdatemsg).equals(app.dialogText()));
 
-		JSONObject saved = call("GET", "subscribers/" + SharedPreferencesData.getloginObjectData(app.current()).getUserID());
+		JSONObject saved = Backend.json(me, "subscribers/"
+				+ SharedPreferencesData.getloginObjectData(app.current()).getUserID());
 		assertEquals("Star Fan", saved.getString("display_name"));
 		String avatar = saved.getJSONObject("avatar").getString("original");
-		BufferedImage cropped = ImageIO.read(new URL(avatar));
+		BufferedImage cropped = ImageIO.read(new ByteArrayInputStream(Backend.fetch(avatar)));
 		assertEquals(30, cropped.getWidth());
 		assertEquals(30, cropped.getHeight());
 		app.until("drawer", () -> "Star Fan".equals(((TextView) app.find(R.id.userName)).getText().toString())
@@ -260,11 +241,11 @@ public class SubscriberJobsTest {
 
 	/** Buys plan 1 (100 credits) and one image (5) and one video (10) of Aria through the backend. */
 	void buyFromAria() {
-		call("POST", "subscribers/buy_credits?plan_id=1&purchase_token=" + me[0]);
-		call("GET", "celebrities/101/images/" + call("GET", "celebrities/101/images").optJSONArray("images").optJSONObject(0)
-				.optString("imageid"));
-		call("GET", "celebrities/101/videos/" + call("GET", "celebrities/101/videos").optJSONArray("videos").optJSONObject(0)
-				.optString("videoid"));
+		Backend.buyCredits(me);
+		Backend.json(me, "celebrities/101/images/" + Backend.json(me, "celebrities/101/images").optJSONArray("images")
+				.optJSONObject(0).optString("imageid"));
+		Backend.json(me, "celebrities/101/videos/" + Backend.json(me, "celebrities/101/videos").optJSONArray("videos")
+				.optJSONObject(0).optString("videoid"));
 	}
 
 	/** J16: the own gallery shows the bought image and video, and a tap plays the video. */
@@ -305,7 +286,7 @@ public class SubscriberJobsTest {
 		drawer(6);
 		app.until("none", () -> "No Transactions Available".equals(app.dialogText()));
 		buyFromAria();
-		call("POST", "subscribers/buy_credits?plan_id=2&purchase_token=" + me[2]);
+		Backend.call(me, "POST", "subscribers/buy_credits?plan_id=2&purchase_token=" + me.getString("user_token"), null);
 		drawer(6);
 		app.until("transactions", () -> list().getCount() == 2);
 		assertTrue(rows().toString(), rows().get(0).endsWith("Plan bought: Starter Previous Balance: 0 Credits Awarded: 100 Total Credits: 100"));
@@ -323,12 +304,13 @@ public class SubscriberJobsTest {
 		app.until("plans", () -> list().getCount() == 3);
 		list().getAdapter().getView(0, null, list()).findViewById(R.id.button1).performClick();
 		app.until("unpaid", () -> String.valueOf(app.dialogText()).startsWith("Purchase not completed"));
-		assertEquals(0, call("GET", "subscribers/credits").optInt("availablecredits"));
+		assertEquals(0, Backend.credits(me));
 
+		String token = me.getString("user_token");
 		BillingClient.current = new BillingClient() {
 			@Override
 			public void purchase(Activity activity, String productId, PurchaseListener listener) {
-				listener.onPurchaseFinished(true, "paid-" + me[2]);
+				listener.onPurchaseFinished(true, "paid-" + token);
 			}
 		};
 		try {
@@ -337,8 +319,8 @@ public class SubscriberJobsTest {
 		} finally {
 			BillingClient.current = new BillingClient.UnpaidBillingClient();
 		}
-		assertEquals("Starter", call("GET", "subscribers/transactions").optJSONArray("transactions").optJSONObject(0)
-				.optString("planbought"));
+		assertEquals("Starter", Backend.json(me, "subscribers/transactions").optJSONArray("transactions")
+				.optJSONObject(0).optString("planbought"));
 		app.current().onBackPressed();
 		app.until("new balance", () -> "100".equals(((TextView) app.find(R.id.totalcredits)).getText().toString()));
 	}
@@ -374,7 +356,7 @@ public class SubscriberJobsTest {
 		assertTrue(((CheckBox) app.find(R.id.newspush)).isChecked());
 		app.click(R.id.newspush);
 		app.until("saved", () -> "Notification settings saved".equals(app.dialogText()));
-		assertEquals("false", call("GET", "subscribers/push_settings").optString("newspush"));
+		assertEquals("false", Backend.json(me, "subscribers/push_settings").optString("newspush"));
 
 		drawer(0);
 		drawer(9);
@@ -406,8 +388,8 @@ public class SubscriberJobsTest {
 		app.type(R.id.registration_eMailID, "fan@fans.example");
 		app.click(R.id.updateButton);
 		app.until("taken", () -> "Email has already been taken".equals(app.dialogText()));
-		assertEquals("", call("GET", "subscribers/" + SharedPreferencesData.getloginObjectData(app.current()).getUserID())
-				.optString("display_name"));
+		assertEquals("", Backend.json(me, "subscribers/"
+				+ SharedPreferencesData.getloginObjectData(app.current()).getUserID()).optString("display_name"));
 	}
 
 	/** Empty search names and contact forms send nothing. */
@@ -427,20 +409,5 @@ public class SubscriberJobsTest {
 		assertEquals("Subject is required", String.valueOf(((TextView) app.find(R.id.editText1)).getError()));
 		assertEquals("Message is required", String.valueOf(((TextView) app.find(R.id.editText2)).getError()));
 		assertEquals(null, app.dialogText());
-	}
-
-	/** Clicks the view under root whose text is the given one. */
-	static boolean clickText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root.performClick();
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				if (clickText(((ViewGroup) root).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }
