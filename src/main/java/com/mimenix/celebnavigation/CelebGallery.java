@@ -748,6 +748,7 @@ public class CelebGallery extends Fragment implements OnClickListener{
 	 */
 	private void openGallery() {
 	 
+	    mFileTemp = new File(mFileTemp.getParentFile(), Utils.getCurrentTimeStampOfImage());
 	    Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
 	    photoPickerIntent.setType("image/*");
 	    startActivityForResult(photoPickerIntent, REQUEST_CODE_GALLERY);
@@ -782,6 +783,7 @@ public class CelebGallery extends Fragment implements OnClickListener{
 	 * Open camera and take the picture
 	 */
 	private void takePicture() {
+	    mFileTemp = new File(mFileTemp.getParentFile(), Utils.getCurrentTimeStampOfImage());
 	    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	    try {
 	    	String state =Environment.getExternalStorageState();

@@ -255,42 +255,35 @@ public class SubscriberLandingPage extends FragmentActivity implements AdapterVi
 			break;
 		case 3:
 			hideAllNavigationButtons();
-			mSlideHolder.toggle();
 			SubscriberFavourities fav =new SubscriberFavourities();
 			callFragment(fav);
 			break;
 		case 4:
-			mSlideHolder.toggle();
 			hideAllNavigationButtons();
 			SubscriberGallery gallery = new SubscriberGallery();
 			callFragment(gallery);
 			break;
 		case 5:
-			mSlideHolder.toggle();
 			hideAllNavigationButtons();
 			SubscriberHistory history = new SubscriberHistory();
 			callFragment(history);
 			break;
 		case 6:
-			mSlideHolder.toggle();
 			hideAllNavigationButtons();
 			SubscriberTransactions subtxn = new SubscriberTransactions();
 			callFragment(subtxn);
 			break;
 		case 7:
-			mSlideHolder.toggle();
 			hideAllNavigationButtons();
 			SubscriberCredits credits = new SubscriberCredits();
 			callFragment(credits);
 			break;
 		case 8:	
-			mSlideHolder.toggle();
 			hideAllNavigationButtons();
 			SubscriberAboutCelebApp aboutCeleb = new SubscriberAboutCelebApp();
 			callFragment(aboutCeleb);
 			break;
 		case 9:
-			mSlideHolder.toggle();
 			hideAllNavigationButtons();
 			SubscriberPushNotificationSettings subsettings = new SubscriberPushNotificationSettings();
 			callFragment(subsettings);

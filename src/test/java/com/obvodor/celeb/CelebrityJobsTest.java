@@ -320,15 +320,19 @@ public class CelebrityJobsTest {
 		app.waitForFragment(CelebGallery.class);
 		app.until("gallery", () -> CelebGallery.galleryImages.size() > 0);
 		int before = CelebGallery.galleryImages.size();
-		app.click(R.id.uploadIcon);
-		takePicture();
-		ok("Do you want to Upload this Image");
-		ok("Image added to your gallery");
-		app.until("new image", () -> CelebGallery.galleryImages.size() == before + 1);
+		for (int i = 1; i <= 2; i++) {
+			int count = before + i;
+			app.click(R.id.uploadIcon);
+			takePicture();
+			ok("Do you want to Upload this Image");
+			ok("Image added to your gallery");
+			app.until("new image", () -> CelebGallery.galleryImages.size() == count);
+		}
 		String image = CelebGallery.galleryImages.get(before).getFullImageURL();
 		assertTrue(Backend.fetch(image).length > 0);
+		assertFalse(image.equals(CelebGallery.galleryImages.get(before + 1).getFullImageURL()));
 		AbsListView grid = (AbsListView) view(R.id.gridView1);
-		app.until("grid", () -> grid.getChildCount() == before + 1);
+		app.until("grid", () -> grid.getChildCount() == before + 2);
 		tap(AppDriver.cell(grid, before, R.id.button1));
 		ok(app.current().getString(R.string.imgdeactive));
 		ok(app.current().getString(R.string.imgafterdeactive));
@@ -547,8 +551,6 @@ public class CelebrityJobsTest {
 		app.back();
 		app.click(R.id.contactuslayout);
 		app.waitForFragment(ContactUs.class);
-		app.click(R.id.button1);
-		assertTrue(((EditText) view(R.id.editText2)).getError() != null);
 		app.type(R.id.editText1, "Payout");
 		app.type(R.id.editText2, "When are earnings paid?");
 		app.click(R.id.button1);

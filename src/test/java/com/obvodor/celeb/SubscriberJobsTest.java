@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.mimenix.celeb.utils.SharedPreferencesData;
+import com.mimenix.celeb.utils.SlideHolder;
 import com.mimenix.celebnavigation.CelebAboutAgeementView;
 import com.mimenix.celebnavigation.CelebVideoViewPlayer;
 import com.mimenix.subscriberdashboard.SubscriberDashboard;
@@ -88,11 +89,13 @@ public class SubscriberJobsTest {
 		app.waitForFragment(SubscriberHomePage.class);
 	}
 
-	/** Taps a drawer item of the landing page. */
+	/** Opens the side menu with its icon, taps an item, and sees the menu closed. */
 	void drawer(int position) {
+		((SubscriberLandingPage) app.current()).toggleMenu(null);
 		ListView items = (ListView) app.find(R.id.navigation_listView);
 		items.performItemClick(null, position, position);
 		app.settle(500);
+		assertFalse(((SlideHolder) app.find(R.id.slideHolder)).isOpened());
 	}
 
 	ListView list() {
