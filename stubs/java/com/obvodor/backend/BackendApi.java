@@ -458,12 +458,15 @@ final class BackendApi {
 			}
 			socialId = a.userId;
 			name = a.screenName;
-		} else if (provider.equals("facebook") && !token.isEmpty()) {
-			// A token listed in the seed names that Facebook user; any other token is its own identity.
+		} else if (provider.equals("facebook")) {
+			// Only a token listed in the seed's facebook_users is a Facebook user.
 			JsonObject fb = find(facebookUsers, "token", token);
-			socialId = fb == null ? token : str(fb, "id");
-			name = fb == null ? "Facebook user" : str(fb, "name");
-			email = fb == null ? "" : str(fb, "email");
+			if (fb == null) {
+				return error("Invalid Facebook credentials");
+			}
+			socialId = str(fb, "id");
+			name = str(fb, "name");
+			email = str(fb, "email");
 		} else {
 			return error("Invalid social login");
 		}

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -17,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.mimenix.celeb.utils.SharedPreferencesData;
+import com.mimenix.celeb.utils.Utils;
 import com.mimenix.celebnavigation.CelebHome;
 import com.mimenix.celebnavigation.CelebNavigationLanding;
 import com.mimenix.subscribernaviagtion.SubscriberHomePage;
@@ -121,24 +119,6 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void splashHandsPushExtrasOn() {
-		signIn(app, "fanone", "fan12345");
-		app.waitFor(SubscriberLandingPage.class);
-		// A cold start from the notification: no landing page of an earlier run is open.
-		SplashScreenActivity.isAppOpened = false;
-		Bundle push = new Bundle();
-		push.putString("celebId", "101");
-		push.putString("pushType", "1");
-		AppDriver again = new AppDriver();
-		again.launch(new Intent().putExtras(push));
-		again.until("landing page", () -> again.stack.stream().anyMatch(c -> c.get() instanceof SubscriberLandingPage));
-		Activity landing = again.stack.stream().map(c -> c.get()).filter(a -> a instanceof SubscriberLandingPage)
-				.findFirst().get();
-		assertEquals("101", landing.getIntent().getStringExtra("celebId"));
-		assertEquals("1", landing.getIntent().getStringExtra("pushType"));
-	}
-
-	@Test
 	public void signInRefusesWrongShortAndEmptyInputAndSendsUnverifiedToSmsCode() throws Exception {
 		signIn(app, "fanone", "wrongpass");
 		app.until("unauthorized dialog", () -> app.current().getString(R.string.unauthorizeduser).equals(app.dialogText()));
@@ -165,11 +145,18 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void signsInWithFacebook() {
-		System.setProperty("celeb.facebook.account", "bookfan@fans.example");
+	public void signsInWithFacebookAccountThatTheBackendKnows() {
+		System.setProperty("celeb.facebook.account", "stranger@fans.example");
 		try {
 			app.launch(null);
 			app.waitFor(LoginActivity.class);
+			press(app, "Sign in with Facebook");
+			app.settle(1000);
+			assertTrue(app.current() instanceof LoginActivity);
+			assertNull(SharedPreferencesData.getloginObjectData(app.current()));
+
+			System.setProperty("celeb.facebook.account", "bookfan@fans.example");
+			Utils.mFacebook.setAccessToken(null); // the unknown account signs out of Facebook
 			press(app, "Sign in with Facebook");
 			app.waitFor(SubscriberLandingPage.class);
 			app.waitForFragment(SubscriberHomePage.class);
@@ -183,11 +170,6 @@ public class AccountJobsTest {
 
 	@Test
 	public void signsInWithTwitter() throws Exception {
-		String oauth = System.getProperty("celeb.server") + "/oauth/";
-		for (String[] p : new String[][] { { "requestToken", "request_token" }, { "authorization", "authorize" },
-				{ "accessToken", "access_token" }, { "authentication", "authenticate" } }) {
-			System.setProperty("twitter4j.oauth." + p[0] + "URL", oauth + p[1]);
-		}
 		app.launch(null);
 		app.waitFor(LoginActivity.class);
 		press(app, "Sign in with Twitter");

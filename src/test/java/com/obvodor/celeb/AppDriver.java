@@ -59,7 +59,13 @@ public class AppDriver {
 			} catch (java.io.IOException e) {
 				throw new AssertionError(e);
 			}
-			System.setProperty("celeb.server", "http://127.0.0.1:" + backend.port());
+			String server = "http://127.0.0.1:" + backend.port();
+			System.setProperty("celeb.server", server);
+			// twitter4j's OAuth endpoints, as start.sh sets them: the backend replacement's.
+			for (String[] p : new String[][] { { "requestToken", "request_token" }, { "authorization", "authorize" },
+					{ "accessToken", "access_token" }, { "authentication", "authenticate" } }) {
+				System.setProperty("twitter4j.oauth." + p[0] + "URL", server + "/oauth/" + p[1]);
+			}
 		}
 		return backend;
 	}
