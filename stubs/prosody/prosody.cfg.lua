@@ -11,8 +11,8 @@ interfaces = { "127.0.0.1" }
 c2s_ports = { 5222 }
 c2s_require_encryption = true
 modules_disabled = { "s2s" }
-plugin_paths = { "../../stubs/prosody" } -- from data_path: mod_login_jid.lua
-modules_enabled = { "roster", "saslauth", "tls", "disco", "ping", "posix", "login_jid" }
+plugin_paths = { "../../stubs/prosody" } -- from data_path: mod_login_jid.lua, mod_kick_status.lua
+modules_enabled = { "roster", "saslauth", "tls", "disco", "ping", "posix", "login_jid", "kick_status" }
 
 authentication = "internal_plain"
 allow_registration = false

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.media.RingtoneManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -193,9 +194,12 @@ public class ChatJobsTest {
 		app.until("the room left", () -> CelebrityChatRoomActivity.celebrityMUC == null);
 	}
 
-	/** J31: a subscriber enters Aria's room, pays for a message that reaches her device, and sees her reply. */
+	/**
+	 * J31: a subscriber enters Aria's room, pays for a message that reaches her device, and sees her reply;
+	 * J43 on his side: once Aria blocks him as her room's Participants does, he is told so and pays no more.
+	 */
 	@Test
-	public void subscriberChatsInTheCelebritysRoomAndIsCharged() throws Exception {
+	public void subscriberChatsInTheCelebritysRoomIsChargedAndIsToldWhenBlocked() throws Exception {
 		JSONObject fan = newSubscriber(true);
 		String fanId = fan.getString("user_id"), name = fan.getString("username");
 		MultiUserChat ariaSide = joinRoom(Backend.login("ariarose", "aria1234"));
@@ -220,6 +224,13 @@ public class ChatJobsTest {
 
 		ariaSide.sendMessage(message(ariaSide, "Thanks " + name, "Aria Rose", "CELEB"));
 		app.until("Aria's reply", () -> app.screenText().contains("Thanks " + name));
+
+		Backend.call(Backend.login("ariarose", "aria1234"), "POST", "celebrities/block?subscriber_id=" + fanId, null);
+		ariaSide.kickParticipant(fanId + "-1@chat.example", fanId + "-1@chat.example");
+		app.until("blocked", () -> app.current().getString(R.string.chatblock).equals(app.dialogText()));
+		app.click(R.id.button1);
+		assertEquals(View.GONE, app.find(R.id.mainView).getVisibility());
+		assertEquals(99, Backend.credits(fan));
 	}
 
 	/** J31 paths: no credits offers to buy them; once Aria blocks the subscriber, it can't enter. */
