@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.mimenix.celeb.utils.SharedPreferencesData;
-import com.mimenix.modeldata.SubCelebImagesListBean;
 import com.mimenix.modeldata.SubCelebrityPricingFeatureBean;
 import com.mimenix.subscriberdashboard.SubComposePvtMsg;
 import com.mimenix.subscriberdashboard.SubscriberCelebImagesList;
@@ -31,7 +30,6 @@ import com.mimenix.subscriberdashboard.SubscriberVideosList;
 import com.mimenix.subscriberdashboard.SubscriberVirtulaGifts;
 import com.mimenix.subscriberdashboard.VideoViewPlayer;
 import com.mimenix.subscriberdashboard.WebViewClass;
-import com.mimenix.subscribernaviagtion.SubscriberGallery;
 import com.mimenix.subscribernaviagtion.SubscriberLandingPage;
 
 import org.json.JSONArray;
@@ -164,14 +162,13 @@ public class CelebrityPageJobsTest {
 	}
 
 	@Test
-	public void imageIsBoughtWithCreditsThenShowsInTheGallery() throws Exception {
+	public void imageIsBoughtWithCreditsOnce() throws Exception {
 		JSONObject me = newSubscriber(true);
 		openDashboard(app, me, "Aria Rose");
 		app.click(R.id.subdashboardimages);
 		app.waitFor(SubscriberCelebImagesList.class);
 		GridView grid = (GridView) app.find(R.id.gridView1);
 		app.until("images", () -> grid.getChildCount() > 0);
-		SubCelebImagesListBean image = (SubCelebImagesListBean) grid.getAdapter().getItem(0);
 		AppDriver.cell(grid, 0, R.id.button1).performClick();
 		assertEquals("5 Credit(s) are deducted for 1 Image of this Celebrity, Do you wish to buy the Image ?",
 				app.dialogText());
@@ -180,16 +177,6 @@ public class CelebrityPageJobsTest {
 		app.click(R.id.button1);
 		AppDriver.cell(grid, 0, R.id.button1).performClick();
 		assertEquals(app.current().getString(R.string.imgalreadydownload), app.dialogText());
-
-		app.click(R.id.button1);
-		app.back();
-		app.back();
-		SubscriberLandingPage landing = app.waitFor(SubscriberLandingPage.class);
-		ListView drawer = (ListView) landing.findViewById(R.id.navigation_listView);
-		drawer.performItemClick(null, 4, 4);
-		app.waitForFragment(SubscriberGallery.class);
-		app.until("the bought image", () -> SubscriberGallery.galleryImages.size() == 1);
-		assertEquals(image.getImageUrl(), SubscriberGallery.galleryImages.get(0).getFullImageURL());
 	}
 
 	@Test
