@@ -1,14 +1,11 @@
+/*
+ * Stand-in for the WebRTC Android camera capturer: a front and a back camera, each of which films a
+ * plain picture in a colour of its own.
+ */
 package org.webrtc;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 
-/**
- * Stand-in for the WebRTC Android camera capturer: a front and a back camera, each of which films a
- * test picture (its name on a colour of its own).
- */
 public class VideoCapturerAndroid {
 
     public interface CameraErrorHandler {
@@ -33,13 +30,7 @@ public class VideoCapturerAndroid {
     public Bitmap takeFrame() {
         try {
             Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(frame);
-            canvas.drawColor(frontCamera ? 0xFF2F5D8A : 0xFF3C7A3C);
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(Color.WHITE);
-            paint.setTextSize(28);
-            paint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(frontCamera ? "front camera" : "back camera", 160, 130, paint);
+            frame.eraseColor(frontCamera ? 0xFF2F5D8A : 0xFF3C7A3C);
             return frame;
         } catch (RuntimeException e) {
             if (errorHandler != null) {

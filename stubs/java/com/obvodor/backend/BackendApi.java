@@ -62,7 +62,6 @@ final class BackendApi {
 	private final List<Usage> usage = new ArrayList<>();
 	private final List<Txn> txns = new ArrayList<>();
 	private final Set<String> redeemed = new HashSet<>();
-	private final List<JsonObject> contacts = new ArrayList<>();
 	private final Map<String, String> sms = new HashMap<>();
 	private final Map<String, String> issued = new HashMap<>();
 	private final Map<String, OAuthToken> requestTokens = new HashMap<>();
@@ -187,7 +186,7 @@ final class BackendApi {
 			g.id = s.get("id").getAsInt();
 			g.price = s.get("price").getAsInt();
 			g.thumb = "/" + BackendServer.BUCKET + "/" + str(s, "key");
-			server.media.put(str(s, "key"), new BackendServer.Media(BackendServer.png(Color.decode(str(s, "color")), false),
+			server.media.put(str(s, "key"), new BackendServer.Media(BackendServer.png(Color.decode(str(s, "color"))),
 					"image/png"));
 			gifts.put(g.id, g);
 		}
@@ -218,7 +217,7 @@ final class BackendApi {
 					'4', '1' };
 			server.media.put(key, new BackendServer.Media(ftyp, "video/mp4"));
 		} else {
-			server.media.put(key, new BackendServer.Media(BackendServer.png(Color.decode(str(s, "color")), false),
+			server.media.put(key, new BackendServer.Media(BackendServer.png(Color.decode(str(s, "color"))),
 					"image/png"));
 		}
 	}
@@ -543,7 +542,6 @@ final class BackendApi {
 		if (str(b, "email").isEmpty() || str(b, "message").isEmpty()) {
 			return error("Email and message are required");
 		}
-		contacts.add(b);
 		BackendServer.log("contact from " + str(b, "email") + ": " + str(b, "subject") + " / " + str(b, "message"));
 		return ok("Thank you. Your message has been sent.");
 	}

@@ -188,7 +188,7 @@ public final class BackendServer {
 			if (r.path.startsWith("/" + BUCKET + "/")) {
 				reply = s3(r);
 			} else if (r.path.equals("/thumbs/video.png")) {
-				reply = new Reply(200, "image/png", png(new Color(0x333333), true));
+				reply = new Reply(200, "image/png", png(new Color(0x333333)));
 			} else if (r.path.startsWith("/oauth/")) {
 				reply = api.oauth(r);
 			} else if (r.path.startsWith("/api/v1/")) {
@@ -205,7 +205,7 @@ public final class BackendServer {
 						? " " + new String(reply.body, StandardCharsets.UTF_8) : ""));
 		reply.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
 		ex.getResponseHeaders().set("Content-Type", reply.type);
-		boolean noBody = r.method.equals("HEAD") || reply.body.length == 0 || reply.status == 204;
+		boolean noBody = r.method.equals("HEAD") || reply.body.length == 0;
 		ex.sendResponseHeaders(reply.status, noBody ? -1 : reply.body.length);
 		if (!noBody) {
 			try (OutputStream out = ex.getResponseBody()) {
@@ -230,7 +230,7 @@ public final class BackendServer {
 
 	// ---- S3 stand-in ----
 
-	/** PUT, GET, HEAD and DELETE of /celeb-media/<key>, in the form the AWS SDK sends (path style). */
+	/** PUT, GET and HEAD of /celeb-media/<key>, in the form the AWS SDK sends (path style). */
 	private Reply s3(Req r) {
 		String key = mediaKey(r.path.substring(BUCKET.length() + 2));
 		Media m = media.get(key);
@@ -257,9 +257,6 @@ public final class BackendServer {
 			Reply get = new Reply(200, m.type, m.data);
 			get.headers.put("ETag", "\"" + md5(m.data) + "\"");
 			return get;
-		case "DELETE":
-			media.remove(key);
-			return new Reply(204, "application/xml", new byte[0]);
 		default:
 			return Reply.text(405, "text/plain", "Method not allowed");
 		}
@@ -303,20 +300,14 @@ public final class BackendServer {
 	}
 
 	/**
-	 * Draws a plain 160x120 PNG in the given colour (seeded gallery images and gift pictures), with a
-	 * white play triangle for video thumbnails. No text, so no fonts are needed.
+	 * A plain 160x120 PNG in the given colour (seeded gallery images, gift pictures and video
+	 * thumbnails).
 	 */
-	static byte[] png(Color color, boolean play) {
+	static byte[] png(Color color) {
 		BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = img.createGraphics();
 		g.setColor(color);
 		g.fillRect(0, 0, 160, 120);
-		g.setColor(Color.WHITE);
-		if (play) {
-			g.fillPolygon(new int[] { 65, 65, 100 }, new int[] { 40, 80, 60 }, 3);
-		} else {
-			g.fillOval(55, 35, 50, 50);
-		}
 		g.dispose();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {

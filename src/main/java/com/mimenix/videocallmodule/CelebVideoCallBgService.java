@@ -59,7 +59,7 @@ public class CelebVideoCallBgService extends Service implements VideoCallsImpl {
     private QBRoster roster;
     /**
      * Set true once an incoming-call alert has been opened for the current session and reset in
-     * callEnded(), so a second alert is never opened while one is showing.
+     * callEnded() and rejectCall(), so a second alert is never opened while one is showing.
      */
     public static boolean isAlreadyHaveWindow = false;
 

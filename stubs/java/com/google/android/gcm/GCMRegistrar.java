@@ -69,15 +69,6 @@ public final class GCMRegistrar {
 	}
 
 	/**
-	 * Drops the registration; the app's GCMIntentService gets the old id in onUnregistered.
-	 */
-	public static void unregister(Context context) {
-		Intent intent = new Intent(GCMBaseIntentService.INTENT_FROM_GCM_REGISTRATION_CALLBACK);
-		intent.putExtra(GCMBaseIntentService.EXTRA_UNREGISTERED, context.getPackageName());
-		startIntentService(context, intent);
-	}
-
-	/**
 	 * The current registration id, or "" when the device is not registered.
 	 */
 	public static String getRegistrationId(Context context) {

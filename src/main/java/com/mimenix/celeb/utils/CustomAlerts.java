@@ -12,7 +12,7 @@ import com.obvodor.celeb.R;
 
 /**
  * The app's standard dialogs, all on R.layout.dialogfragment: a message with one OK button, or a
- * question with Yes and No. Nothing is shown for an activity that is already finishing.
+ * question with Yes and No.
  */
 public class CustomAlerts {
 
@@ -22,9 +22,6 @@ public class CustomAlerts {
 
 	public static void displayCustomAlertDialog(Context context, String message) {
 		final Dialog dialog = createDialog(context, message, "Ok", null);
-		if (dialog == null) {
-			return;
-		}
 		dialog.findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -39,9 +36,6 @@ public class CustomAlerts {
 	 */
 	public static void displayDialogFinishActivity(final Context context, String message) {
 		final Dialog dialog = createDialog(context, message, "Ok", null);
-		if (dialog == null) {
-			return;
-		}
 		dialog.findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -59,9 +53,6 @@ public class CustomAlerts {
 	 */
 	public static void displayExitDialog(final Context context) {
 		final Dialog dialog = createDialog(context, "Are you sure you want to exit?", "Yes", "No");
-		if (dialog == null) {
-			return;
-		}
 		dialog.findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -82,12 +73,8 @@ public class CustomAlerts {
 
 	/**
 	 * Builds the full-width dialog with its texts. A null second label hides the second button.
-	 * Returns null when the activity is finishing.
 	 */
 	private static Dialog createDialog(Context context, String message, String firstLabel, String secondLabel) {
-		if (context instanceof Activity && ((Activity) context).isFinishing()) {
-			return null;
-		}
 		Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialogfragment);

@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Sets the app font, loaded once from assets, on whole view trees and as a default Typeface. A
@@ -19,8 +17,6 @@ import java.util.Set;
 public class FontHelper {
 
 	private static final Map<String, Typeface> typefaceCache = new HashMap<String, Typeface>();
-	// Fonts that failed to load are not tried again.
-	private static final Set<String> missingFonts = new HashSet<String>();
 
 	/**
 	 * Replaces a static Typeface field, e.g. "DEFAULT", by the font from assets.
@@ -68,12 +64,11 @@ public class FontHelper {
 
 	private static synchronized Typeface getTypeface(Context context, String fontAssetName) {
 		Typeface typeface = typefaceCache.get(fontAssetName);
-		if (typeface == null && !missingFonts.contains(fontAssetName)) {
+		if (typeface == null) {
 			try {
 				typeface = Typeface.createFromAsset(context.getAssets(), fontAssetName);
 				typefaceCache.put(fontAssetName, typeface);
 			} catch (RuntimeException e) {
-				missingFonts.add(fontAssetName);
 				e.printStackTrace();
 			}
 		}

@@ -3,14 +3,12 @@ package com.mimenix.celeb.utils;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 /**
  * A container with a sliding menu. The first child is the menu, the second the content. Opening
- * shows the menu on its side and moves the content aside by the menu's width; a touch on the
- * content while open closes the menu.
+ * shows the menu on its side and moves the content aside by the menu's width.
  */
 public class SlideHolder extends FrameLayout {
 
@@ -103,34 +101,6 @@ public class SlideHolder extends FrameLayout {
 		super.onLayout(changed, left, top, right, bottom);
 		// The menu's width is known only now, so the content offset is set again.
 		updateViews();
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (mOpened && ev.getActionMasked() == MotionEvent.ACTION_DOWN && !isOnMenu(ev)) {
-			return true;
-		}
-		return super.onInterceptTouchEvent(ev);
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		if (mOpened && !isOnMenu(ev)) {
-			if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
-				close();
-			}
-			return true;
-		}
-		return super.onTouchEvent(ev);
-	}
-
-	private boolean isOnMenu(MotionEvent ev) {
-		View menu = getMenu();
-		if (menu == null) {
-			return false;
-		}
-		float x = ev.getX();
-		return x >= menu.getLeft() && x < menu.getRight();
 	}
 
 }

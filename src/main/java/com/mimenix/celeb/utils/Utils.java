@@ -1,6 +1,5 @@
 package com.mimenix.celeb.utils;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -49,28 +48,18 @@ public class Utils {
 	private static long lastImageTime = 0;
 
 	/**
-	 * Returns the dialog already shown. It is only created, not shown, for an activity that is
-	 * finishing.
+	 * Returns the dialog already shown.
 	 */
 	public static ProgressDialog showLoadingDialog(Context context) {
 		ProgressDialog dialog = new ProgressDialog(context);
 		dialog.setMessage("Loading...");
 		dialog.setIndeterminate(true);
 		dialog.setCancelable(false);
-		if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
-			dialog.show();
-		}
+		dialog.show();
 		return dialog;
 	}
 
-	/**
-	 * Also called from background threads, where the context may already be gone: no context
-	 * means no connection.
-	 */
 	public static boolean checkisInterNetConnectionAvailable(Context context) {
-		if (context == null) {
-			return false;
-		}
 		ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivityManager == null) {
 			return false;
