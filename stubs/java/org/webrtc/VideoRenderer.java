@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the WebRTC video renderer: passes each frame of the video track it is added to on to
+ * its callbacks.
+ */
 package org.webrtc;
 
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for the WebRTC video renderer: passes each frame of the video track it is added to on to
- * its callbacks.
- */
 public class VideoRenderer {
 
     /** Receives the frames of a track; a null frame means no picture (the camera is off). */

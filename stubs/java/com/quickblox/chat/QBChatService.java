@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the QuickBlox chat service, in process. A login succeeds for the user the app names
+ * (by its id) and makes that user present to the users who may see it (QBRoster); a logout makes it
+ * absent. Results and events come on the main looper, as the SDK calls back on the UI thread.
+ * getInstance() is this device's service; a test may create another one to play a second device.
+ */
 package com.quickblox.chat;
 
 import android.content.Context;
@@ -15,12 +21,6 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the QuickBlox chat service, in process. A login succeeds for the user the app names
- * (by its id) and makes that user present to the users who may see it (QBRoster); a logout makes it
- * absent. Results and events come on the main looper, as the SDK calls back on the UI thread.
- * getInstance() is this device's service; a test may create another one to play a second device.
- */
 public class QBChatService {
 
     private static final String TAG = "QBChatService";

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the QuickBlox chat roster of one login. Subscriptions last for the process: a user
+ * asks to see another user's presence (subscribe), the other confirms (confirmSubscription) and, in
+ * mutual mode, sees the asker's presence too. An ask reaches the other user's subscription listeners
+ * once it has some. A login or logout reaches the roster listeners of the users who may see it.
+ */
 package com.quickblox.chat;
 
 import com.quickblox.chat.listeners.QBRosterListener;
@@ -16,12 +22,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-/**
- * Stand-in for the QuickBlox chat roster of one login. Subscriptions last for the process: a user
- * asks to see another user's presence (subscribe), the other confirms (confirmSubscription) and, in
- * mutual mode, sees the asker's presence too. An ask reaches the other user's subscription listeners
- * once it has some. A login or logout reaches the roster listeners of the users who may see it.
- */
 public class QBRoster {
 
     public enum SubscriptionMode {

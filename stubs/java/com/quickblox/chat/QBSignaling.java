@@ -1,8 +1,8 @@
-package com.quickblox.chat;
-
-/**
+/*
  * Stand-in for the QuickBlox chat SDK's signalling channel with another user. Its one kind here is
  * QBWebRTCSignaling.
  */
+package com.quickblox.chat;
+
 public interface QBSignaling {
 }

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the QuickBlox chat SDK's WebRTC signalling manager of one login. It opens one channel
+ * per calling user, on that user's first call, and tells its listeners of it (created remotely).
+ */
 package com.quickblox.chat;
 
 import com.quickblox.chat.listeners.QBVideoChatSignalingManagerListener;
@@ -7,10 +11,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-/**
- * Stand-in for the QuickBlox chat SDK's WebRTC signalling manager of one login. It opens one channel
- * per calling user, on that user's first call, and tells its listeners of it (created remotely).
- */
 public class QBVideoChatWebRTCSignalingManager {
 
     private final Set<QBVideoChatSignalingManagerListener> listeners =

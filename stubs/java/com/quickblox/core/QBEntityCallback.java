@@ -1,10 +1,12 @@
+/*
+ * Stand-in for the QuickBlox SDK's result callback.
+ */
 package com.quickblox.core;
 
 import android.os.Bundle;
 
 import java.util.List;
 
-/** Stand-in for the QuickBlox SDK's result callback. */
 public interface QBEntityCallback<T> {
 
     void onSuccess(T result, Bundle params);

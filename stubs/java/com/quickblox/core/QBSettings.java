@@ -1,10 +1,10 @@
-package com.quickblox.core;
-
-/**
+/*
  * Stand-in for the QuickBlox SDK's settings: the application, the domains and the protocol the app
  * configures. The in-process chat service (QBChatService) names them in its debug log; it checks no
  * keys.
  */
+package com.quickblox.core;
+
 public class QBSettings {
 
     private static final QBSettings INSTANCE = new QBSettings();

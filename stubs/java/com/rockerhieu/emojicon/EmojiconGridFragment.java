@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the emoji keyboard library's emoji grid: the smileys from U+1F600 on, in the system's
+ * glyphs. A tap goes to the host activity, an OnEmojiconClickedListener.
+ */
 package com.rockerhieu.emojicon;
 
 import android.os.Bundle;
@@ -15,10 +19,6 @@ import com.rockerhieu.emojicon.emoji.Emojicon;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the emoji keyboard library's emoji grid: the smileys from U+1F600 on, in the system's
- * glyphs. A tap goes to the host activity, an OnEmojiconClickedListener.
- */
 public class EmojiconGridFragment extends Fragment {
 
     private static final int FIRST_EMOJI = 0x1F600;

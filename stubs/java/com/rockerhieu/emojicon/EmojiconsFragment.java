@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the emoji keyboard library's keyboard: a backspace key over the emoji grid. Its host
+ * activity hears the taps as an OnEmojiconClickedListener and an OnEmojiconBackspaceClickedListener
+ * and types them into its field with input() and backspace().
+ */
 package com.rockerhieu.emojicon;
 
 import android.os.Bundle;
@@ -12,11 +17,6 @@ import android.widget.LinearLayout;
 
 import com.rockerhieu.emojicon.emoji.Emojicon;
 
-/**
- * Stand-in for the emoji keyboard library's keyboard: a backspace key over the emoji grid. Its host
- * activity hears the taps as an OnEmojiconClickedListener and an OnEmojiconBackspaceClickedListener
- * and types them into its field with input() and backspace().
- */
 public class EmojiconsFragment extends EmojiconGridFragment {
 
     public interface OnEmojiconBackspaceClickedListener {

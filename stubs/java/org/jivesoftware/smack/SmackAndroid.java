@@ -1,12 +1,12 @@
-package org.jivesoftware.smack;
-
-import android.content.Context;
-
-/**
+/*
  * Stand-in for SmackAndroid of the Android build of Smack (aSmack), which is not served; the real
  * Smack 4.0.7 jars beside it lack this class. init() sets Smack up once per process by loading its
  * configuration and providers, and picks the debugger that logs to the console.
  */
+package org.jivesoftware.smack;
+
+import android.content.Context;
+
 public class SmackAndroid {
 
     private static SmackAndroid instance;

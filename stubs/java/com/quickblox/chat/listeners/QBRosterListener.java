@@ -1,10 +1,12 @@
+/*
+ * Stand-in for the QuickBlox chat SDK's roster listener.
+ */
 package com.quickblox.chat.listeners;
 
 import com.quickblox.chat.model.QBPresence;
 
 import java.util.Collection;
 
-/** Stand-in for the QuickBlox chat SDK's roster listener. */
 public interface QBRosterListener {
 
     void entriesDeleted(Collection<Integer> userIds);

@@ -1,6 +1,8 @@
+/*
+ * Stand-in for the QuickBlox chat SDK's presence of a user.
+ */
 package com.quickblox.chat.model;
 
-/** Stand-in for the QuickBlox chat SDK's presence of a user. */
 public class QBPresence {
 
     public enum Type {

@@ -1,6 +1,8 @@
+/*
+ * Stand-in for the QuickBlox chat SDK's roster entry: a user in the roster.
+ */
 package com.quickblox.chat.model;
 
-/** Stand-in for the QuickBlox chat SDK's roster entry: a user in the roster. */
 public class QBRosterEntry {
 
     private final Integer userId;

@@ -1,7 +1,9 @@
+/*
+ * Stand-in for the QuickBlox SDK's list of values, such as a user's tags.
+ */
 package com.quickblox.core.helper;
 
 import java.util.ArrayList;
 
-/** Stand-in for the QuickBlox SDK's list of values, such as a user's tags. */
 public class StringifyArrayList<E> extends ArrayList<E> {
 }

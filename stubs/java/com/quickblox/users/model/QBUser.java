@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the QuickBlox SDK's user. The in-process chat service knows a user by its id and
+ * asks for no password.
+ */
 package com.quickblox.users.model;
 
 import com.quickblox.core.helper.StringifyArrayList;
 
-/**
- * Stand-in for the QuickBlox SDK's user. The in-process chat service knows a user by its id and
- * asks for no password.
- */
 public class QBUser {
 
     private Integer id;

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the QuickBlox WebRTC client of one device, in process. A session started to a user
+ * (createNewSession, then QBRTCSession.startCall) reaches the client prepared for that user's login,
+ * once that client holds the signalling channel of the caller, which the callee's chat service
+ * announces. Callbacks come on the main looper. getInstance() serves this device's chat service; a
+ * test may create another client to play a second device.
+ */
 package com.quickblox.videochat.webrtc;
 
 import android.content.Context;
@@ -18,13 +25,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-/**
- * Stand-in for the QuickBlox WebRTC client of one device, in process. A session started to a user
- * (createNewSession, then QBRTCSession.startCall) reaches the client prepared for that user's login,
- * once that client holds the signalling channel of the caller, which the callee's chat service
- * announces. Callbacks come on the main looper. getInstance() serves this device's chat service; a
- * test may create another client to play a second device.
- */
 public class QBRTCClient {
 
     private static QBRTCClient instance;

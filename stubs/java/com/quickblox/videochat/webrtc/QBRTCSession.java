@@ -1,3 +1,11 @@
+/*
+ * Stand-in for a QuickBlox WebRTC call session, one object on each side, the two linked in process.
+ * A started call rings on the other side until it is accepted, rejected or hung up, or for a minute,
+ * after which the caller hears onUserNotAnswer. Once accepted, both sides connect and, in a video
+ * call, each side's camera feeds its local track, which is the other side's remote track. Each side
+ * hears of the other's steps through its client's callbacks, on the main looper. Its methods are
+ * called on the main thread, as the app and the callbacks do.
+ */
 package com.quickblox.videochat.webrtc;
 
 import android.os.Handler;
@@ -13,14 +21,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
 
-/**
- * Stand-in for a QuickBlox WebRTC call session, one object on each side, the two linked in process.
- * A started call rings on the other side until it is accepted, rejected or hung up, or for a minute,
- * after which the caller hears onUserNotAnswer. Once accepted, both sides connect and, in a video
- * call, each side's camera feeds its local track, which is the other side's remote track. Each side
- * hears of the other's steps through its client's callbacks, on the main looper. Its methods are
- * called on the main thread, as the app and the callbacks do.
- */
 public class QBRTCSession {
 
     private static final long ANSWER_TIME_MS = 60000;

@@ -1,6 +1,8 @@
+/*
+ * Stand-in for the QuickBlox WebRTC SDK's types.
+ */
 package com.quickblox.videochat.webrtc;
 
-/** Stand-in for the QuickBlox WebRTC SDK's types. */
 public class QBRTCTypes {
 
     public enum QBConferenceType {

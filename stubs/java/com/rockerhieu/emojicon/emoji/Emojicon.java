@@ -1,6 +1,8 @@
+/*
+ * Stand-in for the emoji keyboard library's emoji: one emoji character.
+ */
 package com.rockerhieu.emojicon.emoji;
 
-/** Stand-in for the emoji keyboard library's emoji: one emoji character. */
 public class Emojicon {
 
     private final String emoji;

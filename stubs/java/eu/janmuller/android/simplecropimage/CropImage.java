@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the simple crop-image library's crop screen. It shows the picture at IMAGE_PATH cut
+ * around its centre to the aspect ratio ASPECT_X:ASPECT_Y (whole without one). Save writes the cut
+ * back to that file and returns RESULT_OK with IMAGE_PATH; Cancel returns RESULT_CANCELED. SCALE and
+ * SCALE_UP_IF_NEEDED go with an output size, which no caller gives, so they change nothing here.
+ */
 package eu.janmuller.android.simplecropimage;
 
 import android.app.Activity;
@@ -15,12 +21,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Locale;
 
-/**
- * Stand-in for the simple crop-image library's crop screen. It shows the picture at IMAGE_PATH cut
- * around its centre to the aspect ratio ASPECT_X:ASPECT_Y (whole without one). Save writes the cut
- * back to that file and returns RESULT_OK with IMAGE_PATH; Cancel returns RESULT_CANCELED. SCALE and
- * SCALE_UP_IF_NEEDED go with an output size, which no caller gives, so they change nothing here.
- */
 public class CropImage extends Activity {
 
     public static final String IMAGE_PATH = "image-path";

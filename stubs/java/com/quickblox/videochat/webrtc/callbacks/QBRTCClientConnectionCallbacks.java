@@ -1,9 +1,11 @@
+/*
+ * Stand-in for the QuickBlox WebRTC SDK's connection callbacks.
+ */
 package com.quickblox.videochat.webrtc.callbacks;
 
 import com.quickblox.videochat.webrtc.QBRTCException;
 import com.quickblox.videochat.webrtc.QBRTCSession;
 
-/** Stand-in for the QuickBlox WebRTC SDK's connection callbacks. */
 public interface QBRTCClientConnectionCallbacks {
 
     void onStartConnectToUser(QBRTCSession session, Integer userId);

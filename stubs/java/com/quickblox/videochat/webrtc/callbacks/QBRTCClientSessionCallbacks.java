@@ -1,10 +1,12 @@
+/*
+ * Stand-in for the QuickBlox WebRTC SDK's session callbacks.
+ */
 package com.quickblox.videochat.webrtc.callbacks;
 
 import com.quickblox.videochat.webrtc.QBRTCSession;
 
 import java.util.Map;
 
-/** Stand-in for the QuickBlox WebRTC SDK's session callbacks. */
 public interface QBRTCClientSessionCallbacks {
 
     void onReceiveNewSession(QBRTCSession session);

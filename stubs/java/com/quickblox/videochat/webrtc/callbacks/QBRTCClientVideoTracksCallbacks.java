@@ -1,9 +1,11 @@
+/*
+ * Stand-in for the QuickBlox WebRTC SDK's video track callbacks.
+ */
 package com.quickblox.videochat.webrtc.callbacks;
 
 import com.quickblox.videochat.webrtc.QBRTCSession;
 import com.quickblox.videochat.webrtc.view.QBRTCVideoTrack;
 
-/** Stand-in for the QuickBlox WebRTC SDK's video track callbacks. */
 public interface QBRTCClientVideoTracksCallbacks {
 
     void onLocalVideoTrackReceive(QBRTCSession session, QBRTCVideoTrack videoTrack);

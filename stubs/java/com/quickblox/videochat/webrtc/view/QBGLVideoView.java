@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the QuickBlox WebRTC SDK's video view: draws the last frame of its track over its
+ * whole area, this side's own camera (LOCAL) as a mirror.
+ */
 package com.quickblox.videochat.webrtc.view;
 
 import android.content.Context;
@@ -9,10 +13,6 @@ import android.view.View;
 
 import org.webrtc.VideoRenderer;
 
-/**
- * Stand-in for the QuickBlox WebRTC SDK's video view: draws the last frame of its track over its
- * whole area, this side's own camera (LOCAL) as a mirror.
- */
 public class QBGLVideoView extends View {
 
     public enum Endpoint {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for a WebRTC video track: the picture of one side's camera, handed to every renderer
+ * added to it, on either side of the call.
+ */
 package com.quickblox.videochat.webrtc.view;
 
 import android.graphics.Bitmap;
@@ -7,10 +11,6 @@ import org.webrtc.VideoRenderer;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-/**
- * Stand-in for a WebRTC video track: the picture of one side's camera, handed to every renderer
- * added to it, on either side of the call.
- */
 public class QBRTCVideoTrack {
 
     private final Set<VideoRenderer> renderers = new CopyOnWriteArraySet<VideoRenderer>();

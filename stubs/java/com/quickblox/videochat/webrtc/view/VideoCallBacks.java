@@ -1,10 +1,12 @@
+/*
+ * Stand-in for the QuickBlox WebRTC SDK's renderer callbacks: they show each frame in a view.
+ */
 package com.quickblox.videochat.webrtc.view;
 
 import android.graphics.Bitmap;
 
 import org.webrtc.VideoRenderer;
 
-/** Stand-in for the QuickBlox WebRTC SDK's renderer callbacks: they show each frame in a view. */
 public class VideoCallBacks implements VideoRenderer.Callbacks {
 
     private final QBGLVideoView view;
