@@ -113,7 +113,7 @@ public class SubscriberJobsTest {
 	@Test
 	public void homeListShowsCelebritiesWithPresenceAndOpensDashboard() throws Exception {
 		signInNew();
-		assertEquals("[Aria Rose offline, Vikram Dev offline]", rows().toString());
+		assertEquals("[Aria Rose offline Favourite, Vikram Dev offline Favourite]", rows().toString());
 
 		QBChatService aria = new QBChatService();
 		QBUser user = new QBUser(null, "x");
@@ -139,7 +139,7 @@ public class SubscriberJobsTest {
 			}
 		});
 		try {
-			app.until("Aria online", () -> rows().get(0).equals("Aria Rose online"));
+			app.until("Aria online", () -> rows().get(0).equals("Aria Rose online Favourite"));
 		} finally {
 			aria.logout();
 		}
@@ -161,7 +161,7 @@ public class SubscriberJobsTest {
 		app.type(R.id.searchBar, "vik");
 		app.click(R.id.celebsearchnavButton);
 		app.waitForFragment(SearchCelebritiesFragment.class);
-		assertEquals("[Vikram Dev offline]", rows().toString());
+		assertEquals("[Vikram Dev offline Favourite]", rows().toString());
 
 		drawer(0);
 		app.click(R.id.advsearch);
@@ -169,7 +169,7 @@ public class SubscriberJobsTest {
 		((TextView) content.getChildAt(0)).setText("aria");
 		((ViewGroup) content.getChildAt(2)).getChildAt(0).performClick();
 		app.settle(500);
-		assertEquals("[Aria Rose offline]", rows().toString());
+		assertEquals("[Aria Rose offline Favourite]", rows().toString());
 		assertTrue(app.fragment() instanceof SearchCelebritiesFragment);
 
 		drawer(0);
@@ -191,7 +191,7 @@ public class SubscriberJobsTest {
 		assertEquals(R.drawable.ic_action_action_favorite, shadowOf(mark.getDrawable()).getCreatedFromResId());
 		drawer(3);
 		app.waitForFragment(SubscriberFavourities.class);
-		assertEquals("[Vikram Dev offline]", rows().toString());
+		assertEquals("[Vikram Dev offline Favourite]", rows().toString());
 
 		list().performItemClick(null, 0, 0);
 		app.waitFor(SubscriberDashboard.class);
