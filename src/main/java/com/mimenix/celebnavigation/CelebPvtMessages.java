@@ -416,7 +416,7 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
     {
 	super.onStart();
 	// Listen for list item clicks sent by the adapter
-	getActivity().registerReceiver(callPvtMsgDetailFrgament, new IntentFilter("start.fragment.pvtmsgdetail"));
+	getActivity().registerReceiver(callPvtMsgDetailFrgament, new IntentFilter("start.fragment.pvtmsgdetail"), com.obvodor.celeb.Manifest.permission.INTERNAL_BROADCAST, null);
     }
 
     @Override

@@ -109,7 +109,7 @@ public class SearchCelebritiesFragment extends Fragment implements AdapterView.O
 	@Override
 	public void onStart() {
 		super.onStart();
-		getActivity().registerReceiver(updateSearchResultsCelebPresence, new IntentFilter("start.fragment.updatesearchResultsCelebPresence"));
+		getActivity().registerReceiver(updateSearchResultsCelebPresence, new IntentFilter("start.fragment.updatesearchResultsCelebPresence"), com.obvodor.celeb.Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 	@Override
 	public void onStop() {
