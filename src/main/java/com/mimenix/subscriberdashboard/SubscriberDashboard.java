@@ -54,6 +54,7 @@ import com.mimenix.subscribernaviagtion.SubscriberFavourities;
 import com.mimenix.subscribernaviagtion.SubscriberHomePage;
 import com.mimenix.subscribernaviagtion.SubscriberLandingPage;
 import com.mimenix.videocallmodule.DataHolder;
+import com.obvodor.celeb.Manifest;
 import com.obvodor.celeb.R;
 
 import java.util.ArrayList;
@@ -581,7 +582,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 	private void initiateSession() {
 		if (userLoginDataDb != null) {
 			registerReceiver(updatePresenceStatus, new IntentFilter(
-					"start.subdashboard.updatepresence"));
+					"start.subdashboard.updatepresence"), Manifest.permission.INTERNAL_BROADCAST, null);
 			// Subscriber credentials
 			String subpwd = userLoginDataDb.getUserToken();
 			int subscriberUserId = Integer.parseInt(userLoginDataDb.getUserID());
@@ -848,7 +849,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 	public void onStart() {
 		super.onStart();
 		registerReceiver(updatePresenceStatus, new IntentFilter(
-				"start.subdashboard.updatepresence"));
+				"start.subdashboard.updatepresence"), Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 
 	@Override
