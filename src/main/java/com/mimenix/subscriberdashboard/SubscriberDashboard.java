@@ -592,7 +592,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 			QBSettings.getInstance().fastConfigInit("1", "AUTH_KEY", "AUTH_SECRET");
 			QBSettings.getInstance().setServerApiDomain("fanstar.example");
 			QBSettings.getInstance().setChatServerDomain("fanstar.example");
-			QBSettings.getInstance().setTransferProtocol(TransferProtocol.HTTP);
+			QBSettings.getInstance().setTransferProtocol(TransferProtocol.HTTPS);
 			QBUser user = new QBUser(null, subpwd);
 			user.setId(subscriberUserId);
 			user.setFullName(subscriberName);
