@@ -127,12 +127,12 @@ public class SubscriberPvtMessages extends ActionBarActivity implements View.OnC
 		adapter.notifyDataSetChanged();	
 	}
 	private void selectAllMessagesinUnreadMsgs(boolean value) {
-		for(int i=0;i<unreadMessagList.size();i++)
+		for(int i=0;i<selectedList.size();i++)
 		{
-			selectedList.set(i, new SubPrivateMsgBean(unreadMessagList.get(i).getMsgId(),
-					unreadMessagList.get(i).getCelebrity_name(),
-					unreadMessagList.get(i).getCelebrity_id(),
-					unreadMessagList.get(i).getTitle(), value, unreadMessagList.get(i).getIsMessageRead()));
+			selectedList.set(i, new SubPrivateMsgBean(selectedList.get(i).getMsgId(),
+					selectedList.get(i).getCelebrity_name(),
+					selectedList.get(i).getCelebrity_id(),
+					selectedList.get(i).getTitle(), value, selectedList.get(i).getIsMessageRead()));
 		}
 		adapter.notifyDataSetChanged();	
 	}
@@ -527,14 +527,14 @@ public class SubscriberPvtMessages extends ActionBarActivity implements View.OnC
 			unreadMessagList.clear();
 			for(int i=0;i<selectedList.size();i++)
 			{
-				if(selectedList.get(i).getIsMessageRead().equalsIgnoreCase("true"))
+				if(i==position)
 				{
 					readMessagesList.add(new SubPrivateMsgBean(selectedList.get(i).getMsgId(),
 							selectedList.get(i).getCelebrity_name(),
 							selectedList.get(i).getCelebrity_id(),
 							selectedList.get(i).getTitle(), false,selectedList.get(i).getIsMessageRead()));
 				}
-				else
+				else if(!selectedList.get(i).getIsMessageRead().equalsIgnoreCase("true"))
 				{
 					unreadMessagList.add(new SubPrivateMsgBean(selectedList.get(i).getMsgId(),
 							selectedList.get(i).getCelebrity_name(),

@@ -295,6 +295,34 @@ public class CelebrityPageJobsTest {
 		assertEquals(0, Backend.json(me, "private_messages").getJSONArray("private_messages").length());
 	}
 
+	/** Two unread messages; the one opened first was deleted on another device meanwhile, so the list stays shown. */
+	@Test
+	public void messagesOpenedInTurnAreReadOnceAndSelectAllKeepsTheRows() throws Exception {
+		JSONObject me = newSubscriber(false);
+		JSONObject aria = Backend.login("ariarose", "aria1234");
+		for (String title : new String[] { "First", "Second" }) {
+			Backend.call(aria, "POST", "private_messages", new JSONObject().put("id", me.getString("user_id"))
+					.put("title", title).put("body", title + " body"));
+		}
+		openDashboard(app, me, "Aria Rose");
+		app.click(R.id.subdashboardpvtmsg);
+		ListView list = (ListView) app.waitFor(SubscriberPvtMessages.class).findViewById(R.id.listView1);
+		app.until("the messages", () -> list.getChildCount() == 2);
+		JSONArray inbox = Backend.json(me, "private_messages").getJSONArray("private_messages");
+		Backend.call(me, "DELETE", "private_messages/destroy?ids=" + inbox.getJSONObject(1).getString("id"), null);
+		AppDriver.cell(list, 0, R.id.msgdetailonclick).performClick();
+		app.settle(300);
+		app.click(R.id.checkBox1);
+		assertEquals("Second", ((TextView) AppDriver.cell(list, 0, R.id.celebMsg)).getText().toString());
+		assertEquals("First", ((TextView) AppDriver.cell(list, 1, R.id.celebMsg)).getText().toString());
+		AppDriver.cell(list, 1, R.id.msgdetailonclick).performClick();
+		app.waitFor(SubscriberPvtMsgReplyView.class);
+		app.back();
+		app.waitFor(SubscriberPvtMessages.class);
+		app.click(R.id.button2);
+		assertEquals("Read(2)", ((TextView) app.find(R.id.button2)).getText().toString());
+	}
+
 	@Test
 	public void emptyMessageAndNoGiftAreRefused() throws Exception {
 		openDashboard(app, newSubscriber(true), "Aria Rose");
