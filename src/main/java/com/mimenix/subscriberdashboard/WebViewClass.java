@@ -100,8 +100,8 @@ public class WebViewClass extends ActionBarActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
     {
-		// Back first steps through page history. Back with no history, or any other key, finishes
-		// the activity before default handling runs.
+		// Back first steps through page history. Back with no history finishes the activity before
+		// default handling runs; any other key gets default handling only.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && web.canGoBack()) 
     	{
 				web.goBack();
@@ -110,7 +110,8 @@ public class WebViewClass extends ActionBarActivity
 		else
 		{
 			
-			finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK)
+				finish();
 			return super.onKeyDown(keyCode, event);
 		}	
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -146,6 +147,9 @@ public class CelebrityPageJobsTest {
 			app.click(R.id.dbcelebfbmsg);
 			app.waitFor(WebViewClass.class);
 			assertEquals(page, shadowOf((WebView) app.find(R.id.webView)).getLastLoadedUrl());
+			app.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+			app.settle(100);
+			assertTrue(app.current() instanceof WebViewClass);
 		} finally {
 			// The backend is shared by every test class: Aria keeps her seeded empty page.
 			Backend.call(aria, "PUT", "celebrities/101?facebook_fun_page=", null);
