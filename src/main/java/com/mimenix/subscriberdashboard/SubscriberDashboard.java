@@ -437,6 +437,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 			JSONObject json = new JSONObject(result);
 			String category = json.getString("category");
 			JSONArray jsonArray = json.getJSONArray("price_per_feature");
+			celebrityPricingList.clear();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				celebrityPricingList.add(new SubCelebrityPricingFeatureBean(category, jsonArray
 						.getJSONObject(i).getString("feature"),

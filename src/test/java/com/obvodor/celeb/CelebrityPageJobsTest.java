@@ -74,6 +74,11 @@ public class CelebrityPageJobsTest {
 	static void openDashboard(AppDriver app, JSONObject me, String celebrity) throws Exception {
 		AccountJobsTest.signIn(app, me.getString("username"), "pass1234");
 		app.waitFor(SubscriberLandingPage.class);
+		showDashboard(app, celebrity);
+	}
+
+	/** Taps the celebrity in the home list and waits for its dashboard, profile and pricing. */
+	static void showDashboard(AppDriver app, String celebrity) {
 		app.tapCelebrity(celebrity, false);
 		app.until("the profile and pricing", () -> SubscriberDashboard.celebprofile != null
 				&& celebrity.equals(SubscriberDashboard.celebprofile.getCelebrity_name()) && app.dialogText() == null);
@@ -91,7 +96,9 @@ public class CelebrityPageJobsTest {
 		String avatar = "http://127.0.0.1:" + AppDriver.backend().port() + "/celeb-media/102/GAL-Images/set.png";
 		Backend.call(vikram, "PUT", "celebrities/102?avatar_url=" + avatar, null);
 		JSONObject me = newSubscriber(false);
-		openDashboard(app, me, "Vikram Dev");
+		openDashboard(app, me, "Aria Rose");
+		app.back();
+		showDashboard(app, "Vikram Dev");
 		assertEquals("Vikram Dev", ((TextView) app.find(R.id.celebName)).getText().toString());
 		assertEquals("Chennai", ((TextView) app.find(R.id.celebLocation)).getText().toString());
 		assertEquals(avatar, SubscriberDashboard.mcelebLogoUrl);
@@ -99,7 +106,7 @@ public class CelebrityPageJobsTest {
 		for (SubCelebrityPricingFeatureBean p : SubscriberDashboard.celebrityPricingList) {
 			prices += p.getFeature() + "=" + p.getCredits() + ";";
 		}
-		assertTrue(prices, prices.endsWith("Image=4;Video=8;Private message=2;Chat message=1;Voice call=8;Video call=15;"));
+		assertEquals("Image=4;Video=8;Private message=2;Chat message=1;Voice call=8;Video call=15;", prices);
 		app.click(R.id.celebLogo);
 		assertNotNull(app.find(R.id.dialogCancelIocn));
 		app.click(R.id.dialogCancelIocn);
