@@ -52,6 +52,10 @@ public class QBRoster {
         rosterListeners.add(listener);
     }
 
+    public void removeRosterListener(QBRosterListener listener) {
+        rosterListeners.remove(listener);
+    }
+
     /** The listener also hears the asks that wait for this user. */
     public void addSubscriptionListener(QBSubscriptionListener listener) {
         subscriptionListeners.add(listener);

@@ -84,6 +84,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 	UserLoginDetailsBean userLoginDataDb;
 	ActionBar actionBar;
 	private QBRoster roster;
+	private final RosterListener rosterListener = new RosterListener();
 	boolean isViewdestroy = false;
 	Thread counterThread;
 	volatile boolean stopPvtMsgCounter;
@@ -649,6 +650,8 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 		super.onDestroy();
 		stopPvtMsgCounter = false;
 		userLoginDataDb = null;
+		if (roster != null)
+			roster.removeRosterListener(rosterListener);
 	}
 
 	private void displayAddtoFavoritieDialog() {
@@ -755,7 +758,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 			if (QBChatService.getInstance().isLoggedIn()) {
 				roster = QBChatService.getInstance().getRoster();
 				roster.setSubscriptionMode(QBRoster.SubscriptionMode.mutual);
-				roster.addRosterListener(new RosterListener());
+				roster.addRosterListener(rosterListener);
 			}
 			else {
 				initiateSession();

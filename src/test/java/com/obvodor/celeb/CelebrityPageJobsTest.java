@@ -334,6 +334,21 @@ public class CelebrityPageJobsTest {
 		assertEquals("Read(2)", ((TextView) app.find(R.id.button2)).getText().toString());
 	}
 
+	/** A dashboard that was closed no longer takes its celebrity's presence for the one now shown. */
+	@Test
+	public void closedDashboardLeavesTheSelectedCelebrityAlone() throws Exception {
+		ChatJobsTest.ariaOnline();
+		try {
+			openDashboard(app, newSubscriber(false), "Aria Rose");
+			app.back();
+			showDashboard(app, "Vikram Dev");
+		} finally {
+			ChatJobsTest.ariaDevice.destroy(); // Aria goes offline
+		}
+		app.settle(300);
+		assertEquals("102", SharedPreferencesData.getSelectedCelebObjectData(app.current()).getCelebID());
+	}
+
 	@Test
 	public void emptyMessageAndNoGiftAreRefused() throws Exception {
 		openDashboard(app, newSubscriber(true), "Aria Rose");
