@@ -318,7 +318,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 					subSelectedList.getStatus(), status, subSelectedList.getActive(),
 					subSelectedList.getOriginalcelebLogo(),
 					subSelectedList.getLargecelebLogo(), subSelectedList.getMediumcelebLogo(),
-					subSelectedList.getMediumcelebLogo());
+					subSelectedList.getThumbcelebLogo());
 			subSelectedList = null;
 			subSelectedList = list;
 			SharedPreferencesData.setSelectedCelebObjectData(SubscriberDashboard.this, list);
@@ -335,7 +335,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 							subSelectedList.getOriginalcelebLogo(),
 							subSelectedList.getLargecelebLogo(),
 							subSelectedList.getMediumcelebLogo(),
-							subSelectedList.getMediumcelebLogo());
+							subSelectedList.getThumbcelebLogo());
 					SubscriberHomePage.celeblist.set(i, newlist);
 					SubscriberHomePage.adapter.notifyDataSetChanged();
 				}
