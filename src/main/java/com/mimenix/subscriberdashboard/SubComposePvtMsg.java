@@ -266,7 +266,7 @@ public class SubComposePvtMsg extends ActionBarActivity implements View.OnClickL
 			JSONObject json=new JSONObject(response);
 			// "success" is compared as a string. "1" shows the server message and, if credits are
 			// returned, a final alert that closes the screen. "0" shows only the message. A
-			// response without "success" throws and is only logged.
+			// response without "success" shows the server error and closes the screen.
 			if(json.getString("success").equalsIgnoreCase("1")){
 
 				if(json.has("message")){
@@ -284,6 +284,7 @@ public class SubComposePvtMsg extends ActionBarActivity implements View.OnClickL
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			CustomAlerts.displayDialogFinishActivity(SubComposePvtMsg.this, getResources().getString(R.string.servererror));
 		}
 	}
 

@@ -63,8 +63,7 @@ public class SubscriberNewsDetailView extends ActionBarActivity {
 
 	private void updateUI(String response) {
 		try {
-			// A malformed body or a missing key only logs the trace, and the views are left
-			// unchanged.
+			// A malformed body or a missing key shows the server error and closes the screen.
 			JSONObject json = new JSONObject(response);
 			title.setText(json.getString("news_title"));
 			content.setText(Html.fromHtml(json.getString("news_content"), new ImageGetter(), null));
@@ -73,6 +72,8 @@ public class SubscriberNewsDetailView extends ActionBarActivity {
 				
 		} catch (JSONException err) {
 			err.printStackTrace();
+			CustomAlerts.displayDialogFinishActivity(SubscriberNewsDetailView.this,
+					getResources().getString(R.string.servererror));
 		}
 	}
 	

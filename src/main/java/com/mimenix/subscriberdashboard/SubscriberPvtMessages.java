@@ -202,6 +202,7 @@ public class SubscriberPvtMessages extends ActionBarActivity implements View.OnC
 			mapreadUnreadMessages();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			CustomAlerts.displayDialogFinishActivity(SubscriberPvtMessages.this, getResources().getString(R.string.servererror));
 		}		
 	}
 
