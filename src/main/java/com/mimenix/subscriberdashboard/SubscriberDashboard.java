@@ -54,6 +54,7 @@ import com.mimenix.subscribernaviagtion.SubscriberFavourities;
 import com.mimenix.subscribernaviagtion.SubscriberHomePage;
 import com.mimenix.subscribernaviagtion.SubscriberLandingPage;
 import com.mimenix.videocallmodule.DataHolder;
+import com.obvodor.celeb.Manifest;
 import com.obvodor.celeb.R;
 
 import java.util.ArrayList;
@@ -83,6 +84,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 	UserLoginDetailsBean userLoginDataDb;
 	ActionBar actionBar;
 	private QBRoster roster;
+	private final RosterListener rosterListener = new RosterListener();
 	boolean isViewdestroy = false;
 	Thread counterThread;
 	volatile boolean stopPvtMsgCounter;
@@ -316,7 +318,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 					subSelectedList.getStatus(), status, subSelectedList.getActive(),
 					subSelectedList.getOriginalcelebLogo(),
 					subSelectedList.getLargecelebLogo(), subSelectedList.getMediumcelebLogo(),
-					subSelectedList.getMediumcelebLogo());
+					subSelectedList.getThumbcelebLogo());
 			subSelectedList = null;
 			subSelectedList = list;
 			SharedPreferencesData.setSelectedCelebObjectData(SubscriberDashboard.this, list);
@@ -333,7 +335,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 							subSelectedList.getOriginalcelebLogo(),
 							subSelectedList.getLargecelebLogo(),
 							subSelectedList.getMediumcelebLogo(),
-							subSelectedList.getMediumcelebLogo());
+							subSelectedList.getThumbcelebLogo());
 					SubscriberHomePage.celeblist.set(i, newlist);
 					SubscriberHomePage.adapter.notifyDataSetChanged();
 				}
@@ -436,6 +438,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 			JSONObject json = new JSONObject(result);
 			String category = json.getString("category");
 			JSONArray jsonArray = json.getJSONArray("price_per_feature");
+			celebrityPricingList.clear();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				celebrityPricingList.add(new SubCelebrityPricingFeatureBean(category, jsonArray
 						.getJSONObject(i).getString("feature"),
@@ -581,7 +584,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 	private void initiateSession() {
 		if (userLoginDataDb != null) {
 			registerReceiver(updatePresenceStatus, new IntentFilter(
-					"start.subdashboard.updatepresence"));
+					"start.subdashboard.updatepresence"), Manifest.permission.INTERNAL_BROADCAST, null);
 			// Subscriber credentials
 			String subpwd = userLoginDataDb.getUserToken();
 			int subscriberUserId = Integer.parseInt(userLoginDataDb.getUserID());
@@ -591,7 +594,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 			QBSettings.getInstance().fastConfigInit("1", "AUTH_KEY", "AUTH_SECRET");
 			QBSettings.getInstance().setServerApiDomain("fanstar.example");
 			QBSettings.getInstance().setChatServerDomain("fanstar.example");
-			QBSettings.getInstance().setTransferProtocol(TransferProtocol.HTTP);
+			QBSettings.getInstance().setTransferProtocol(TransferProtocol.HTTPS);
 			QBUser user = new QBUser(null, subpwd);
 			user.setId(subscriberUserId);
 			user.setFullName(subscriberName);
@@ -647,6 +650,8 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 		super.onDestroy();
 		stopPvtMsgCounter = false;
 		userLoginDataDb = null;
+		if (roster != null)
+			roster.removeRosterListener(rosterListener);
 	}
 
 	private void displayAddtoFavoritieDialog() {
@@ -753,7 +758,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 			if (QBChatService.getInstance().isLoggedIn()) {
 				roster = QBChatService.getInstance().getRoster();
 				roster.setSubscriptionMode(QBRoster.SubscriptionMode.mutual);
-				roster.addRosterListener(new RosterListener());
+				roster.addRosterListener(rosterListener);
 			}
 			else {
 				initiateSession();
@@ -848,7 +853,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 	public void onStart() {
 		super.onStart();
 		registerReceiver(updatePresenceStatus, new IntentFilter(
-				"start.subdashboard.updatepresence"));
+				"start.subdashboard.updatepresence"), Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -73,6 +74,11 @@ public class CelebrityPageJobsTest {
 	static void openDashboard(AppDriver app, JSONObject me, String celebrity) throws Exception {
 		AccountJobsTest.signIn(app, me.getString("username"), "pass1234");
 		app.waitFor(SubscriberLandingPage.class);
+		showDashboard(app, celebrity);
+	}
+
+	/** Taps the celebrity in the home list and waits for its dashboard, profile and pricing. */
+	static void showDashboard(AppDriver app, String celebrity) {
 		app.tapCelebrity(celebrity, false);
 		app.until("the profile and pricing", () -> SubscriberDashboard.celebprofile != null
 				&& celebrity.equals(SubscriberDashboard.celebprofile.getCelebrity_name()) && app.dialogText() == null);
@@ -90,7 +96,9 @@ public class CelebrityPageJobsTest {
 		String avatar = "http://127.0.0.1:" + AppDriver.backend().port() + "/celeb-media/102/GAL-Images/set.png";
 		Backend.call(vikram, "PUT", "celebrities/102?avatar_url=" + avatar, null);
 		JSONObject me = newSubscriber(false);
-		openDashboard(app, me, "Vikram Dev");
+		openDashboard(app, me, "Aria Rose");
+		app.back();
+		showDashboard(app, "Vikram Dev");
 		assertEquals("Vikram Dev", ((TextView) app.find(R.id.celebName)).getText().toString());
 		assertEquals("Chennai", ((TextView) app.find(R.id.celebLocation)).getText().toString());
 		assertEquals(avatar, SubscriberDashboard.mcelebLogoUrl);
@@ -98,7 +106,7 @@ public class CelebrityPageJobsTest {
 		for (SubCelebrityPricingFeatureBean p : SubscriberDashboard.celebrityPricingList) {
 			prices += p.getFeature() + "=" + p.getCredits() + ";";
 		}
-		assertTrue(prices, prices.endsWith("Image=4;Video=8;Private message=2;Chat message=1;Voice call=8;Video call=15;"));
+		assertEquals("Image=4;Video=8;Private message=2;Chat message=1;Voice call=8;Video call=15;", prices);
 		app.click(R.id.celebLogo);
 		assertNotNull(app.find(R.id.dialogCancelIocn));
 		app.click(R.id.dialogCancelIocn);
@@ -146,6 +154,9 @@ public class CelebrityPageJobsTest {
 			app.click(R.id.dbcelebfbmsg);
 			app.waitFor(WebViewClass.class);
 			assertEquals(page, shadowOf((WebView) app.find(R.id.webView)).getLastLoadedUrl());
+			app.current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+			app.settle(100);
+			assertTrue(app.current() instanceof WebViewClass);
 		} finally {
 			// The backend is shared by every test class: Aria keeps her seeded empty page.
 			Backend.call(aria, "PUT", "celebrities/101?facebook_fun_page=", null);
@@ -293,6 +304,49 @@ public class CelebrityPageJobsTest {
 		app.settle(300);
 		clickAndWaitFor(R.id.button1, "Messages deleted Success");
 		assertEquals(0, Backend.json(me, "private_messages").getJSONArray("private_messages").length());
+	}
+
+	/** Two unread messages; the one opened first was deleted on another device meanwhile, so the list stays shown. */
+	@Test
+	public void messagesOpenedInTurnAreReadOnceAndSelectAllKeepsTheRows() throws Exception {
+		JSONObject me = newSubscriber(false);
+		JSONObject aria = Backend.login("ariarose", "aria1234");
+		for (String title : new String[] { "First", "Second" }) {
+			Backend.call(aria, "POST", "private_messages", new JSONObject().put("id", me.getString("user_id"))
+					.put("title", title).put("body", title + " body"));
+		}
+		openDashboard(app, me, "Aria Rose");
+		app.click(R.id.subdashboardpvtmsg);
+		ListView list = (ListView) app.waitFor(SubscriberPvtMessages.class).findViewById(R.id.listView1);
+		app.until("the messages", () -> list.getChildCount() == 2);
+		JSONArray inbox = Backend.json(me, "private_messages").getJSONArray("private_messages");
+		Backend.call(me, "DELETE", "private_messages/destroy?ids=" + inbox.getJSONObject(1).getString("id"), null);
+		AppDriver.cell(list, 0, R.id.msgdetailonclick).performClick();
+		app.settle(300);
+		app.click(R.id.checkBox1);
+		assertEquals("Second", ((TextView) AppDriver.cell(list, 0, R.id.celebMsg)).getText().toString());
+		assertEquals("First", ((TextView) AppDriver.cell(list, 1, R.id.celebMsg)).getText().toString());
+		AppDriver.cell(list, 1, R.id.msgdetailonclick).performClick();
+		app.waitFor(SubscriberPvtMsgReplyView.class);
+		app.back();
+		app.waitFor(SubscriberPvtMessages.class);
+		app.click(R.id.button2);
+		assertEquals("Read(2)", ((TextView) app.find(R.id.button2)).getText().toString());
+	}
+
+	/** A dashboard that was closed no longer takes its celebrity's presence for the one now shown. */
+	@Test
+	public void closedDashboardLeavesTheSelectedCelebrityAlone() throws Exception {
+		ChatJobsTest.ariaOnline();
+		try {
+			openDashboard(app, newSubscriber(false), "Aria Rose");
+			app.back();
+			showDashboard(app, "Vikram Dev");
+		} finally {
+			ChatJobsTest.ariaDevice.destroy(); // Aria goes offline
+		}
+		app.settle(300);
+		assertEquals("102", SharedPreferencesData.getSelectedCelebObjectData(app.current()).getCelebID());
 	}
 
 	@Test
