@@ -75,7 +75,7 @@ public class SplashScreenActivity extends Activity {
 		setContentView(imageView);
 
 		 // The Handler is created on the main thread, so callIntializeMethod runs on the UI thread
-		 // after the delay.
+		 // after the delay, unless the splash has been left or has finished itself by then.
 		 final Handler handler=new Handler();
 	        handler.postDelayed(new Runnable()
 	        {
@@ -83,7 +83,9 @@ public class SplashScreenActivity extends Activity {
 	            @Override
 	            public void run()
 	            {
-	            	callIntializeMethod();
+	            	if (!isFinishing()) {
+	            		callIntializeMethod();
+	            	}
 	            }
 	        }, splashWaitingTime);
 	}
