@@ -83,8 +83,8 @@ public class ResendSMSCode extends ActionBarActivity implements AsyncTaskClass.B
 	 */
 	private void sendEmailToServer() {
 
-		// Whitespace-only input counts as missing, but the pattern check below gets the untrimmed
-		// text, so an address with surrounding spaces is reported as invalid.
+		// Whitespace-only input counts as missing. The pattern check and the request both take the
+		// trimmed text.
 		if (emailAddress.getText().toString().trim()
 				.equalsIgnoreCase("")) {
 			emailAddress.setError("Email "
@@ -92,7 +92,7 @@ public class ResendSMSCode extends ActionBarActivity implements AsyncTaskClass.B
 			isEmailValid = false;
 		} else {
 			if (isEmailValidMethod(emailAddress
-					.getText().toString())) {
+					.getText().toString().trim())) {
 				emailAddress.setError(null);
 				isEmailValid = true;
 
@@ -108,8 +108,9 @@ public class ResendSMSCode extends ActionBarActivity implements AsyncTaskClass.B
 
 			// Stored in SmsCode's static field before the request is sent, so SmsCode refills its
 			// email field with this address on return even if the request fails or there is no
-			// network.
+			// network, and then checks and sends that field, not the email from its launch intent.
 			SmsCode.emailSUB=email;
+			SmsCode.showError=true;
 			try {
 				JSONObject jsonObj = new JSONObject();
 
@@ -190,15 +191,6 @@ public class ResendSMSCode extends ActionBarActivity implements AsyncTaskClass.B
 			e.printStackTrace();
 		}
 
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-
-		// Makes SmsCode check and send the typed email field, not the email from its launch
-		// intent, when the user returns there.
-		SmsCode.showError=true;
 	}
 
 }
