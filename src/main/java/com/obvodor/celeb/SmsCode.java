@@ -147,7 +147,7 @@ public class SmsCode extends ActionBarActivity implements AsyncTaskClass.BackGro
 				isEmailValid = false;
 			} else {
 				if (isEmailValidMethod(emailAddress
-						.getText().toString())) {
+						.getText().toString().trim())) {
 					emailAddress.setError(null);
 					isEmailValid = true;			
 

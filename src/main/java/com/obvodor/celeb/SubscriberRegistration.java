@@ -140,10 +140,10 @@ public class SubscriberRegistration extends ActionBarActivity implements
             isMobileValid = false;
         }  else
         {
-            // A 1- or 2-digit dial code needs at least 10 characters with no leading "0". For
-            // example, "9876543210" passes. The length is taken on the untrimmed text, so spaces
-            // count, but they then fail the digit-only check.
-            if(userDeviceCountryCode.length()==1 || userDeviceCountryCode.length()==2){
+            // A dial code of up to 2 digits, or none found, needs at least 10 characters with no
+            // leading "0". For example, "9876543210" passes. The length is taken on the untrimmed
+            // text, so spaces count, but they then fail the digit-only check.
+            if(userDeviceCountryCode.length()<=2){
                 if ((registration_mobileID.getText().toString().trim().length() > 0 && registration_mobileID
                         .getText().toString().length() < 10)
                          || registration_mobileID.getText().toString()
@@ -164,9 +164,7 @@ public class SubscriberRegistration extends ActionBarActivity implements
                     }
                 }
             }else {
-                // A 3-digit dial code needs exactly 9 digits. With any other code length,
-                // including "", nothing in this block runs and isMobileValid keeps its earlier
-                // value, which starts as false.
+                // A 3-digit dial code needs exactly 9 digits.
                 if (userDeviceCountryCode.length()==3){
                     if ((registration_mobileID.getText().toString().trim().length() > 0 && registration_mobileID
                             .getText().toString().length() != 9)
@@ -198,7 +196,7 @@ public class SubscriberRegistration extends ActionBarActivity implements
             registration_eMailID.setError("Email "+getResources().getString(R.string.errorsignurequired));
             isEmailValid = false;
         } else if (!isEmailValidMethod(registration_eMailID.getText()
-                .toString())) {
+                .toString().trim())) {
             registration_eMailID.setError(getResources().getString(
                     R.string.regemailinvalid));
             isEmailValid = false;
