@@ -90,7 +90,7 @@ public class ChangePassword extends Fragment implements AsyncTaskClass.BackGroun
 		else{
 			isPasswordValid=true;
 		}
-			if(password.getText().toString().trim().equalsIgnoreCase(confirmpwd.getText().toString())){
+			if(password.getText().toString().trim().equals(confirmpwd.getText().toString())){
 				isConfirmPasswordValid=true;
 			}else{
 				confirmpwd.setError(getResources().getString(R.string.chpwdnotmatching));
@@ -98,9 +98,9 @@ public class ChangePassword extends Fragment implements AsyncTaskClass.BackGroun
 			}
 			
 			if(isoldpwd&&isPasswordValid&&isConfirmPasswordValid){
-				// A new password equal to the old one (trimmed, ignoring case) is rejected
-				// locally, and no request is sent.
-				if(oldpwd.getText().toString().trim().equalsIgnoreCase(password.getText().toString().trim())){
+				// A new password equal to the old one (trimmed) is rejected locally, and no
+				// request is sent.
+				if(oldpwd.getText().toString().trim().equals(password.getText().toString().trim())){
 					CustomAlerts.displayCustomAlertDialog(getActivity(), getActivity().getResources().getString(R.string.oldpwdnedpwd));
 				}
 				else{
@@ -142,7 +142,8 @@ public class ChangePassword extends Fragment implements AsyncTaskClass.BackGroun
 				JSONObject json=new JSONObject(result);
 
 				// "success" must be present: getString throws if it is missing, and the catch
-				// below only logs it. A "0" without "error" and any other value show nothing.
+				// below shows the server error. A "0" without "error" and any other value show
+				// nothing.
 				if(json.getString("success").equalsIgnoreCase("1")){
 					displayDialogFinisgFragment(getActivity(), getResources().getString(R.string.pwdchangedsuccess));
 				}else if(json.getString("success").equalsIgnoreCase("0")){
@@ -153,6 +154,7 @@ public class ChangePassword extends Fragment implements AsyncTaskClass.BackGroun
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				CustomAlerts.displayCustomAlertDialog(getActivity(), getResources().getString(R.string.servererror));
 			}
 		}else{	
 			//server not response
