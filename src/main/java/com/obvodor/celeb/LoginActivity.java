@@ -318,6 +318,7 @@ private void validateLoginDetails(String response){
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			CustomAlerts.displayCustomAlertDialog(LoginActivity.this, getResources().getString(R.string.servererror));
 		}
 		
 	}
@@ -358,8 +359,9 @@ private class getSubScriberProfileData extends AsyncTask<String, String, String>
 
 
 /**
- * Every key is required. A missing key throws JSONException, which is caught here, and the chain
- * stops before the celebrity list is requested.
+ * Every key is required. A missing key throws JSONException, which is caught here: the loading
+ * dialog closes, the server error is shown, and the chain stops before the celebrity list is
+ * requested.
  */
 private void validSubScriberProfileData(String response){
 	
@@ -375,6 +377,8 @@ private void validSubScriberProfileData(String response){
 		
 	} catch (JSONException e) {
 		e.printStackTrace();
+		subprodialog.dismiss();
+		CustomAlerts.displayCustomAlertDialog(LoginActivity.this, getResources().getString(R.string.servererror));
 	}
 	
 	
