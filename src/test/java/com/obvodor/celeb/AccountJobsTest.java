@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,6 +27,7 @@ import com.mimenix.subscribernaviagtion.SubscriberLandingPage;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Account jobs, each run from the launcher against the backend replacement. */
@@ -96,6 +102,11 @@ public class AccountJobsTest {
 
 	@Test
 	public void subscriberSignsInWithUsernameAndSplashThenRoutesBySavedLogin() {
+		Activity splash = app.launch(null).current();
+		app.back(); // left within the splash's three seconds: it opens nothing afterwards
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+
 		signIn(app, "fanone", "fan12345");
 		app.waitFor(SubscriberLandingPage.class);
 		app.waitForFragment(SubscriberHomePage.class);
@@ -243,6 +254,9 @@ public class AccountJobsTest {
 	@Test
 	public void registrationValidatesAndResetsAndWrongSmsCodeIsRefused() {
 		String name = unique("codefan");
+		// A SIM country with no dial code in the app's list
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setSimCountryIso("br");
 		app.launch(null);
 		app.waitFor(LoginActivity.class);
 		press(app, "Sign Up");
@@ -270,6 +284,10 @@ public class AccountJobsTest {
 		press(app, "Accept");
 		app.until("registered", () -> app.current().getString(R.string.regsuccessmsg).equals(app.dialogText()));
 		press(app, "Ok");
+		app.waitFor(SmsCode.class);
+		press(app, "Resend SMS Code");
+		app.waitFor(ResendSMSCode.class);
+		app.back(); // nothing resent: the code is still checked for the registered email
 		app.waitFor(SmsCode.class);
 		app.type(R.id.editText1, "000000".equals(AppDriver.backend().smsCode(name + "@fans.example")) ? "111111" : "000000");
 		press(app, "Done");
@@ -357,12 +375,18 @@ public class AccountJobsTest {
 		app.waitFor(SubscriberLandingPage.class);
 		changePassword(app, "secret1", "secret2", "secret3");
 		assertEquals(app.current().getString(R.string.chpwdnotmatching), error(app, R.id.confirmpassword));
+		changePassword(app, "secret1", "secret2", "SECRET2");
+		assertEquals(app.current().getString(R.string.chpwdnotmatching), error(app, R.id.confirmpassword));
 		changePassword(app, "secret1", "secret1", "secret1");
 		assertEquals(app.current().getString(R.string.oldpwdnedpwd), app.dialogText());
 		press(app, "Ok");
 		changePassword(app, "wrong12", "secret2", "secret2");
 		app.until("refused", () -> "Old password is incorrect".equals(app.dialogText()));
 		assertTrue(canSignIn(name, "secret1"));
+		press(app, "Ok");
+		changePassword(app, "secret1", "Secret1", "Secret1");
+		app.until("changed", () -> app.current().getString(R.string.pwdchangedsuccess).equals(app.dialogText()));
+		assertTrue(canSignIn(name, "Secret1"));
 	}
 
 	@Test
