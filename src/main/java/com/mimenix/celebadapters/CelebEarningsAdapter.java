@@ -161,9 +161,8 @@ public class CelebEarningsAdapter extends BaseAdapter {
 			// dialog.
 			if (result != null) {
 
-				// Both broadcasts are limited to this package and use the same action. The
-				// response body is sent first under "responsedata", then a second broadcast
-				// follows with no extras.
+				// The broadcast is limited to this package and carries the response body under
+				// "responsedata".
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 				intent.setAction("start.fragment.creditearninghistorydetaildata");
@@ -171,10 +170,6 @@ public class CelebEarningsAdapter extends BaseAdapter {
 				intent.putExtra("responsedata", result);
 
 				context.sendBroadcast(intent);
-				Intent refreshIntent = new Intent(
-						"start.fragment.creditearninghistorydetaildata");
-				refreshIntent.setPackage(context.getPackageName());
-				context.sendBroadcast(refreshIntent);
 			} else {
 				CustomAlerts.displayDialogFinishActivity(context, context
 						.getString(R.string.servererror));

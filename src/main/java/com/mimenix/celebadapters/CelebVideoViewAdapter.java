@@ -113,10 +113,9 @@ public  class CelebVideoViewAdapter extends BaseAdapter {
 				// Lets the broadcast reach receivers in packages that are in the stopped state.
 				extrasIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 				extrasIntent.setAction("start.fragment.callcelebvideoviewfr");
+				extrasIntent.setPackage(context.getPackageName());
 				extrasIntent.putExtra("responsedata",videosList.get(position).getFullVideoURL());
 				context.sendBroadcast(extrasIntent);
-				
-				context.sendBroadcast(new Intent("start.fragment.callcelebvideoviewfr"));
 			}
 
 		});

@@ -28,6 +28,7 @@ import com.mimenix.celeb.webservices.HttpPostConnection;
 import com.mimenix.celebadapters.CelebEarningsAdapter;
 import com.mimenix.modeldata.CelebEarningsBean;
 import com.mimenix.modeldata.UserLoginDetailsBean;
+import com.obvodor.celeb.Manifest;
 import com.obvodor.celeb.R;
 
 import java.util.ArrayList;
@@ -166,7 +167,8 @@ public class CelebEarnings extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		getActivity().registerReceiver(callCelebCredistDetailBroad, new IntentFilter("start.fragment.creditearninghistorydetaildata"));
+		getActivity().registerReceiver(callCelebCredistDetailBroad, new IntentFilter("start.fragment.creditearninghistorydetaildata"),
+				Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 
 	@Override

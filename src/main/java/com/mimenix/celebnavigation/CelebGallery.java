@@ -924,7 +924,8 @@ public class CelebGallery extends Fragment implements OnClickListener{
 	@Override
 	public void onStart() {
 		super.onStart();
-		getActivity().registerReceiver(callCelebVideoViewPlay, new IntentFilter("start.fragment.callcelebvideoviewfr"));
+		getActivity().registerReceiver(callCelebVideoViewPlay, new IntentFilter("start.fragment.callcelebvideoviewfr"),
+				com.obvodor.celeb.Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 
 	@Override

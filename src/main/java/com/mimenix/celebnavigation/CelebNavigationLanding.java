@@ -38,6 +38,7 @@ import com.mimenix.subscribernaviagtion.SubscriberNavigationAdapter;
 import com.mimenix.videocallmodule.CelebVideoCallBgService;
 import com.obvodor.celeb.ChangePassword;
 import com.obvodor.celeb.LoginActivity;
+import com.obvodor.celeb.Manifest;
 import com.obvodor.celeb.R;
 
 import java.util.ArrayList;
@@ -482,7 +483,7 @@ public class CelebNavigationLanding extends FragmentActivity implements AdapterV
 		receiver = new MyCelebReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(SET_RADIO_BUTTON_OFFLINE);
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 	
 	/**

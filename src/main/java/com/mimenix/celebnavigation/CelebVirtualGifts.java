@@ -23,6 +23,7 @@ import com.mimenix.celeb.webservices.HttpPostConnection;
 import com.mimenix.celebadapters.CelebVirtualGiftsTestAdapter;
 import com.mimenix.modeldata.CelebVirtualGiftsBean;
 import com.mimenix.modeldata.UserLoginDetailsBean;
+import com.obvodor.celeb.Manifest;
 import com.obvodor.celeb.R;
 
 import java.util.ArrayList;
@@ -184,7 +185,7 @@ public class CelebVirtualGifts extends Fragment {
 		// Registration here and unregistration in onStop must stay paired. unregisterReceiver
 		// throws IllegalArgumentException for a receiver that is not registered.
 		getActivity().registerReceiver(callSayThanks,
-				new IntentFilter("start.fragment.callsaythanksfrgament"));
+				new IntentFilter("start.fragment.callsaythanksfrgament"), Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 	
 	@Override
