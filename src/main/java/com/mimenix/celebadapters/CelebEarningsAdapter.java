@@ -88,13 +88,17 @@ public class CelebEarningsAdapter extends BaseAdapter {
 								.getDateandtime());
 		
 		// The server may send the text "null" (any case) for a missing total. In that case the
-		// amount text is not set during this bind.
+		// amount text is cleared, so a recycled row shows no other row's total.
 		if(!earningList.get(position).getTotalamountearned().equalsIgnoreCase("null"))
 		{
 			double amount = Double.parseDouble(earningList.get(position)
 				.getTotalamountearned());
 		holder.amount.setText("Total Earned: Rs "
 				+ String.format("%.2f",amount));
+		}
+		else
+		{
+			holder.amount.setText("");
 		}
 		// Set again on every bind so a recycled row requests the date of its current position.
 		holder.history.setOnClickListener(new View.OnClickListener() {

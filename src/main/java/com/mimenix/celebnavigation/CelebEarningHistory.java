@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,6 +65,7 @@ public class CelebEarningHistory extends Fragment {
 		String conversionDate = null;
 		SimpleDateFormat format = new SimpleDateFormat(
 				"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.ENGLISH);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		try {
 			Date date = format.parse(dtStart);
 			SimpleDateFormat formatnow = new SimpleDateFormat(

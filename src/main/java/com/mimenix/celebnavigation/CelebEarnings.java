@@ -71,6 +71,7 @@ public class CelebEarnings extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		earningsList.clear();
+		totalPrice = 0;
 		if (Utils.checkisInterNetConnectionAvailable(getActivity())) {
 			new getCelebEarnings().execute();
 		} else {
@@ -105,11 +106,13 @@ public class CelebEarnings extends Fragment {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			if (getActivity() == null) return;
 			if (result != null) {
 				try {
 					handleResponseData(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomAlerts.displayCustomAlertDialog(getActivity(), getResources().getString(R.string.servererror));
 				}
 			}
 			else{
