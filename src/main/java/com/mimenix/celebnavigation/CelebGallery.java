@@ -971,8 +971,11 @@ public class CelebGallery extends Fragment implements OnClickListener{
         switch (requestCode) {
             case REQUEST_CODE_SOME_FEATURES_PERMISSIONS: {
                 for (int i = 0, len = permissions.length; i < len; i++) {
-                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        // permission was granted...
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                        break;
+                    }
+                    if (i == len - 1) {
+                        // every permission was granted...
                     	if(tabPositon==0)
             			{
             				displayImagePopDialogSelection();

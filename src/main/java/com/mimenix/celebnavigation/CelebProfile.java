@@ -953,11 +953,14 @@ public class CelebProfile extends Fragment {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 		case REQUEST_CODE_SOME_FEATURES_PERMISSIONS:
-			// If every requested permission was denied, or the request came back with empty
+			// If any requested permission was denied, or the request came back with empty
 			// arrays, no chooser is shown.
 			for (int i = 0; i < permissions.length; i++) {
-				// show the popup once, on the first granted permission
-				if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+					break;
+				}
+				// show the popup once, when every permission was granted
+				if (i == permissions.length - 1) {
 					displayImagePopDialogSelection();
 					break;
 				}
