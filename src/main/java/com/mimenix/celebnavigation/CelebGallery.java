@@ -346,6 +346,7 @@ public class CelebGallery extends Fragment implements OnClickListener{
 				new sendImageUrl().execute(result);
 			}else
 			{
+				dialog.dismiss();
 				CustomAlerts.displayNetworkErrorDialog(getActivity());
 			}
 
@@ -665,6 +666,7 @@ public class CelebGallery extends Fragment implements OnClickListener{
 				new sendVideoUrl().execute(videoFile);
 			}else
 			{
+				dialog.dismiss();
 				CustomAlerts.displayNetworkErrorDialog(getActivity());
 			}
 		}
