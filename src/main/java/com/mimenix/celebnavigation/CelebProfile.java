@@ -506,10 +506,15 @@ public class CelebProfile extends Fragment {
 
 				}
 
+			} else {
+				dialog.dismiss();
+				CustomAlerts.displayCustomAlertDialog(getActivity(), getResources().getString(R.string.servererror));
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dialog.dismiss();
+			CustomAlerts.displayCustomAlertDialog(getActivity(), getResources().getString(R.string.servererror));
 		}
 
 	}
@@ -855,6 +860,7 @@ public class CelebProfile extends Fragment {
 			// The profile is persisted before the landing screen is refreshed, since that refresh
 			// is given only the activity.
 			SharedPreferencesData.setCelebProfileObjectData(getActivity(), celebprofile);
+			celebProfileData = celebprofile;
 			CelebNavigationLanding.setUpdaetProfileData(getActivity());
 			setEditabelAndNonEditable(false);
 			
