@@ -241,8 +241,8 @@ public class CelebHome extends Fragment implements OnClickListener{
 		case R.id.celebdashboardchat:
 
 			Intent chatIntent = new Intent(getActivity(),CelebrityChatRoomActivity.class);
-			getActivity().overridePendingTransition(R.anim.leftanim, R.anim.rightanim);
 			startActivity(chatIntent);
+			getActivity().overridePendingTransition(R.anim.leftanim, R.anim.rightanim);
 			break;
 
 		case R.id.celebdashboardvirtualgifts:
@@ -418,6 +418,12 @@ public class CelebHome extends Fragment implements OnClickListener{
 		dialog.show();
 	}
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		stopPvtMsgCounter=false;
+		counterThread.interrupt();
+	}
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		stopPvtMsgCounter=false;
@@ -464,10 +470,11 @@ public class CelebHome extends Fragment implements OnClickListener{
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			if (getActivity() == null) return;
 			if (result != null) {
 				handlePvtMessagesResponseData(result);
 			} else {
-				CustomAlerts.displayDialogFinishActivity(getActivity(), getResources().getString(R.string.servererror));
+				CustomAlerts.displayCustomAlertDialog(getActivity(), getResources().getString(R.string.servererror));
 			}
 		}
 
