@@ -190,6 +190,7 @@ public class CelebPvtMessageDetailReply extends Fragment implements View.OnClick
 			if(dialog!=null && dialog.isShowing()){
 				dialog.dismiss();
 			}
+			if(getActivity()==null) return;
 			// Only success equal to "1" counts as sent and leaves the screen. Any other value or a
 			// missing key shows nothing and keeps the form open. A null result shows a dialog that
 			// finishes the activity.
@@ -205,6 +206,7 @@ public class CelebPvtMessageDetailReply extends Fragment implements View.OnClick
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomAlerts.displayCustomAlertDialog(getActivity(), getResources().getString(R.string.servererror));
 				}
 			}else{
 				CustomAlerts.displayDialogFinishActivity(getActivity(), getResources().getString(R.string.servererror));
@@ -230,6 +232,7 @@ public class CelebPvtMessageDetailReply extends Fragment implements View.OnClick
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			CustomAlerts.displayCustomAlertDialog(getActivity(), getResources().getString(R.string.servererror));
 		}
 	}
 	
@@ -312,6 +315,7 @@ public class CelebPvtMessageDetailReply extends Fragment implements View.OnClick
 			if(dialog!=null && dialog.isShowing()){
 				dialog.dismiss();
 			}
+			if(getActivity()==null) return;
 			if(result!=null){
 				handeldeleteddata(result);
 			}else{
@@ -348,6 +352,7 @@ public class CelebPvtMessageDetailReply extends Fragment implements View.OnClick
 			if(dialog!=null && dialog.isShowing()){
 				dialog.dismiss();
 			}
+			if(getActivity()==null) return;
 			if(result!=null){
 				try {
 					JSONObject jsonObject=new JSONObject(result);
