@@ -236,7 +236,7 @@ public class CelebBlockUserAdapter extends BaseAdapter {
 					json = new JSONObject(result);
 					// Only "success" equal to "1", in any case, removes the row. A missing key or
 					// any other value leaves the list as it is and shows nothing. Unparsable JSON
-					// is only logged.
+					// shows the server error.
 					if (json.has("success")
 							&& json.getString("success")
 									.equalsIgnoreCase("1")) {
@@ -249,6 +249,8 @@ public class CelebBlockUserAdapter extends BaseAdapter {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					CustomAlerts.displayCustomAlertDialog(context, context
+							.getString(R.string.servererror));
 				}
 
 			} else {

@@ -27,7 +27,7 @@ public class CelebImages extends Fragment {
 	private void initializeView(View view) {
 
 		TextView tv = (TextView)view.findViewById(R.id.textView1);
-		tv.setVisibility(View.GONE);
+		tv.setVisibility(View.VISIBLE);
 
 		if(CelebGallery.galleryImages.size()!=0){
 			tv.setVisibility(View.GONE);

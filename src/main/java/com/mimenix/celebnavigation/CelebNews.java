@@ -106,9 +106,11 @@ public class CelebNews extends Fragment implements AdapterView.OnItemClickListen
 	 * @param result
 	 */
 	private void handleCelebOwnNewsData(String result){
-		// The list is cleared even on a null result, which comes from missing login data.
+		// The list is cleared even on a null result, which comes from missing login data; the
+		// adapter is told so.
 		newsList.clear();
 		if(result==null){
+			adapter.notifyDataSetChanged();
 			return;
 		}
 		try {

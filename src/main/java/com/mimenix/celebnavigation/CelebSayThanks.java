@@ -238,7 +238,7 @@ public class CelebSayThanks extends Fragment implements View.OnClickListener {
 	
 	/**
 	 * Only a "success" value of "1" (any case) shows the confirmation and leaves the screen. Any
-	 * other value, a missing key, or an unparsable body gives no message and is only logged.
+	 * other value or an unparsable body shows the server error; a missing key gives no message.
 	 */
 	private void handleResponseData(String result) {
 		
@@ -252,11 +252,14 @@ public class CelebSayThanks extends Fragment implements View.OnClickListener {
 					
 					CustomAlerts.displayCustomAlertDialog(getActivity(), "Message Sent Success");
 					getActivity().getSupportFragmentManager().popBackStack();
+				} else {
+					CustomAlerts.displayCustomAlertDialog(getActivity(), getResources().getString(R.string.servererror));
 				}
 			}
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			CustomAlerts.displayCustomAlertDialog(getActivity(), getResources().getString(R.string.servererror));
 		}
 	}
 	
