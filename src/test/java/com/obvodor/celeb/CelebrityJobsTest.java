@@ -9,8 +9,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -19,6 +24,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -44,6 +50,7 @@ import com.mimenix.celebnavigation.CelebVirtualGifts;
 import com.mimenix.celebnavigation.CelebWebView;
 import com.mimenix.chatmodule.CelebrityChatRoomActivity;
 import com.mimenix.videocallmodule.ProgressDialogActivity;
+import com.obvodor.backend.BackendServer;
 import com.quickblox.chat.QBChatService;
 
 import java.awt.image.BufferedImage;
@@ -52,10 +59,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
@@ -114,6 +125,11 @@ public class CelebrityJobsTest {
 
 	/** Taps OK (or Yes) in the dialog once it says the text given. */
 	void ok(String text) {
+		tap(dialog(text).findViewById(R.id.button1));
+	}
+
+	/** The dialog on show once it says the text given. */
+	Dialog dialog(String text) {
 		Dialog[] shown = new Dialog[1];
 		app.until("dialog " + text, () -> {
 			for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -124,7 +140,7 @@ public class CelebrityJobsTest {
 			}
 			return shown[0] != null;
 		});
-		tap(shown[0].findViewById(R.id.button1));
+		return shown[0];
 	}
 
 	/** A view of the screen (fragment) on show. */
@@ -216,6 +232,31 @@ public class CelebrityJobsTest {
 				.put("body", "Body of " + title));
 	}
 
+	/** The threads that poll the dashboard's message count. */
+	static long pollers() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(
+				frame -> frame.getMethodName().equals("doPvtCounter"))).count();
+	}
+
+	/** The network goes down (null) or comes back (the network it had). */
+	NetworkInfo network(NetworkInfo to) {
+		ConnectivityManager manager = (ConnectivityManager) app.current().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo was = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(to);
+		return was;
+	}
+
+	/** Confirms the upload in the dialog that says the text, and the network drops while it runs. */
+	void uploadOffline(String confirm) {
+		dialog(confirm).findViewById(R.id.button1).performClick();
+		NetworkInfo was = network(null);
+		ok("No internet connection. Please check your network and try again.");
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+		}
+		network(was);
+	}
+
 	// ---- the jobs ----
 
 	@Test
@@ -252,6 +293,7 @@ public class CelebrityJobsTest {
 		assertEquals("Aria", text(R.id.celebName));
 		assertEquals("Mumbai", text(R.id.celebLocation));
 		app.until("message count", () -> text(R.id.textView8).matches("MESSAGES \\(\\d+\\)"));
+		long polling = pollers();
 
 		app.click(R.id.dbcelebtweets);
 		app.waitForFragment(CelebTweetsDetailView.class);
@@ -270,9 +312,29 @@ public class CelebrityJobsTest {
 			app.back();
 		}
 		app.waitForFragment(CelebHome.class);
+		app.until("one poller of the message count", () -> pollers() <= polling);
 		app.find(R.id.celebdashboardchat).performClick();
 		assertEquals(CelebrityChatRoomActivity.class.getName(), shadowOf(app.current()).getNextStartedActivity()
 				.getComponent().getClassName());
+	}
+
+	@Test
+	public void homeStaysWhenTheMessageCountCannotBeFetched() {
+		home("ariarose", "aria1234");
+		app.click(R.id.dbclebprofile);
+		app.waitForFragment(CelebProfile.class);
+		String shared = System.getProperty("celeb.server");
+		// The server can't be reached when the dashboard fetches the count again.
+		System.setProperty("celeb.server", "http://127.0.0.1:1");
+		try {
+			app.back();
+			ok(app.current().getString(R.string.servererror));
+		} finally {
+			System.setProperty("celeb.server", shared);
+		}
+		app.settle(300);
+		assertTrue(app.current() instanceof CelebNavigationLanding);
+		app.waitForFragment(CelebHome.class);
 	}
 
 	@Test
@@ -294,6 +356,10 @@ public class CelebrityJobsTest {
 		takePicture();
 		app.click(R.id.updateButton);
 		ok(app.current().getString(R.string.profilupdatemsg));
+		app.click(R.id.editButton);
+		((EditText) view(R.id.celebprofile_hobbies)).setText("Unsaved");
+		app.click(R.id.cancelIcon);
+		assertEquals("Cricket, chess", text(R.id.celebprofile_hobbies));
 
 		JSONObject seen = Backend.json(newFan(), "subscribers/show_celebrity/102");
 		assertEquals("Cricket, chess", seen.getString("hobbies"));
@@ -361,6 +427,8 @@ public class CelebrityJobsTest {
 		tap(last.findViewById(R.id.thumbnaillogo));
 		CelebVideoViewPlayer player = app.waitForFragment(CelebVideoViewPlayer.class);
 		assertEquals(video, player.getArguments().getString("videoUrl"));
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().filter(
+				sent -> "start.fragment.callcelebvideoviewfr".equals(sent.getAction())).count());
 		app.back();
 		app.waitForFragment(CelebGallery.class);
 		AbsListView again = (AbsListView) view(R.id.listView1);
@@ -369,6 +437,48 @@ public class CelebrityJobsTest {
 		ok(app.current().getString(R.string.videodelete));
 		ok(app.current().getString(R.string.videoafterdelete));
 		assertFalse(Backend.get(fan, "celebrities/102/videos").contains(video));
+	}
+
+	@Test
+	public void galleryUploadNeedsTheCameraAllowedToo() throws Exception {
+		home("vikramdev", "vikram123");
+		app.click(R.id.celebdashboardimages);
+		app.waitForFragment(CelebGallery.class);
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Activity landing = app.current();
+		app.find(R.id.uploadIcon).performClick();
+		IntentForResult asked = shadowOf(landing).getNextStartedActivityForResult();
+		String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+		// The person allows the storage and refuses the camera.
+		int[] results = new int[names.length];
+		results[Arrays.asList(names).indexOf(Manifest.permission.CAMERA)] = PackageManager.PERMISSION_DENIED;
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf(landing).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putExtra(
+				PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(
+				PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+		app.settle(300);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup == null || !popup.isShowing());
+	}
+
+	@Test
+	public void galleryUploadsEndTheirLoadingWhenTheNetworkDrops() throws Exception {
+		home("vikramdev", "vikram123");
+		app.click(R.id.celebdashboardimages);
+		app.waitForFragment(CelebGallery.class);
+		app.click(R.id.uploadIcon);
+		takePicture();
+		uploadOffline("Do you want to Upload this Image");
+
+		tap(view(R.id.button2));
+		app.click(R.id.uploadIcon);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.imageView2).performClick();
+		answer(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm',
+				'p', '4', '1' }, "clip" + System.nanoTime() + ".mp4");
+		uploadOffline("Do you want to Upload this Video");
 	}
 
 	@Test
@@ -462,18 +572,57 @@ public class CelebrityJobsTest {
 
 	@Test
 	public void j40EarningsShowWhatSubscribersSpentPerDay() throws Exception {
+		JSONObject fan = newFan();
+		message(fan, "102", "Paid question");
+		String today = LocalDate.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("dd-MM-uuuu"));
+		String stamp = Backend.json(fan, "subscribers/usage_history_per_day?date=" + today).getJSONArray(
+				"usagehistory").getJSONObject(0).getString("dateandtime");
+		// The device is in India; the backend stamps its times in UTC.
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			home("vikramdev", "vikram123");
+			drawer(3);
+			app.waitForFragment(CelebEarnings.class);
+			View day = row(R.id.listView1, "Date: " + today);
+			assertTrue(text(R.id.textView1).startsWith("Total Earned: Rs "));
+			tap(day.findViewById(R.id.button1));
+			app.waitForFragment(CelebEarningHistory.class);
+			List<String> paid = AppDriver.texts(row(R.id.listView1, "Date: " + Instant.parse(stamp).atZone(ZoneId.of(
+					"Asia/Kolkata")).format(DateTimeFormatter.ofPattern("uuuu-MM-dd HH:mm:ss"))));
+			assertTrue(paid.toString(), paid.contains("Total Earned: Rs 1.40"));
+			assertTrue(paid.contains("Feature: Private message"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void earningsShowNoEarlierTotalWhenNothingWasEarned() throws Exception {
 		message(newFan(), "102", "Paid question");
 		home("vikramdev", "vikram123");
 		drawer(3);
 		app.waitForFragment(CelebEarnings.class);
-		View day = row(R.id.listView1, "Date: " + LocalDate.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern(
-				"dd-MM-uuuu")));
-		assertTrue(text(R.id.textView1).startsWith("Total Earned: Rs "));
-		tap(day.findViewById(R.id.button1));
-		app.waitForFragment(CelebEarningHistory.class);
-		List<String> paid = AppDriver.texts(row(R.id.listView1, "Total Earned: Rs 1.40"));
-		assertTrue(paid.toString(), paid.get(0).matches("Date: \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-		assertTrue(paid.contains("Feature: Private message"));
+		app.until("a total", () -> !text(R.id.textView1).equals("Total Earned: Rs 0.00"));
+		// Vikram signs in again where he has earned nothing yet: a backend fresh from the seed.
+		BackendServer fresh = BackendServer.start(0, "stubs/backend-seed.json");
+		String shared = System.getProperty("celeb.server");
+		System.setProperty("celeb.server", "http://127.0.0.1:" + fresh.port());
+		try {
+			drawer(6);
+			app.waitFor(LoginActivity.class);
+			app.type(R.id.username_ID, "vikramdev");
+			app.type(R.id.password_ID, "vikram123");
+			AccountJobsTest.press(app, "Sign In");
+			app.waitForFragment(CelebHome.class);
+			drawer(3);
+			app.waitForFragment(CelebEarnings.class);
+			app.settle(1000);
+			assertEquals("Total Earned: Rs 0.00", text(R.id.textView1));
+		} finally {
+			System.setProperty("celeb.server", shared);
+			fresh.stop();
+		}
 	}
 
 	@Test
