@@ -165,8 +165,9 @@ public class CelebEarningsAdapter extends BaseAdapter {
 			// dialog.
 			if (result != null) {
 
-				// The broadcast is limited to this package and carries the response body under
-				// "responsedata".
+				// Both broadcasts are limited to this package and use the same action. The
+				// response body is sent first under "responsedata", then a second broadcast
+				// follows with no extras.
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 				intent.setAction("start.fragment.creditearninghistorydetaildata");
@@ -174,6 +175,10 @@ public class CelebEarningsAdapter extends BaseAdapter {
 				intent.putExtra("responsedata", result);
 
 				context.sendBroadcast(intent);
+				Intent refreshIntent = new Intent(
+						"start.fragment.creditearninghistorydetaildata");
+				refreshIntent.setPackage(context.getPackageName());
+				context.sendBroadcast(refreshIntent);
 			} else {
 				CustomAlerts.displayDialogFinishActivity(context, context
 						.getString(R.string.servererror));

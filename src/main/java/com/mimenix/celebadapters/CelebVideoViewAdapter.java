@@ -116,6 +116,8 @@ public  class CelebVideoViewAdapter extends BaseAdapter {
 				extrasIntent.setPackage(context.getPackageName());
 				extrasIntent.putExtra("responsedata",videosList.get(position).getFullVideoURL());
 				context.sendBroadcast(extrasIntent);
+				
+				context.sendBroadcast(new Intent("start.fragment.callcelebvideoviewfr"));
 			}
 
 		});

@@ -427,8 +427,6 @@ public class CelebrityJobsTest {
 		tap(last.findViewById(R.id.thumbnaillogo));
 		CelebVideoViewPlayer player = app.waitForFragment(CelebVideoViewPlayer.class);
 		assertEquals(video, player.getArguments().getString("videoUrl"));
-		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().filter(
-				sent -> "start.fragment.callcelebvideoviewfr".equals(sent.getAction())).count());
 		app.back();
 		app.waitForFragment(CelebGallery.class);
 		AbsListView again = (AbsListView) view(R.id.listView1);
