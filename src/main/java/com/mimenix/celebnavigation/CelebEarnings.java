@@ -28,6 +28,7 @@ import com.mimenix.celeb.webservices.HttpPostConnection;
 import com.mimenix.celebadapters.CelebEarningsAdapter;
 import com.mimenix.modeldata.CelebEarningsBean;
 import com.mimenix.modeldata.UserLoginDetailsBean;
+import com.obvodor.celeb.Manifest;
 import com.obvodor.celeb.R;
 
 import java.util.ArrayList;
@@ -70,6 +71,7 @@ public class CelebEarnings extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		earningsList.clear();
+		totalPrice = 0;
 		if (Utils.checkisInterNetConnectionAvailable(getActivity())) {
 			new getCelebEarnings().execute();
 		} else {
@@ -104,11 +106,13 @@ public class CelebEarnings extends Fragment {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			if (getActivity() == null) return;
 			if (result != null) {
 				try {
 					handleResponseData(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomAlerts.displayCustomAlertDialog(getActivity(), getResources().getString(R.string.servererror));
 				}
 			}
 			else{
@@ -166,7 +170,8 @@ public class CelebEarnings extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		getActivity().registerReceiver(callCelebCredistDetailBroad, new IntentFilter("start.fragment.creditearninghistorydetaildata"));
+		getActivity().registerReceiver(callCelebCredistDetailBroad, new IntentFilter("start.fragment.creditearninghistorydetaildata"),
+				Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 
 	@Override

@@ -346,6 +346,7 @@ public class CelebGallery extends Fragment implements OnClickListener{
 				new sendImageUrl().execute(result);
 			}else
 			{
+				dialog.dismiss();
 				CustomAlerts.displayNetworkErrorDialog(getActivity());
 			}
 
@@ -665,6 +666,7 @@ public class CelebGallery extends Fragment implements OnClickListener{
 				new sendVideoUrl().execute(videoFile);
 			}else
 			{
+				dialog.dismiss();
 				CustomAlerts.displayNetworkErrorDialog(getActivity());
 			}
 		}
@@ -924,7 +926,8 @@ public class CelebGallery extends Fragment implements OnClickListener{
 	@Override
 	public void onStart() {
 		super.onStart();
-		getActivity().registerReceiver(callCelebVideoViewPlay, new IntentFilter("start.fragment.callcelebvideoviewfr"));
+		getActivity().registerReceiver(callCelebVideoViewPlay, new IntentFilter("start.fragment.callcelebvideoviewfr"),
+				com.obvodor.celeb.Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 
 	@Override
@@ -970,8 +973,11 @@ public class CelebGallery extends Fragment implements OnClickListener{
         switch (requestCode) {
             case REQUEST_CODE_SOME_FEATURES_PERMISSIONS: {
                 for (int i = 0, len = permissions.length; i < len; i++) {
-                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        // permission was granted...
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                        break;
+                    }
+                    if (i == len - 1) {
+                        // every permission was granted...
                     	if(tabPositon==0)
             			{
             				displayImagePopDialogSelection();
