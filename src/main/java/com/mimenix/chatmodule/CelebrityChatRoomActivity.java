@@ -30,6 +30,7 @@ import com.mimenix.celeb.utils.Utils;
 import com.mimenix.celebnavigation.CelebNavigationLanding;
 import com.mimenix.modeldata.SubCelebProfileDataBean;
 import com.mimenix.modeldata.UserLoginDetailsBean;
+import com.obvodor.celeb.Manifest;
 import com.obvodor.celeb.R;
 
 import java.io.IOException;
@@ -431,6 +432,7 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 				if (!message.getBody().equalsIgnoreCase("")) {
 					Intent updateAdapter = new Intent();
 					updateAdapter.setAction("UPDATE_ADAPTER");
+					updateAdapter.setPackage(getPackageName());
 					updateAdapter.putExtra("message", message.getBody());
 					updateAdapter.putExtra("senderName", message.getSubject());
 					if (message.getPacketID() != null) {
@@ -512,7 +514,7 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 		receiver = new ChatBroadCastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("UPDATE_ADAPTER");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 
 	private void scrollDown() {
@@ -562,7 +564,8 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 		super.onStart();
 		CelebNavigationLanding.isRequiredSignoutSignin = true;
 		registerReceiver();
-		registerReceiver(blockUserDimissDialog, new IntentFilter("start.celebchat.quickactiondismiss"));
+		registerReceiver(blockUserDimissDialog, new IntentFilter("start.celebchat.quickactiondismiss"),
+				Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 
 	@Override
@@ -657,6 +660,7 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 					if (!isReadyToAttack) {
 						Intent updateAdapter = new Intent();
 						updateAdapter.setAction("UPDATE_ADAPTER");
+						updateAdapter.setPackage(getPackageName());
 						updateAdapter.putExtra("message", oldMsg.getBody());
 						updateAdapter.putExtra("senderName", oldMsg.getSubject());
 						if (oldMsg.getPacketID() != null) {

@@ -40,6 +40,7 @@ import com.mimenix.modeldata.SubCelebListDataBean;
 import com.mimenix.modeldata.UserLoginDetailsBean;
 import com.mimenix.subscriberdashboard.SubscriberDashboard;
 import com.mimenix.subscribernaviagtion.SubscriberLandingPage;
+import com.obvodor.celeb.Manifest;
 import com.obvodor.celeb.R;
 
 import java.io.IOException;
@@ -451,6 +452,7 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 					&& !oldMsg.getBody().equalsIgnoreCase("")) {
 				Intent updateAdapter = new Intent();
 				updateAdapter.setAction("UPDATE_ADAPTER");
+				updateAdapter.setPackage(getPackageName());
 				updateAdapter.putExtra("message", oldMsg.getBody());
 				updateAdapter.putExtra("senderName", oldMsg.getSubject());
 				if (oldMsg.getPacketID() != null) {
@@ -510,7 +512,7 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 		filter.addAction("UPDATE_CREDITS_SEND_MSG");
 		filter.addAction("USER_CELEB_KICKED");
 		filter.addAction("USER_MODERATOR_GRANTED");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 
 	/** Scroll the list down to the last message */

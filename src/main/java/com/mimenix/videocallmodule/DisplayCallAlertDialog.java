@@ -23,6 +23,7 @@ import com.quickblox.videochat.webrtc.view.QBGLVideoView;
 import com.quickblox.videochat.webrtc.view.QBRTCVideoTrack;
 import com.quickblox.videochat.webrtc.view.VideoCallBacks;
 import com.mimenix.celeb.utils.FontHelper;
+import com.obvodor.celeb.Manifest;
 import com.obvodor.celeb.R;
 
 import org.webrtc.VideoRenderer;
@@ -335,7 +336,7 @@ public class DisplayCallAlertDialog extends ActionBarActivity implements View.On
 		filter.addAction(INTIALIZE_REMOTE_QB_VIDEO_VIEW);
 		filter.addAction(START_CALL_TIMER);
 		filter.addAction("NETWORK_CONNECTION_FAILED");  
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 
 	private String STOP_CALL="stopcall";

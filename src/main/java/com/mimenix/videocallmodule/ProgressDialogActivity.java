@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import com.mimenix.celeb.utils.CustomAlerts;
 import com.mimenix.celeb.utils.Utils;
+import com.obvodor.celeb.Manifest;
 import com.obvodor.celeb.R;
 
 public class ProgressDialogActivity extends Activity {
@@ -52,7 +53,7 @@ public class ProgressDialogActivity extends Activity {
 		IntentFilter filter=new IntentFilter();
 		filter.addAction(online);
 		filter.addAction(offline);
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 
 	private class ProgressReceiver extends BroadcastReceiver
