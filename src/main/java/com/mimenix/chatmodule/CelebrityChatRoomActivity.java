@@ -229,7 +229,7 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 			Context context = getApplicationContext();
 			SmackAndroid.init(context);
 			ConnectionConfiguration connConfig = new ConnectionConfiguration(Server, 5222);
-			connConfig.setDebuggerEnabled(true);
+			connConfig.setDebuggerEnabled(false);
 			connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
 			celebXMPPConn = new XMPPTCPConnection(connConfig);
 			celebXMPPConn.connect();

@@ -270,7 +270,7 @@ public class CelebVideoCallBgService extends Service implements VideoCallsImpl {
 
     private void loginToChat() {
         QBUser qbUser = DataHolder.getQbUser();
-        QBChatService.setDebugEnabled(true);
+        QBChatService.setDebugEnabled(false);
         if (!QBChatService.isInitialized()) {
             QBChatService.init(this);
         }

@@ -1,6 +1,7 @@
 package com.obvodor.celeb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import com.quickblox.chat.QBChatService;
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.users.model.QBUser;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,10 +163,15 @@ public class ChatJobsTest {
 		AccountJobsTest.signIn(app, "ariarose", "aria1234");
 		app.waitFor(CelebNavigationLanding.class);
 		app.waitForFragment(CelebHome.class);
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
 		app.click(R.id.celebdashboardchat);
 		CelebrityChatRoomActivity room = app.waitFor(CelebrityChatRoomActivity.class);
 		app.until("the room joined", () -> CelebrityChatRoomActivity.celebrityMUC != null
 				&& CelebrityChatRoomActivity.celebrityMUC.isJoined() && app.dialogText() == null);
+		System.setOut(out);
+		assertFalse("her sign-in to the chat server is logged", log.toString().contains("<auth "));
 
 		MultiUserChat fanSide = joinRoom(fan);
 		fanSide.sendMessage(message(fanSide, "Hi Aria from " + name, "Fan%" + fanId, "SUBSC"));
