@@ -184,7 +184,9 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 		adapter = new CelebChatAdapter(this, celebChatMessagesList);
 		lv.setAdapter(adapter);
 		setCelebrityDetails();
-		loginToCelebXMPP();
+		if (celebXMPPConn == null) {
+			loginToCelebXMPP();
+		}
 	}
 
 	private void loginToCelebXMPP() {

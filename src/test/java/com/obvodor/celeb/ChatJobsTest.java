@@ -30,10 +30,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.xdata.Form;
@@ -174,8 +177,14 @@ public class ChatJobsTest {
 		assertFalse("her sign-in to the chat server is logged", log.toString().contains("<auth "));
 
 		MultiUserChat fanSide = joinRoom(fan);
+		List<Packet> seen = new CopyOnWriteArrayList<>();
+		fanSide.addParticipantListener(seen::add);
+		// The screen goes off and on again.
+		app.stack.get(app.stack.size() - 1).pause().stop().restart().resume();
+		app.until("the room back", () -> app.dialogText() == null);
 		fanSide.sendMessage(message(fanSide, "Hi Aria from " + name, "Fan%" + fanId, "SUBSC"));
 		app.until("the fan's message", () -> app.screenText().contains("Hi Aria from " + name));
+		assertFalse("Aria left her room", seen.stream().anyMatch(p -> ((Presence) p).getType() == Presence.Type.unavailable));
 
 		EditText field = (EditText) room.findViewById(R.id.editText1);
 		field.setText("Welcome " + name + " ");
