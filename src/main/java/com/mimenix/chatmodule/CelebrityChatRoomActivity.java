@@ -483,6 +483,11 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			if (celebrityMUC == null || !celebrityMUC.isJoined()) {
+				CustomAlerts.displayDialogFinishActivity(CelebrityChatRoomActivity.this,
+						getResources().getString(R.string.servererror));
+				return;
+			}
 			setReceivePacketsData();
 			isReadyToAttack = true;
 			scrollDown();

@@ -631,6 +631,11 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 				dialog.dismiss();
 			}
 			SubscriberLandingPage.isRequiredToLoginQBChat = true;
+			if (subscriberMUC == null || !subscriberMUC.isJoined()) {
+				CustomAlerts.displayDialogFinishActivity(SubscriberChatRoom.this,
+						getResources().getString(R.string.servererror));
+				return;
+			}
 			setReceivePacketsData();
 			scrollDown();
 		}

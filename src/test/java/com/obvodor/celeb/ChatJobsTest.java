@@ -211,6 +211,19 @@ public class ChatJobsTest {
 		app.until("the room left", () -> CelebrityChatRoomActivity.celebrityMUC == null);
 	}
 
+	/** J43: when the chat server refuses her login (she signed in again on another device), she is told so. */
+	@Test
+	public void celebrityIsToldWhenTheChatServerRefusesHerLogin() throws Exception {
+		AccountJobsTest.signIn(app, "ariarose", "aria1234");
+		app.waitForFragment(CelebHome.class);
+		Backend.login("ariarose", "aria1234");
+		app.click(R.id.celebdashboardchat);
+		app.waitFor(CelebrityChatRoomActivity.class);
+		app.until("the error", () -> app.current().getString(R.string.servererror).equals(app.dialogText()));
+		app.click(R.id.button1);
+		app.waitFor(CelebNavigationLanding.class);
+	}
+
 	/**
 	 * J31: a subscriber enters Aria's room, pays for a message that reaches her device, and sees her reply;
 	 * J43 on his side: once Aria blocks him as her room's Participants does, he is told so and pays no more.
@@ -248,6 +261,21 @@ public class ChatJobsTest {
 		app.click(R.id.button1);
 		assertEquals(View.GONE, app.find(R.id.mainView).getVisibility());
 		assertEquals(99, Backend.credits(fan));
+	}
+
+	/** J31: when the chat server refuses the subscriber's login (he signed in again elsewhere), he is told so. */
+	@Test
+	public void subscriberIsToldWhenTheChatServerRefusesHisLogin() throws Exception {
+		JSONObject fan = newSubscriber(true);
+		ariaOnline();
+		AccountJobsTest.signIn(app, fan.getString("username"), "pass1234");
+		Backend.login(fan.getString("username"), "pass1234");
+		openAriasChat();
+		app.until("the price", () -> String.valueOf(app.dialogText()).startsWith("1 Credit(s) are deducted"));
+		app.click(R.id.button1);
+		app.until("the error", () -> app.current().getString(R.string.servererror).equals(app.dialogText()));
+		app.click(R.id.button1);
+		app.waitFor(SubscriberDashboard.class);
 	}
 
 	/** J31 paths: no credits offers to buy them; once Aria blocks the subscriber, it can't enter. */
