@@ -301,12 +301,16 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 				public void left(String arg0) {
 					String[] users = arg0.split("/");
 					grantAdmin(users[1]);
-					String[] jids = users[1].split("-");
+					final String[] jids = users[1].split("-");
 					allParticipants.remove(jids[0]);
-					if (msgParticipants.contains(jids[0])) {
-						msgParticipants.remove(jids[0]);
-						removeUser(jids[0]);
-					}
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (msgParticipants.contains(jids[0])) {
+								msgParticipants.remove(jids[0]);
+								removeUser(jids[0]);
+							}
+						}
+					});
 				}
 
 				public void kicked(String arg0, String arg1, String arg2) {
