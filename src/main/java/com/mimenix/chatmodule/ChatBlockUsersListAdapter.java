@@ -212,18 +212,22 @@ public class ChatBlockUsersListAdapter extends BaseAdapter {
 					removeUser(blockUserIdList.get(position));
 					
 					// Kick the user from the room.
-					try {
-						String idForKick = blockUserIdList.get(position)+"-1" + "@chat.example";
-						// Only these three Smack exceptions are caught and logged; any other
-						// exception leaves onClick.
-						CelebrityChatRoomActivity.celebrityMUC.kickParticipant(idForKick, idForKick);
-					}catch (XMPPException.XMPPErrorException e) {
-						e.printStackTrace();
-					} catch (SmackException.NoResponseException e) {
-						e.printStackTrace();
-					} catch (SmackException.NotConnectedException e) {
-						e.printStackTrace();
-					}
+					final String idForKick = blockUserIdList.get(position)+"-1" + "@chat.example";
+					new Thread(new Runnable() {
+						public void run() {
+							try {
+								// Only these three Smack exceptions are caught and logged; any other
+								// exception ends the thread.
+								CelebrityChatRoomActivity.celebrityMUC.kickParticipant(idForKick, idForKick);
+							}catch (XMPPException.XMPPErrorException e) {
+								e.printStackTrace();
+							} catch (SmackException.NoResponseException e) {
+								e.printStackTrace();
+							} catch (SmackException.NotConnectedException e) {
+								e.printStackTrace();
+							}
+						}
+					}).start();
 					
 				} else {
 					CustomAlerts.displayNetworkErrorDialog(context);
