@@ -205,11 +205,15 @@ public class CelebVideoCallBgService extends Service implements VideoCallsImpl {
 
                 } else if (bundle.getString("LOGIN").equalsIgnoreCase("RELOGIN")) {
                     // Logging out and destroying the chat service first stops loginToChat() from
-                    // skipping the login because of its isLoggedIn() check. Here the logout runs
-                    // on the calling thread, not in an AsyncTask.
+                    // skipping the login because of its isLoggedIn() check. The logout runs in an
+                    // AsyncTask, and the login follows it on the main thread.
                     if (QBChatService.getInstance().isLoggedIn()) {
-                        disconnectAndExit();
-                        initiateSession();
+                        new exitFromQBChatService() {
+                            @Override
+                            protected void onPostExecute(Void aVoid) {
+                                initiateSession();
+                            }
+                        }.execute();
                     } else {
                         initiateSession();
                     }
