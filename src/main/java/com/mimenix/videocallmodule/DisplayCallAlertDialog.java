@@ -204,6 +204,7 @@ public class DisplayCallAlertDialog extends ActionBarActivity implements View.On
 		if(DataHolder.getCurrentSession()!=null)
 		{		
 			DataHolder.rejectCurrentSession();
+			DataHolder.setCurrentSession(null);
 		}
 		this.finish();
 	}
