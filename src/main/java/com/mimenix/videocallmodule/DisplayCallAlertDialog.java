@@ -243,6 +243,7 @@ public class DisplayCallAlertDialog extends ActionBarActivity implements View.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myHandler.removeCallbacks(updateTimerMethod);
 		CelebVideoCallBgService.isAlreadyHaveWindow = false;  
 		CelebVideoCallBgService.stopRingtone();  
 	}

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
 import com.mimenix.celebnavigation.CelebHome;
@@ -256,6 +257,23 @@ public class CallAndPushJobsTest {
 		clickEndCall();
 		app.waitFor(CelebNavigationLanding.class);
 		assertEquals(1, subscriber.count("onReceiveHangUpFromUser"));
+	}
+
+	@Test
+	public void theCallTimerStopsWithTheCallScreen() {
+		celebrityGoesOnline();
+		Device subscriber = new Device(9004);
+		subscriber.call(101, "fanone");
+		app.waitFor(DisplayCallAlertDialog.class);
+		app.click(R.id.button1);
+		app.until("a second of call", () -> app.screenText().contains("00:00:01"));
+		TextView timer = (TextView) app.find(R.id.callDurationText);
+		// The phone is turned: the call screen is made anew, and the call ends.
+		app.stack.get(app.stack.size() - 1).recreate();
+		app.until("the call ended", () -> subscriber.count("onReceiveHangUpFromUser") == 1);
+		String shown = timer.getText().toString();
+		app.settle(2500);
+		assertEquals(shown, timer.getText().toString());
 	}
 
 	@Test
