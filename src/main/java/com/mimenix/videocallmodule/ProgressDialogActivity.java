@@ -71,6 +71,8 @@ public class ProgressDialogActivity extends Activity {
 			}
 			else if(action.equals(offline))
 			{
+				if(pd!=null)
+					pd.dismiss();
 				Intent setOnline=new Intent();
 				setOnline.setAction(SET_RADIO_BUTTON_OFFLINE);
 				sendBroadcast(setOnline);
