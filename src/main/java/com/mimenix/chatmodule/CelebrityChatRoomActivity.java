@@ -30,6 +30,7 @@ import com.mimenix.celeb.utils.Utils;
 import com.mimenix.celebnavigation.CelebNavigationLanding;
 import com.mimenix.modeldata.SubCelebProfileDataBean;
 import com.mimenix.modeldata.UserLoginDetailsBean;
+import com.obvodor.celeb.Manifest;
 import com.obvodor.celeb.R;
 
 import java.io.IOException;
@@ -183,7 +184,9 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 		adapter = new CelebChatAdapter(this, celebChatMessagesList);
 		lv.setAdapter(adapter);
 		setCelebrityDetails();
-		loginToCelebXMPP();
+		if (celebXMPPConn == null) {
+			loginToCelebXMPP();
+		}
 	}
 
 	private void loginToCelebXMPP() {
@@ -228,7 +231,7 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 			Context context = getApplicationContext();
 			SmackAndroid.init(context);
 			ConnectionConfiguration connConfig = new ConnectionConfiguration(Server, 5222);
-			connConfig.setDebuggerEnabled(true);
+			connConfig.setDebuggerEnabled(false);
 			connConfig.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
 			celebXMPPConn = new XMPPTCPConnection(connConfig);
 			celebXMPPConn.connect();
@@ -298,12 +301,16 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 				public void left(String arg0) {
 					String[] users = arg0.split("/");
 					grantAdmin(users[1]);
-					String[] jids = users[1].split("-");
+					final String[] jids = users[1].split("-");
 					allParticipants.remove(jids[0]);
-					if (msgParticipants.contains(jids[0])) {
-						msgParticipants.remove(jids[0]);
-						removeUser(jids[0]);
-					}
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (msgParticipants.contains(jids[0])) {
+								msgParticipants.remove(jids[0]);
+								removeUser(jids[0]);
+							}
+						}
+					});
 				}
 
 				public void kicked(String arg0, String arg1, String arg2) {
@@ -431,6 +438,7 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 				if (!message.getBody().equalsIgnoreCase("")) {
 					Intent updateAdapter = new Intent();
 					updateAdapter.setAction("UPDATE_ADAPTER");
+					updateAdapter.setPackage(getPackageName());
 					updateAdapter.putExtra("message", message.getBody());
 					updateAdapter.putExtra("senderName", message.getSubject());
 					if (message.getPacketID() != null) {
@@ -479,6 +487,11 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			if (celebrityMUC == null || !celebrityMUC.isJoined()) {
+				CustomAlerts.displayDialogFinishActivity(CelebrityChatRoomActivity.this,
+						getResources().getString(R.string.servererror));
+				return;
+			}
 			setReceivePacketsData();
 			isReadyToAttack = true;
 			scrollDown();
@@ -512,7 +525,7 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 		receiver = new ChatBroadCastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("UPDATE_ADAPTER");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 
 	private void scrollDown() {
@@ -562,7 +575,8 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 		super.onStart();
 		CelebNavigationLanding.isRequiredSignoutSignin = true;
 		registerReceiver();
-		registerReceiver(blockUserDimissDialog, new IntentFilter("start.celebchat.quickactiondismiss"));
+		registerReceiver(blockUserDimissDialog, new IntentFilter("start.celebchat.quickactiondismiss"),
+				Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 
 	@Override
@@ -657,6 +671,7 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 					if (!isReadyToAttack) {
 						Intent updateAdapter = new Intent();
 						updateAdapter.setAction("UPDATE_ADAPTER");
+						updateAdapter.setPackage(getPackageName());
 						updateAdapter.putExtra("message", oldMsg.getBody());
 						updateAdapter.putExtra("senderName", oldMsg.getSubject());
 						if (oldMsg.getPacketID() != null) {

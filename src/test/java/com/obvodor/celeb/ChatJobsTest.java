@@ -1,6 +1,7 @@
 package com.obvodor.celeb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +26,17 @@ import com.quickblox.chat.QBChatService;
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.users.model.QBUser;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.xdata.Form;
@@ -160,14 +166,25 @@ public class ChatJobsTest {
 		AccountJobsTest.signIn(app, "ariarose", "aria1234");
 		app.waitFor(CelebNavigationLanding.class);
 		app.waitForFragment(CelebHome.class);
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
 		app.click(R.id.celebdashboardchat);
 		CelebrityChatRoomActivity room = app.waitFor(CelebrityChatRoomActivity.class);
 		app.until("the room joined", () -> CelebrityChatRoomActivity.celebrityMUC != null
 				&& CelebrityChatRoomActivity.celebrityMUC.isJoined() && app.dialogText() == null);
+		System.setOut(out);
+		assertFalse("her sign-in to the chat server is logged", log.toString().contains("<auth "));
 
 		MultiUserChat fanSide = joinRoom(fan);
+		List<Packet> seen = new CopyOnWriteArrayList<>();
+		fanSide.addParticipantListener(seen::add);
+		// The screen goes off and on again.
+		app.stack.get(app.stack.size() - 1).pause().stop().restart().resume();
+		app.until("the room back", () -> app.dialogText() == null);
 		fanSide.sendMessage(message(fanSide, "Hi Aria from " + name, "Fan%" + fanId, "SUBSC"));
 		app.until("the fan's message", () -> app.screenText().contains("Hi Aria from " + name));
+		assertFalse("Aria left her room", seen.stream().anyMatch(p -> ((Presence) p).getType() == Presence.Type.unavailable));
 
 		EditText field = (EditText) room.findViewById(R.id.editText1);
 		field.setText("Welcome " + name + " ");
@@ -192,6 +209,19 @@ public class ChatJobsTest {
 
 		app.click(R.id.closeIcon);
 		app.until("the room left", () -> CelebrityChatRoomActivity.celebrityMUC == null);
+	}
+
+	/** J43: when the chat server refuses her login (she signed in again on another device), she is told so. */
+	@Test
+	public void celebrityIsToldWhenTheChatServerRefusesHerLogin() throws Exception {
+		AccountJobsTest.signIn(app, "ariarose", "aria1234");
+		app.waitForFragment(CelebHome.class);
+		Backend.login("ariarose", "aria1234");
+		app.click(R.id.celebdashboardchat);
+		app.waitFor(CelebrityChatRoomActivity.class);
+		app.until("the error", () -> app.current().getString(R.string.servererror).equals(app.dialogText()));
+		app.click(R.id.button1);
+		app.waitFor(CelebNavigationLanding.class);
 	}
 
 	/**
@@ -231,6 +261,21 @@ public class ChatJobsTest {
 		app.click(R.id.button1);
 		assertEquals(View.GONE, app.find(R.id.mainView).getVisibility());
 		assertEquals(99, Backend.credits(fan));
+	}
+
+	/** J31: when the chat server refuses the subscriber's login (he signed in again elsewhere), he is told so. */
+	@Test
+	public void subscriberIsToldWhenTheChatServerRefusesHisLogin() throws Exception {
+		JSONObject fan = newSubscriber(true);
+		ariaOnline();
+		AccountJobsTest.signIn(app, fan.getString("username"), "pass1234");
+		Backend.login(fan.getString("username"), "pass1234");
+		openAriasChat();
+		app.until("the price", () -> String.valueOf(app.dialogText()).startsWith("1 Credit(s) are deducted"));
+		app.click(R.id.button1);
+		app.until("the error", () -> app.current().getString(R.string.servererror).equals(app.dialogText()));
+		app.click(R.id.button1);
+		app.waitFor(SubscriberDashboard.class);
 	}
 
 	/** J31 paths: no credits offers to buy them; once Aria blocks the subscriber, it can't enter. */
