@@ -26,6 +26,7 @@ import com.mimenix.celebnavigation.CelebVideoViewPlayer;
 import com.mimenix.modeldata.CelebGalleryVideosBean;
 import com.mimenix.modeldata.SubscriberGalleryImagesBean;
 import com.mimenix.modeldata.UserLoginDetailsBean;
+import com.obvodor.celeb.Manifest;
 import com.obvodor.celeb.R;
 
 import java.util.ArrayList;
@@ -242,7 +243,8 @@ public class SubscriberGallery extends Fragment implements View.OnClickListener 
 	public void onStart() {
 		super.onStart();
 		getActivity().registerReceiver(callSubsciberVideoViewPlay,
-				new IntentFilter("start.fragment.callsubscribervideoviewFr"));
+				new IntentFilter("start.fragment.callsubscribervideoviewFr"),
+				Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 
 	@Override

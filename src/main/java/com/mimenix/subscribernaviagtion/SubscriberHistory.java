@@ -26,6 +26,7 @@ import com.mimenix.celeb.webservices.HttpPostConnection;
 import com.mimenix.modeldata.SubCreditsHistoryBean;
 import com.mimenix.modeldata.UserLoginDetailsBean;
 import com.mimenix.subscriberadapters.SubscriberCreditsListAdapter;
+import com.obvodor.celeb.Manifest;
 import com.obvodor.celeb.R;
 
 import java.util.ArrayList;
@@ -167,7 +168,7 @@ public class SubscriberHistory extends Fragment {
 	public void onStart() {
 		super.onStart();
 
-		getActivity().registerReceiver(callSubCredistDetailBroad, new IntentFilter("start.fragment.subcreditshistorydetail"));
+		getActivity().registerReceiver(callSubCredistDetailBroad, new IntentFilter("start.fragment.subcreditshistorydetail"), Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 
 	@Override

@@ -37,6 +37,7 @@ import com.mimenix.quickaction.QuickAction;
 import com.mimenix.sqlitedb.SQLiteDataBaseHandler;
 import com.mimenix.subscriberadapters.SubCelebrityListAdapter;
 import com.mimenix.subscriberdashboard.SubscriberDashboard;
+import com.obvodor.celeb.Manifest;
 import com.obvodor.celeb.R;
 
 import java.util.ArrayList;
@@ -273,8 +274,8 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
 		super.onStart();
 		// These registrations are paired with the unregisters in onStop. Unregistering a receiver
 		// that was never registered throws IllegalArgumentException.
-		getActivity().registerReceiver(callSearchResultsCelebritiesFragment, new IntentFilter("start.fragment.searchresultsfragment"));
-		getActivity().registerReceiver(updateAdapter, new IntentFilter("start.fragment.updateCelebListAdapter"));
+		getActivity().registerReceiver(callSearchResultsCelebritiesFragment, new IntentFilter("start.fragment.searchresultsfragment"), Manifest.permission.INTERNAL_BROADCAST, null);
+		getActivity().registerReceiver(updateAdapter, new IntentFilter("start.fragment.updateCelebListAdapter"), Manifest.permission.INTERNAL_BROADCAST, null);
 		// This only has an effect once allCelebritiesList is filled, which onCreateView does
 		// before onStart.
 		updateCelebStatusList();

@@ -55,6 +55,7 @@ import com.mimenix.videocallmodule.CelebRosterNotificationService;
 import com.mimenix.videocallmodule.DataHolder;
 import com.obvodor.celeb.ChangePassword;
 import com.obvodor.celeb.LoginActivity;
+import com.obvodor.celeb.Manifest;
 import com.obvodor.celeb.R;
 import com.obvodor.celeb.SplashScreenActivity;
 
@@ -907,6 +908,6 @@ public class SubscriberLandingPage extends FragmentActivity implements AdapterVi
 		receiver = new MyGeneralReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("NETWORK_CONNECTION_RECONNECTED");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 }
