@@ -57,6 +57,9 @@ public class SubscriberProfileDetailsBean {
 	public String getDisplay_name() {
 		return display_name;
 	}
+	public String getDob() {
+		return dob;
+	}
 	public String getUserName() {
 		return username;
 	}

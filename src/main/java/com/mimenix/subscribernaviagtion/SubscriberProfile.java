@@ -134,12 +134,15 @@ public class SubscriberProfile extends Fragment {
             @Override
             public void onClick(View v) {
                 // All navigation buttons are hidden while the update runs. updateSubScriberProfile
-                // shows edit or update again, depending on validation.
+                // shows edit or update again, depending on validation; without a network the
+                // update button comes back for a retry.
                 SubscriberLandingPage.hideAllNavigationButtons();
                 if (Utils.checkisInterNetConnectionAvailable(getActivity()))
                     updateSubScriberProfile(v);
-                else
+                else {
+                    SubscriberLandingPage.showUpdateButtonOnly();
                     CustomAlerts.displayNetworkErrorDialog(getActivity());
+                }
             }
         });
         SubscriberLandingPage.cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +151,8 @@ public class SubscriberProfile extends Fragment {
                 setEditTextEnableAndDisable(false);
                 SubscriberLandingPage.showEditButtonOnly();
                 // Cancel refills the fields from profiledata, the last saved profile, discarding
-                // unsaved edits.
+                // unsaved edits and a picked image.
+                selectedFile = null;
                 setSubscriberProfileData();
             }
         });
@@ -424,12 +428,13 @@ public class SubscriberProfile extends Fragment {
             }
         }else {
 
-            // Gender and dob are written as empty strings, and the four avatar URLs are carried
-            // over from the previous profile, since the form has no fields for them.
+            // Gender, dob and the four avatar URLs are carried over from the previous profile,
+            // since the form has no fields for them.
             SubscriberProfileDetailsBean profileBean = new SubscriberProfileDetailsBean(registration_nameID.getText().toString().trim() + "",
-                    registration_eMailID.getText().toString().trim() + "", registration_mobileID.getText().toString().trim() + "", "", registration_displayNameID.getText().toString().trim() + "", "", registration_usernameID.getText().toString().trim() + "", registration_aboutmeID.getText().toString().trim() + "",
+                    registration_eMailID.getText().toString().trim() + "", registration_mobileID.getText().toString().trim() + "", profiledata.getGender(), registration_displayNameID.getText().toString().trim() + "", profiledata.getDob(), registration_usernameID.getText().toString().trim() + "", registration_aboutmeID.getText().toString().trim() + "",
                     profiledata.getOriginal(), profiledata.getLarge(), profiledata.getMedium(), profiledata.getThumb());
             SharedPreferencesData.setSubscriberProfileObjectData(getActivity(), profileBean);
+            profiledata = profileBean;
             SubscriberLandingPage.getUpdatedvalueFromSharedPreferences(getActivity());
             SubscriberLandingPage.showEditButtonOnly();
 
@@ -478,6 +483,7 @@ public class SubscriberProfile extends Fragment {
                     json.getJSONObject("avatar").getString("large"), json.getJSONObject("avatar").getString("medium"),
                     json.getJSONObject("avatar").getString("thumb"));
             SharedPreferencesData.setSubscriberProfileObjectData(getActivity(), profile);
+            profiledata = profile;
             SubscriberLandingPage.getUpdatedvalueFromSharedPreferences(getActivity());
             SubscriberLandingPage.showEditButtonOnly();
 
@@ -635,7 +641,8 @@ public class SubscriberProfile extends Fragment {
                         // The bitmap shown and the file later uploaded both come from mFileTemp,
                         // the same file the camera wrote or the gallery copy went into and that
                         // the cropper was given. The returned path is only checked for null.
-                        // selectedFile stays set after this, so the next update uploads this file.
+                        // selectedFile stays set after this, so the next update uploads this file
+                        // unless cancel clears it.
                         Bitmap picture = BitmapFactory.decodeFile(mFileTemp.getPath());
                         profileIcon.setImageBitmap(picture);
                         File f = new File(mFileTemp.getPath());
