@@ -113,6 +113,10 @@ public class SubscriberAboutCelebApp extends Fragment implements View.OnClickLis
 			{
 				dialog.dismiss();
 			}
+			if(!isAdded())
+			{
+				return;
+			}
 			if(result!=null)
 			{
 				try
@@ -152,6 +156,6 @@ public class SubscriberAboutCelebApp extends Fragment implements View.OnClickLis
 		fragment.setArguments(args);
 		ft.addToBackStack(null);
 		ft.replace(R.id.fragment_container, fragment);
-		ft.commit();
+		ft.commitAllowingStateLoss();
 	}
 }

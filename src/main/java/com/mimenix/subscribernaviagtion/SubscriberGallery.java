@@ -107,6 +107,9 @@ public class SubscriberGallery extends Fragment implements View.OnClickListener 
 			if(dialog!=null && dialog.isShowing()){
 				dialog.dismiss();
 			}
+			if (!isAdded()) {
+				return;
+			}
 			if (result != null) {
 				handleGalleryData(result);
 			} else {

@@ -96,6 +96,9 @@ public class SubscriberHistory extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
+			if (!isAdded()) {
+				return;
+			}
 			if (result != null) {
 				try {
 					handleHistory(result);

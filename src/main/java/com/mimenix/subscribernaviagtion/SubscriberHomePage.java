@@ -265,7 +265,7 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
 	    SearchCelebritiesFragment fmName = new SearchCelebritiesFragment();
 	    ft.addToBackStack(null);
 	    ft.replace(R.id.fragment_container,fmName);
-	    ft.commit();
+	    ft.commitAllowingStateLoss();
 	   
     }
 	
@@ -341,6 +341,9 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
 			if(dialog != null && dialog.isShowing()){
 	    		dialog.dismiss();
 	    	}
+			if(!isAdded()){
+				return;
+			}
 			if(result != null){
 				handleSearchresults(result);
 			}

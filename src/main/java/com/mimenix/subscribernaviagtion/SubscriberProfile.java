@@ -388,6 +388,7 @@ public class SubscriberProfile extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (dialog != null && dialog.isShowing()) {dialog.dismiss();}
+            if (!isAdded()) return;
             if (result != null) {
                 handleSubScriberProfileData(result);
             } else {
@@ -463,6 +464,7 @@ public class SubscriberProfile extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (dialog != null && dialog.isShowing()) {dialog.dismiss();}
+            if (!isAdded()) return;
             if (result != null) {
                 validSubScriberProfileData(result);
             } else {
@@ -516,6 +518,7 @@ public class SubscriberProfile extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (!isAdded()) return;
             String userId = userLoginDatainSubPro.getUserID();
             // The key prefix here must match the one passed to uploadFileToS3, plus the file's own
             // name. For user "42" and a file named "a.jpg", the avatar URL is URLS.S3_BUCKET_URL +
