@@ -120,8 +120,7 @@ public class SubCelebrityListAdapter extends BaseAdapter {
 			}
 		});
 
-		// A null logo gets the bundled default. A logo named "default_avatar.png" sets no image
-		// here.
+		// A null logo, or one named "default_avatar.png", gets the bundled default.
 		if(celeblist.get(position).getLargecelebLogo()!=null){
 			if(!celeblist.get(position).getLargecelebLogo().equalsIgnoreCase("default_avatar.png")){
 			// Any logo containing ".gif" shows the bundled default instead of being loaded through
@@ -131,6 +130,9 @@ public class SubCelebrityListAdapter extends BaseAdapter {
 				holder.celebLogo.setImageBitmap(Utils.displayBitmapImage(bitmap));
 			}else{
 			Picasso.with(context) .load(celeblist.get(position).getLargecelebLogo()) .placeholder(R.drawable.profileboydrawyer) . error(R.drawable.profileboydrawyer) .noFade().transform(new RoundedTransformation()) .into(holder.celebLogo);}
+		   }else{
+			Bitmap bitmap= BitmapFactory.decodeResource(context.getResources(), R.drawable.profileboydrawyer);
+			holder.celebLogo.setImageBitmap(Utils.displayBitmapImage(bitmap));
 		   }
 		}else{
 			Bitmap bitmap= BitmapFactory.decodeResource(context.getResources(), R.drawable.profileboydrawyer);
