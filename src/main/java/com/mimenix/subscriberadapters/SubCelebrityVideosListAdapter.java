@@ -134,6 +134,8 @@ public class SubCelebrityVideosListAdapter extends BaseAdapter {
 		ViewHolder holder1 = holder;
 		// The progress bar is hidden and the play icon shown only after the thumbnail loads.
 		// onError is empty, so after a failure neither view changes.
+		holder.progress.setVisibility(View.VISIBLE);
+		holder.play.setVisibility(View.GONE);
 		Picasso.with(context).load(celebVideosList.get(position).getVideoThumbnail()).noFade().into(holder.thumbnail,new ImageLoadedCallback(holder.progress) {
 			@Override
 			public void onSuccess() {
@@ -276,7 +278,7 @@ public class SubCelebrityVideosListAdapter extends BaseAdapter {
 		try {
 			json = new JSONObject(result);
 			// A purchase counts only when "success" is "1". A response without "success" shows
-			// nothing. A parse error is only logged.
+			// nothing. A parse error shows the failure message.
 			if (json.has("success")) {
 				if (json.getString("success").equalsIgnoreCase("1")) {
 					CustomAlerts.displayCustomAlertDialog(context, context.getResources().getString(R.string.aftervideodown));
@@ -290,6 +292,7 @@ public class SubCelebrityVideosListAdapter extends BaseAdapter {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			CustomAlerts.displayCustomAlertDialog(context, context.getResources().getString(R.string.videodownfail));
 		}
 	}
 

@@ -93,6 +93,8 @@ public class SubscriberVideosGalleryAdapter extends BaseAdapter {
 		final ViewHolder itemHolder=holder;
 		
 		// On success the spinner is hidden and play is shown. On error both are left unchanged.
+		holder.progress.setVisibility(View.VISIBLE);
+		holder.play.setVisibility(View.GONE);
 		Picasso.with(context)
 		.load(videosList.get(position).getVideothumbnail())
 		.noFade().into(holder.thumbnail,new ImageLoadedCallback(holder.progress){

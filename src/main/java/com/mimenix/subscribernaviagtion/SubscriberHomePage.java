@@ -243,17 +243,17 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
    		if(allCelebritiesList != null && allCelebritiesList.size() > 0){
    			if(allCelebritiesList.size() > 0 && allCelebritiesList.size() < 30){
    				NUM_ITEMS_PAGE = 10;
-   			}else if(allCelebritiesList.size() > 30 && allCelebritiesList.size() < 60){
+   			}else if(allCelebritiesList.size() >= 30 && allCelebritiesList.size() < 60){
    				NUM_ITEMS_PAGE = 20;
-   			}else if(allCelebritiesList.size() > 60 && allCelebritiesList.size() < 100){
+   			}else if(allCelebritiesList.size() >= 60 && allCelebritiesList.size() < 100){
    				NUM_ITEMS_PAGE = 30;
-   			}else if(allCelebritiesList.size() > 100 && allCelebritiesList.size() < 150){
+   			}else if(allCelebritiesList.size() >= 100 && allCelebritiesList.size() < 150){
    				NUM_ITEMS_PAGE = 40;
-   			}else if(allCelebritiesList.size() > 150 && allCelebritiesList.size() < 200){
+   			}else if(allCelebritiesList.size() >= 150 && allCelebritiesList.size() < 200){
    				NUM_ITEMS_PAGE = 50;
-   			}else if(allCelebritiesList.size() > 200 && allCelebritiesList.size() < 250){
+   			}else if(allCelebritiesList.size() >= 200 && allCelebritiesList.size() < 250){
    				NUM_ITEMS_PAGE = 60;
-   			}else if(allCelebritiesList.size() > 300){
+   			}else if(allCelebritiesList.size() >= 250){
    				NUM_ITEMS_PAGE = 80;
    			}
    		}
