@@ -2,13 +2,17 @@ package com.obvodor.celeb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -22,6 +26,7 @@ import com.mimenix.celeb.utils.SharedPreferencesData;
 import com.mimenix.celeb.utils.SlideHolder;
 import com.mimenix.celebnavigation.CelebAboutAgeementView;
 import com.mimenix.celebnavigation.CelebVideoViewPlayer;
+import com.mimenix.modeldata.SubscriberProfileDetailsBean;
 import com.mimenix.subscriberdashboard.SubscriberDashboard;
 import com.mimenix.subscribernaviagtion.SearchCelebritiesFragment;
 import com.mimenix.subscribernaviagtion.SubscriberAboutCelebApp;
@@ -57,6 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Subscriber jobs J12-J21, each run from the launcher, signed in as a new subscriber. */
@@ -151,6 +157,84 @@ public class SubscriberJobsTest {
 		assertEquals("Aria Rose", ((TextView) app.waitFor(SubscriberDashboard.class).findViewById(R.id.celebName)).getText());
 	}
 
+	/** J12: a row reused for a celebrity without a logo shows the bundled one, not the last celebrity's logo. */
+	@Test
+	public void reusedRowOfCelebrityWithoutLogoShowsDefault() throws Exception {
+		Backend.call(Backend.login("vikramdev", "vikram123"), "PUT", "celebrities/102?avatar_url=http://127.0.0.1:"
+				+ AppDriver.backend().port() + "/celeb-media/102/GAL-Images/set.png", null);
+		signInNew();
+		View row = list().getAdapter().getView(1, null, list());
+		app.settle(500);
+		ImageView logo = (ImageView) row.findViewById(R.id.celebLogo);
+		android.graphics.drawable.Drawable vikram = logo.getDrawable();
+		list().getAdapter().getView(0, row, list());
+		assertNotSame(vikram, logo.getDrawable());
+	}
+
+	/** The landing page made anew (the screen turned) before the looper runs again, while a request is out. */
+	void turn() {
+		app.stack.get(app.stack.size() - 1).recreate();
+		app.settle(1000);
+	}
+
+	/** The app in the background while a request is out, then back. */
+	void away() {
+		ActivityController<? extends Activity> top = app.stack.get(app.stack.size() - 1);
+		top.pause().stop();
+		app.settle(1000);
+		top.restart().start().resume();
+	}
+
+	/** Answers that reach a screen turned away while they were out are dropped: search, about, gallery, history, profile. */
+	@Test
+	public void answersAfterTheScreenTurnedAreDropped() throws Exception {
+		signInNew();
+		app.click(R.id.normalsearch);
+		app.type(R.id.searchBar, "vik");
+		app.find(R.id.celebsearchnavButton).performClick();
+		turn();
+		drawer(8);
+		app.find(R.id.privacypolicylayout).performClick();
+		turn();
+		String server = System.getProperty("celeb.server");
+		System.setProperty("celeb.server", "http://127.0.0.1:9");
+		try {
+			for (int item : new int[] { 4, 5 }) {
+				((SubscriberLandingPage) app.current()).toggleMenu(null);
+				((ListView) app.find(R.id.navigation_listView)).performItemClick(null, item, item);
+				((FragmentActivity) app.current()).getSupportFragmentManager().executePendingTransactions();
+				turn();
+			}
+		} finally {
+			System.setProperty("celeb.server", server);
+		}
+		drawer(1);
+		app.click(R.id.editButton);
+		app.find(R.id.updateButton).performClick();
+		turn();
+		drawer(1);
+		app.click(R.id.editButton);
+		pickAvatar();
+		app.find(R.id.updateButton).performClick();
+		turn();
+		app.waitForFragment(SubscriberHomePage.class);
+	}
+
+	/** A search result or an agreement that arrives while the app is in the background shows on return. */
+	@Test
+	public void answersArrivingInTheBackgroundShowOnReturn() throws Exception {
+		signInNew();
+		app.click(R.id.normalsearch);
+		app.type(R.id.searchBar, "vik");
+		app.find(R.id.celebsearchnavButton).performClick();
+		away();
+		app.waitForFragment(SearchCelebritiesFragment.class);
+		drawer(8);
+		app.find(R.id.privacypolicylayout).performClick();
+		away();
+		app.waitForFragment(CelebAboutAgeementView.class);
+	}
+
 	/** The content of the latest popup window. */
 	View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -215,19 +299,7 @@ public class SubscriberJobsTest {
 		assertEquals(me.getString("email"), ((TextView) app.find(R.id.registration_eMailID)).getText().toString());
 		app.click(R.id.editButton);
 		app.type(R.id.registration_displayNameID, "Star Fan");
-
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
-				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		app.click(R.id.choosefileLayout);
-		popup().findViewById(R.id.imageView2).performClick();
-		app.settle(300);
-		File picked = new File(app.current().getCacheDir(), "picked.png");
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picked);
-		shadowOf(app.current()).receiveResult(app.outside.get(0).intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.fromFile(picked)));
-		app.waitFor(CropImage.class);
-		AppDriver.withText(app.current().getWindow().getDecorView(), "Save").performClick();
-		app.waitFor(SubscriberLandingPage.class);
+		pickAvatar();
 		app.click(R.id.updateButton);
 		app.until("saved", () -> app.current().getString(R.string.profilupdatemsg).equals(app.dialogText()));
 
@@ -240,6 +312,58 @@ public class SubscriberJobsTest {
 		assertEquals(30, cropped.getHeight());
 		app.until("drawer", () -> "Star Fan".equals(((TextView) app.find(R.id.userName)).getText().toString())
 				&& avatar.equals(SharedPreferencesData.getSubscriberProfileData(app.current()).getLarge()));
+	}
+
+	/** In the profile's edit mode, picks a 40x30 picture from the gallery and saves its crop. */
+	void pickAvatar() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+				android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		app.click(R.id.choosefileLayout);
+		popup().findViewById(R.id.imageView2).performClick();
+		app.settle(300);
+		File picked = new File(app.current().getCacheDir(), "picked.png");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picked);
+		shadowOf(app.current()).receiveResult(app.outside.get(app.outside.size() - 1).intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(picked)));
+		app.waitFor(CropImage.class);
+		AppDriver.withText(app.current().getWindow().getDecorView(), "Save").performClick();
+		app.waitFor(SubscriberLandingPage.class);
+	}
+
+	/**
+	 * J15: a text-only save keeps the stored gender, birth date and avatar; cancel shows the saved values and
+	 * drops a picked picture; without a network the update can be tried again.
+	 */
+	@Test
+	public void profileTextSaveAndCancelKeepWhatIsStored() throws Exception {
+		signInNew();
+		drawer(1);
+		app.waitForFragment(SubscriberProfile.class);
+		SubscriberProfileDetailsBean before = SharedPreferencesData.getSubscriberProfileData(app.current());
+		app.click(R.id.editButton);
+		app.type(R.id.registration_displayNameID, "Star Fan");
+		app.click(R.id.updateButton);
+		app.until("saved", () -> app.current().getString(R.string.profilupdatemsg).equals(app.dialogText()));
+		app.click(R.id.button1);
+		SubscriberProfileDetailsBean after = SharedPreferencesData.getSubscriberProfileData(app.current());
+		assertEquals(before.getGender() + " " + before.getDob(), after.getGender() + " " + after.getDob());
+
+		app.click(R.id.editButton);
+		app.type(R.id.registration_displayNameID, "Never Saved");
+		pickAvatar();
+		app.click(R.id.cancelIcon);
+		assertEquals("Star Fan", ((TextView) app.find(R.id.registration_displayNameID)).getText().toString());
+		app.click(R.id.editButton);
+		app.click(R.id.updateButton);
+		app.until("saved again", () -> app.current().getString(R.string.profilupdatemsg).equals(app.dialogText()));
+		app.click(R.id.button1);
+		assertEquals("default_avatar.png", Backend.json(me, "subscribers/" + SharedPreferencesData
+				.getloginObjectData(app.current()).getUserID()).getJSONObject("avatar").getString("original"));
+
+		app.click(R.id.editButton);
+		shadowOf((ConnectivityManager) app.current().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		app.click(R.id.updateButton);
+		assertEquals(View.VISIBLE, app.current().findViewById(R.id.updateButton).getVisibility());
 	}
 
 	/** Buys plan 1 (100 credits) and one image (5) and one video (10) of Aria through the backend. */
