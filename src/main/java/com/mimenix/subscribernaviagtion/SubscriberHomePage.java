@@ -37,6 +37,7 @@ import com.mimenix.quickaction.QuickAction;
 import com.mimenix.sqlitedb.SQLiteDataBaseHandler;
 import com.mimenix.subscriberadapters.SubCelebrityListAdapter;
 import com.mimenix.subscriberdashboard.SubscriberDashboard;
+import com.obvodor.celeb.Manifest;
 import com.obvodor.celeb.R;
 
 import java.util.ArrayList;
@@ -242,17 +243,17 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
    		if(allCelebritiesList != null && allCelebritiesList.size() > 0){
    			if(allCelebritiesList.size() > 0 && allCelebritiesList.size() < 30){
    				NUM_ITEMS_PAGE = 10;
-   			}else if(allCelebritiesList.size() > 30 && allCelebritiesList.size() < 60){
+   			}else if(allCelebritiesList.size() >= 30 && allCelebritiesList.size() < 60){
    				NUM_ITEMS_PAGE = 20;
-   			}else if(allCelebritiesList.size() > 60 && allCelebritiesList.size() < 100){
+   			}else if(allCelebritiesList.size() >= 60 && allCelebritiesList.size() < 100){
    				NUM_ITEMS_PAGE = 30;
-   			}else if(allCelebritiesList.size() > 100 && allCelebritiesList.size() < 150){
+   			}else if(allCelebritiesList.size() >= 100 && allCelebritiesList.size() < 150){
    				NUM_ITEMS_PAGE = 40;
-   			}else if(allCelebritiesList.size() > 150 && allCelebritiesList.size() < 200){
+   			}else if(allCelebritiesList.size() >= 150 && allCelebritiesList.size() < 200){
    				NUM_ITEMS_PAGE = 50;
-   			}else if(allCelebritiesList.size() > 200 && allCelebritiesList.size() < 250){
+   			}else if(allCelebritiesList.size() >= 200 && allCelebritiesList.size() < 250){
    				NUM_ITEMS_PAGE = 60;
-   			}else if(allCelebritiesList.size() > 300){
+   			}else if(allCelebritiesList.size() >= 250){
    				NUM_ITEMS_PAGE = 80;
    			}
    		}
@@ -264,7 +265,7 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
 	    SearchCelebritiesFragment fmName = new SearchCelebritiesFragment();
 	    ft.addToBackStack(null);
 	    ft.replace(R.id.fragment_container,fmName);
-	    ft.commit();
+	    ft.commitAllowingStateLoss();
 	   
     }
 	
@@ -273,8 +274,8 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
 		super.onStart();
 		// These registrations are paired with the unregisters in onStop. Unregistering a receiver
 		// that was never registered throws IllegalArgumentException.
-		getActivity().registerReceiver(callSearchResultsCelebritiesFragment, new IntentFilter("start.fragment.searchresultsfragment"));
-		getActivity().registerReceiver(updateAdapter, new IntentFilter("start.fragment.updateCelebListAdapter"));
+		getActivity().registerReceiver(callSearchResultsCelebritiesFragment, new IntentFilter("start.fragment.searchresultsfragment"), Manifest.permission.INTERNAL_BROADCAST, null);
+		getActivity().registerReceiver(updateAdapter, new IntentFilter("start.fragment.updateCelebListAdapter"), Manifest.permission.INTERNAL_BROADCAST, null);
 		// This only has an effect once allCelebritiesList is filled, which onCreateView does
 		// before onStart.
 		updateCelebStatusList();
@@ -340,6 +341,9 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
 			if(dialog != null && dialog.isShowing()){
 	    		dialog.dismiss();
 	    	}
+			if(!isAdded()){
+				return;
+			}
 			if(result != null){
 				handleSearchresults(result);
 			}
