@@ -202,7 +202,7 @@ public class AppDriver {
 			if (requestCode >= 0) {
 				shadowOf(parent).receiveResult(intent, resultCode, data);
 			}
-			stack.get(stack.size() - 1).restart().start().resume();
+			stack.get(stack.size() - 1).restart().resume();
 		}
 	}
 

@@ -182,7 +182,7 @@ public class SubscriberJobsTest {
 		ActivityController<? extends Activity> top = app.stack.get(app.stack.size() - 1);
 		top.pause().stop();
 		app.settle(1000);
-		top.restart().start().resume();
+		top.restart().resume();
 	}
 
 	/** Answers that reach a screen turned away while they were out are dropped: search, about, gallery, history, profile. */
