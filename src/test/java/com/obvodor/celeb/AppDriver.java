@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -358,5 +361,13 @@ public class AppDriver {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/** The network goes down (null) or comes back (the network it had). */
+	public NetworkInfo network(NetworkInfo to) {
+		ConnectivityManager manager = (ConnectivityManager) current().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo was = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(to);
+		return was;
 	}
 }

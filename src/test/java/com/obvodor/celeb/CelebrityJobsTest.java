@@ -10,11 +10,9 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -238,23 +236,25 @@ public class CelebrityJobsTest {
 				frame -> frame.getMethodName().equals("doPvtCounter"))).count();
 	}
 
-	/** The network goes down (null) or comes back (the network it had). */
-	NetworkInfo network(NetworkInfo to) {
-		ConnectivityManager manager = (ConnectivityManager) app.current().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo was = manager.getActiveNetworkInfo();
-		shadowOf(manager).setActiveNetworkInfo(to);
-		return was;
+	/** In the gallery, opens the videos tab's upload and picks a small MP4 from outside the app. */
+	void pickVideo() throws Exception {
+		tap(view(R.id.button2));
+		app.click(R.id.uploadIcon);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.imageView2).performClick();
+		answer(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm',
+				'p', '4', '1' }, "clip" + System.nanoTime() + ".mp4");
 	}
 
 	/** Confirms the upload in the dialog that says the text, and the network drops while it runs. */
 	void uploadOffline(String confirm) {
 		dialog(confirm).findViewById(R.id.button1).performClick();
-		NetworkInfo was = network(null);
+		NetworkInfo was = app.network(null);
 		ok("No internet connection. Please check your network and try again.");
 		for (Dialog shown : ShadowDialog.getShownDialogs()) {
 			assertFalse(shown instanceof ProgressDialog && shown.isShowing());
 		}
-		network(was);
+		app.network(was);
 	}
 
 	// ---- the jobs ----
@@ -404,12 +404,7 @@ public class CelebrityJobsTest {
 		ok(app.current().getString(R.string.imgafterdeactive));
 		assertEquals("Activate", ((TextView) AppDriver.cell(grid, before, R.id.button1)).getText().toString());
 
-		tap(view(R.id.button2));
-		app.click(R.id.uploadIcon);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.imageView2).performClick();
-		answer(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm',
-				'p', '4', '1' }, "clip" + System.nanoTime() + ".mp4");
+		pickVideo();
 		ok("Do you want to Upload this Video");
 		ok("Video added to your gallery");
 		app.until("new video", () -> CelebGallery.galleryVideos.size() > 0);
@@ -470,12 +465,7 @@ public class CelebrityJobsTest {
 		takePicture();
 		uploadOffline("Do you want to Upload this Image");
 
-		tap(view(R.id.button2));
-		app.click(R.id.uploadIcon);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.imageView2).performClick();
-		answer(new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm',
-				'p', '4', '1' }, "clip" + System.nanoTime() + ".mp4");
+		pickVideo();
 		uploadOffline("Do you want to Upload this Video");
 	}
 

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -177,6 +175,13 @@ public class SubscriberJobsTest {
 		app.settle(1000);
 	}
 
+	/** Searches the home list for "vik" and returns while the request is still out. */
+	void searchLeftOut() {
+		app.click(R.id.normalsearch);
+		app.type(R.id.searchBar, "vik");
+		app.find(R.id.celebsearchnavButton).performClick();
+	}
+
 	/** The app in the background while a request is out, then back. */
 	void away() {
 		ActivityController<? extends Activity> top = app.stack.get(app.stack.size() - 1);
@@ -189,9 +194,7 @@ public class SubscriberJobsTest {
 	@Test
 	public void answersAfterTheScreenTurnedAreDropped() throws Exception {
 		signInNew();
-		app.click(R.id.normalsearch);
-		app.type(R.id.searchBar, "vik");
-		app.find(R.id.celebsearchnavButton).performClick();
+		searchLeftOut();
 		turn();
 		drawer(8);
 		app.find(R.id.privacypolicylayout).performClick();
@@ -224,9 +227,7 @@ public class SubscriberJobsTest {
 	@Test
 	public void answersArrivingInTheBackgroundShowOnReturn() throws Exception {
 		signInNew();
-		app.click(R.id.normalsearch);
-		app.type(R.id.searchBar, "vik");
-		app.find(R.id.celebsearchnavButton).performClick();
+		searchLeftOut();
 		away();
 		app.waitForFragment(SearchCelebritiesFragment.class);
 		drawer(8);
@@ -361,7 +362,7 @@ public class SubscriberJobsTest {
 				.getloginObjectData(app.current()).getUserID()).getJSONObject("avatar").getString("original"));
 
 		app.click(R.id.editButton);
-		shadowOf((ConnectivityManager) app.current().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		app.network(null);
 		app.click(R.id.updateButton);
 		assertEquals(View.VISIBLE, app.current().findViewById(R.id.updateButton).getVisibility());
 	}
