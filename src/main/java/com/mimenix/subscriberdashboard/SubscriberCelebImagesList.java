@@ -30,7 +30,7 @@ public class SubscriberCelebImagesList extends ActionBarActivity {
 	ActionBar actionBar;
 	/**
 	 * The static list and adapter outlive any one instance. The list is cleared in initializeView
-	 * and onDestroy, so it only holds the images of the screen being shown.
+	 * and onDestroy, and the adapter dropped in onDestroy, so they only hold the screen being shown.
 	 */
 	public static ArrayList<SubCelebImagesListBean> imagesList=new ArrayList<SubCelebImagesListBean>();
 	Dialog dialog;
@@ -118,5 +118,6 @@ public class SubscriberCelebImagesList extends ActionBarActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		imagesList.clear();
+		adapter=null;
 	}
 }

@@ -30,7 +30,8 @@ import org.json.JSONObject;
 public class SubscriberCelebNews extends ActionBarActivity implements AdapterView.OnItemClickListener {
 
 	/**
-	 * Static reference to the running instance, set in onCreate, so other classes can reach it.
+	 * Static reference to the running instance, set in onCreate and cleared when it finishes, so
+	 * other classes can reach it.
 	 */
 	public static Activity newsPost;
 	ActionBar actionBar;
@@ -117,6 +118,14 @@ public class SubscriberCelebNews extends ActionBarActivity implements AdapterVie
 			onSuper= super.onOptionsItemSelected(item);
 		}
 		return onSuper;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (isFinishing()) {
+			newsPost=null;
+		}
 	}
 
 }

@@ -100,6 +100,10 @@ public class SubscriberShowCelebProfile extends ActionBarActivity {
 		place.setKeyListener(null);
 		place.setEnabled(false);
 		
+		for (EditText field : new EditText[] { hobbies, website, spouse, kids, anniversary, carrer_date, food, color, car, pets, perfume }) {
+			field.setKeyListener(null);
+			field.setEnabled(false);
+		}
 		
 	    
 	    
