@@ -104,8 +104,8 @@ public class CelebVirtualGifts extends Fragment {
 			json = new JSONObject(result);
 			
 			// Only the first inner array of "virtualgifts" is read. Each item must have vGiftId,
-			// vGiftThumbURL, Subscribercount and Subscribersids. If a key is missing, the
-			// exception is logged and the loop stops before the adapter is replaced.
+			// vGiftThumbURL, Subscribercount and Subscribersids. If a key is missing, the loop
+			// stops before the adapter is replaced and the server error is shown.
 			JSONArray jsonAr = json.getJSONArray("virtualgifts");
 			JSONArray jarr = jsonAr.getJSONArray(0);
 			
@@ -134,6 +134,7 @@ public class CelebVirtualGifts extends Fragment {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			CustomAlerts.displayCustomAlertDialog(getActivity(), getResources().getString(R.string.servererror));
 		}
 	}
 	
