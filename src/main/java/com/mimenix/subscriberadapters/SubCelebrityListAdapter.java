@@ -263,13 +263,14 @@ public class SubCelebrityListAdapter extends BaseAdapter {
 		try {
 			JSONObject json = new JSONObject(response);
 			// Only "success" equal to "1" updates the flag. Any other reply changes nothing and
-			// shows no message. A parse failure is only logged.
+			// shows no message. A reply that can't be read shows the server error.
 			if (json.has("success") && (json.getString("success").equalsIgnoreCase("1"))) {
 				Utils.displayToastMessage(context, "" + json.getString("message"));
 				updateSelectedListItem("Yes",position);
 			}
 		}catch (JSONException e) {
 			e.printStackTrace();
+			CustomAlerts.displayCustomAlertDialog(context, context.getResources().getString(R.string.servererror));
 		}
 	}
 
@@ -282,6 +283,7 @@ public class SubCelebrityListAdapter extends BaseAdapter {
 			}
 		}catch (JSONException e) {
 			e.printStackTrace();
+			CustomAlerts.displayCustomAlertDialog(context, context.getResources().getString(R.string.servererror));
 		}
 	}
 

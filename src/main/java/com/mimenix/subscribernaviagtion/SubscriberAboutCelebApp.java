@@ -131,6 +131,7 @@ public class SubscriberAboutCelebApp extends Fragment implements View.OnClickLis
 				}
 				catch (JSONException e) {
 					e.printStackTrace();
+					CustomAlerts.displayCustomAlertDialog(getActivity(), getResources().getString(R.string.servererror));
 				}
 			}
 			else

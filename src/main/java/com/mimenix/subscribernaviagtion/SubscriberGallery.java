@@ -153,6 +153,7 @@ public class SubscriberGallery extends Fragment implements View.OnClickListener 
 			mViewPager.setAdapter(mSectionsPagerAdapter);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			CustomAlerts.displayCustomAlertDialog(getActivity(), getResources().getString(R.string.servererror));
 		}
 		
 

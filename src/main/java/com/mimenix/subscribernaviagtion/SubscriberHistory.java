@@ -104,6 +104,7 @@ public class SubscriberHistory extends Fragment {
 					handleHistory(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomAlerts.displayCustomAlertDialog(getActivity(), getResources().getString(R.string.servererror));
 				}
 			} else {
 				CustomAlerts.displayDialogFinishActivity(getActivity(),
