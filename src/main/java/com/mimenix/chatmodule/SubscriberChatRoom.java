@@ -422,7 +422,7 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 				Presence.Type presenceType = newPresence.getType();
 				final String fromId = newPresence.getFrom();
 				if (presenceType == Presence.Type.subscribe) {
-					Presence subscribed = new Presence(Presence.Type.subscribe);
+					Presence subscribed = new Presence(Presence.Type.subscribed);
 					subscribed.setTo(fromId);
 					try {
 						subscriberXMPPConn.sendPacket(subscribed);
