@@ -306,7 +306,7 @@ public class SearchResultsCelebListAdapter extends BaseAdapter {
 
 		// position is also used as the index into advSearchCelebListsData, so that list must line
 		// up with this adapter's list.
-		updateAdavancedSearchResults(value, position);
+		updateAdvancedSearchResults(value, position);
 
 		// Every static entry whose celeb ID matches (case-insensitive) is replaced by a copy
 		// carrying the new favorite value. All other fields come from this adapter's item.
@@ -328,7 +328,7 @@ public class SearchResultsCelebListAdapter extends BaseAdapter {
 	}
 
 	// updating the favorite state of the celebrity in the advanced search results
-	private void updateAdavancedSearchResults(String value, int position) {
+	private void updateAdvancedSearchResults(String value, int position) {
 
 		SubCelebListDataBean list = new SubCelebListDataBean(celebSearchResultsList.get(position).getCelebID(),
 				celebSearchResultsList.get(position).getCelebName(), celebSearchResultsList.get(position).getStatus(),

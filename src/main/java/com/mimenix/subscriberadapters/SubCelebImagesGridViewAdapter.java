@@ -220,14 +220,14 @@ public class SubCelebImagesGridViewAdapter extends BaseAdapter {
 	// Parsing of data after getting it from server.
 	private void handleData(String result, int position) {
 		JSONObject json = null;
-		String sucess = "";
+		String success = "";
 		try {
 			json = new JSONObject(result);
 			// With no "success" key nothing is shown. With a value other than "1", the server's
 			// "error" text is shown if present, otherwise a generic failure string.
 			if (json.has("success")) {
-				sucess = json.getString("success");
-				if (sucess.equalsIgnoreCase("1")) {
+				success = json.getString("success");
+				if (success.equalsIgnoreCase("1")) {
 					CustomAlerts.displayCustomAlertDialog(context, context.getResources().getString(R.string.afterimgdown));
 					updateImagesList(position);
 				} else if (json.has("error")) {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class SubscriberCreditsDetailAdapter extends BaseAdapter {
 	
 	
-	ArrayList<SubCreditsHistoryDetailBean> creditsHistrory = new ArrayList<SubCreditsHistoryDetailBean>();
+	ArrayList<SubCreditsHistoryDetailBean> creditsHistory = new ArrayList<SubCreditsHistoryDetailBean>();
 	private final LayoutInflater mInflater;
 	Context context;
 	public ImageLoader imageLoader;
@@ -28,19 +28,19 @@ public class SubscriberCreditsDetailAdapter extends BaseAdapter {
 	public SubscriberCreditsDetailAdapter(Context context,
 			ArrayList<SubCreditsHistoryDetailBean> data) {
 		mInflater = LayoutInflater.from(context);
-		creditsHistrory = data;
+		creditsHistory = data;
 		this.context = context;
 		imageLoader = new ImageLoader(context);
 	}
 
 	@Override
 	public int getCount() {
-		return creditsHistrory.size();
+		return creditsHistory.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return creditsHistrory.get(position);
+		return creditsHistory.get(position);
 	}
 
 	@Override
@@ -68,11 +68,11 @@ public class SubscriberCreditsDetailAdapter extends BaseAdapter {
 		}
 		// Each value is shown after a fixed label, e.g. 20 credits reads "Credits Spent: 20". All
 		// five fields are set on every call so recycled rows never show stale text.
-		holder.date.setText("Date: "+creditsHistrory.get(position).getDateandtime());
-		holder.celebrityName.setText("Celebrity Name: "+creditsHistrory.get(position).getCelebrityName());
-		holder.feature.setText("Feature: "+creditsHistrory.get(position).getFeature());
-		holder.timeorqty.setText("Quantity: "+creditsHistrory.get(position).getTimeorqty());
-		holder.creditsspent.setText("Credits Spent: "+creditsHistrory.get(position).getCreditsspent());
+		holder.date.setText("Date: "+creditsHistory.get(position).getDateandtime());
+		holder.celebrityName.setText("Celebrity Name: "+creditsHistory.get(position).getCelebrityName());
+		holder.feature.setText("Feature: "+creditsHistory.get(position).getFeature());
+		holder.timeorqty.setText("Quantity: "+creditsHistory.get(position).getTimeorqty());
+		holder.creditsspent.setText("Credits Spent: "+creditsHistory.get(position).getCreditsspent());
 		return convertView;
 	}
 	static class ViewHolder {   

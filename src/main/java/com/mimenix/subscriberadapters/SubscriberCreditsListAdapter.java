@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class SubscriberCreditsListAdapter extends BaseAdapter {
 	private final LayoutInflater mInflater;
 
-	ArrayList<SubCreditsHistoryBean> creditsHistrory = new ArrayList<SubCreditsHistoryBean>();
+	ArrayList<SubCreditsHistoryBean> creditsHistory = new ArrayList<SubCreditsHistoryBean>();
 
 	public ImageLoader imageLoader;
 	Context context;
@@ -40,19 +40,19 @@ public class SubscriberCreditsListAdapter extends BaseAdapter {
 			ArrayList<SubCreditsHistoryBean> data) {
 		mInflater = LayoutInflater.from(context);
 		// Holds the caller's list by reference, not a copy, so a null list fails in getCount.
-		this.creditsHistrory = data;
+		this.creditsHistory = data;
 		this.context = context;
 		imageLoader = new ImageLoader(context);
 	}
 
 	@Override
 	public int getCount() {
-		return creditsHistrory.size();
+		return creditsHistory.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return creditsHistrory.get(position);
+		return creditsHistory.get(position);
 	}
 
 	@Override
@@ -80,9 +80,9 @@ public class SubscriberCreditsListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		holder.date.setText("Date: "+creditsHistrory.get(position).getDateandtime());
-		holder.creditsspent.setText("Credits Spent: "+creditsHistrory.get(position).getCreditsspent());
-		holder.availablecredits.setText("Available Credits: "+creditsHistrory.get(position).getAvailablecredits());
+		holder.date.setText("Date: "+creditsHistory.get(position).getDateandtime());
+		holder.creditsspent.setText("Credits Spent: "+creditsHistory.get(position).getCreditsspent());
+		holder.availablecredits.setText("Available Credits: "+creditsHistory.get(position).getAvailablecredits());
 		// Set on every bind, so a recycled row always shows this field.
 		holder.availablecredits.setVisibility(View.VISIBLE);
 		
@@ -97,7 +97,7 @@ public class SubscriberCreditsListAdapter extends BaseAdapter {
 				// Uri.Builder encodes the date value, so spaces or colons in it are safe to put in
 				// the query.
 				String formattedurl = Uri.parse(celebStrRequest).buildUpon()
-						 .appendQueryParameter("date",creditsHistrory.get(position).getDateandtime()).build().toString();
+						 .appendQueryParameter("date",creditsHistory.get(position).getDateandtime()).build().toString();
 				 
 				new detailCreditsHostory().execute(formattedurl);
 			}

@@ -63,7 +63,7 @@ public class SubscriberTxnAdapter extends BaseAdapter {
 			holder.date = (TextView) convertView.findViewById(R.id.textView1);
 			holder.planBought = (TextView) convertView.findViewById(R.id.textView2);
 			holder.prevBal = (TextView) convertView.findViewById(R.id.textView3);
-			holder.credistAwarded = (TextView) convertView.findViewById(R.id.textView4);
+			holder.creditsAwarded = (TextView) convertView.findViewById(R.id.textView4);
 			holder.totCredits = (TextView) convertView.findViewById(R.id.textView5);
 			
 			convertView.setTag(holder);
@@ -74,7 +74,7 @@ public class SubscriberTxnAdapter extends BaseAdapter {
 		holder.date.setText("Date: "+subTxnList.get(position).getDateandtime());
 		holder.planBought.setText("Plan bought: "+subTxnList.get(position).getPlanbought());
 		holder.prevBal.setText("Previous Balance: "+subTxnList.get(position).getPreviousbalance());
-		holder.credistAwarded.setText("Credits Awarded: "+subTxnList.get(position).getCreditsawarded());
+		holder.creditsAwarded.setText("Credits Awarded: "+subTxnList.get(position).getCreditsawarded());
 		// "Total Credits" shows the available credits value.
 		holder.totCredits.setText("Total Credits: "+subTxnList.get(position).getAvailablecredits());
 		
@@ -82,6 +82,6 @@ public class SubscriberTxnAdapter extends BaseAdapter {
 	}
 	
 	static class ViewHolder {
-		TextView date,planBought,prevBal,credistAwarded,totCredits;
+		TextView date,planBought,prevBal,creditsAwarded,totCredits;
 	}
 }
