@@ -62,7 +62,7 @@ public class SubscriberAboutCelebApp extends Fragment implements View.OnClickLis
 		case R.id.contactuslayout : SubscriberLandingPage.hideAllNavigationButtons();
 			ContactUs contFr = new ContactUs();
 			// ContactUs receives an empty "responseData" argument.
-			callFrgament("", contFr);
+			callFragment("", contFr);
 		break;
 		}
 	}
@@ -126,7 +126,7 @@ public class SubscriberAboutCelebApp extends Fragment implements View.OnClickLis
 					if(json.has("agreementContent"))
 					{
 						CelebAboutAgeementView fragment = new CelebAboutAgeementView();
-						callFrgament(json.getString("agreementContent"),fragment);
+						callFragment(json.getString("agreementContent"),fragment);
 					}
 				}
 				catch (JSONException e) {
@@ -148,7 +148,7 @@ public class SubscriberAboutCelebApp extends Fragment implements View.OnClickLis
 	 * Passes data under "responseData" and adds the change to the back stack, so back returns to
 	 * this screen.
 	 */
-	private void callFrgament(String data,Fragment fragment)
+	private void callFragment(String data,Fragment fragment)
 	{
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();

@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class SubscriberCredits extends Fragment implements View.OnClickListener 
 {
-	TextView totlaCredits;
+	TextView totalCredits;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -50,10 +50,10 @@ public class SubscriberCredits extends Fragment implements View.OnClickListener
 
 	private void initializeView(View view) 
 	{
-		totlaCredits=(TextView)view.findViewById(R.id.totalcredits);
+		totalCredits=(TextView)view.findViewById(R.id.totalcredits);
 		// Stays hidden until a response contains "availablecredits". It is never shown on a null
 		// response, a parse error or a missing field.
-		totlaCredits.setVisibility(View.INVISIBLE);
+		totalCredits.setVisibility(View.INVISIBLE);
 		TextView currentDate=(TextView)view.findViewById(R.id.avildate);
 		view.findViewById(R.id.button1).setOnClickListener(this);
 		Calendar calendar = Calendar.getInstance();
@@ -133,8 +133,8 @@ public class SubscriberCredits extends Fragment implements View.OnClickListener
 					{
 						// The value is shown exactly as the server sends it, with no number
 						// parsing.
-						totlaCredits.setText(json.getString("availablecredits"));
-						totlaCredits.setVisibility(View.VISIBLE);
+						totalCredits.setText(json.getString("availablecredits"));
+						totalCredits.setVisibility(View.VISIBLE);
 					}
 				}
 				catch (JSONException e) {

@@ -40,7 +40,7 @@ public class SubscriberGallery extends Fragment implements View.OnClickListener 
 	SectionsPagerAdapter mSectionsPagerAdapter;
 	public static ArrayList<SubscriberGalleryImagesBean> galleryImages = new ArrayList<SubscriberGalleryImagesBean>();
 	public static ArrayList<CelebGalleryVideosBean> galleryVideos = new ArrayList<CelebGalleryVideosBean>();
-	public static int tabPositon = 0;
+	public static int tabPosition = 0;
 	Button images, videos;
 
 	@Override
@@ -192,12 +192,12 @@ public class SubscriberGallery extends Fragment implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button1:
-			tabPositon = 0;
+			tabPosition = 0;
 			handleTabPosition(0);
 			mViewPager.setCurrentItem(0);
 			break;
 		case R.id.button2:
-			tabPositon = 1;
+			tabPosition = 1;
 			handleTabPosition(1);
 			mViewPager.setCurrentItem(1);
 			break;
@@ -219,7 +219,7 @@ public class SubscriberGallery extends Fragment implements View.OnClickListener 
 		}
 	}
 
-	BroadcastReceiver callSubsciberVideoViewPlay = new BroadcastReceiver() {
+	BroadcastReceiver callSubscriberVideoViewPlay = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getStringExtra("responsedata") != null) {
@@ -246,7 +246,7 @@ public class SubscriberGallery extends Fragment implements View.OnClickListener 
 	@Override
 	public void onStart() {
 		super.onStart();
-		getActivity().registerReceiver(callSubsciberVideoViewPlay,
+		getActivity().registerReceiver(callSubscriberVideoViewPlay,
 				new IntentFilter("start.fragment.callsubscribervideoviewFr"),
 				Manifest.permission.INTERNAL_BROADCAST, null);
 	}
@@ -254,6 +254,6 @@ public class SubscriberGallery extends Fragment implements View.OnClickListener 
 	@Override
 	public void onStop() {
 		super.onStop();
-		getActivity().unregisterReceiver(callSubsciberVideoViewPlay);
+		getActivity().unregisterReceiver(callSubscriberVideoViewPlay);
 	}
 }

@@ -144,7 +144,7 @@ public class SubscriberHistory extends Fragment {
 		}
 	}
 
-	BroadcastReceiver callSubCredistDetailBroad = new BroadcastReceiver() {
+	BroadcastReceiver callSubCreditsDetailBroad = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getStringExtra("responsedata") != null) {
@@ -172,13 +172,13 @@ public class SubscriberHistory extends Fragment {
 	public void onStart() {
 		super.onStart();
 
-		getActivity().registerReceiver(callSubCredistDetailBroad, new IntentFilter("start.fragment.subcreditshistorydetail"), Manifest.permission.INTERNAL_BROADCAST, null);
+		getActivity().registerReceiver(callSubCreditsDetailBroad, new IntentFilter("start.fragment.subcreditshistorydetail"), Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
 
-		getActivity().unregisterReceiver(callSubCredistDetailBroad);
+		getActivity().unregisterReceiver(callSubCreditsDetailBroad);
 	}
 }

@@ -89,7 +89,7 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
 	   
 	   h = new Handler();
 	    
-	   initializView(view);
+	   initializeView(view);
 	   
 	   // With no shared list yet, the ListView gets no adapter and no page buttons.
 	   if(CommonStaticData.getCelebrityListStaticData() != null){
@@ -118,7 +118,7 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
 	   
    }
    
-   private void initializView(View view){
+   private void initializeView(View view){
 	   SubscriberLandingPage.navigationTitle.setText("Celebrity List");
 	   SubscriberLandingPage.navigationTitle.setVisibility(View.VISIBLE);
 	   
@@ -231,7 +231,7 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
 					handleCelebListSizeLimit();
 					Btnfooter(view);
 					loadList(0);
-					CheckBtnBackGroud(0);
+					CheckBtnBackground(0);
 				}
 		}
    	}
@@ -259,7 +259,7 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
    		}
    	}
    	
-    private void callSearhResultsFragment(){
+    private void callSearchResultsFragment(){
     	FragmentManager fm = getFragmentManager();
 	    FragmentTransaction ft = fm.beginTransaction();
 	    SearchCelebritiesFragment fmName = new SearchCelebritiesFragment();
@@ -299,7 +299,7 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		callSearhResultsFragment();
+		callSearchResultsFragment();
 	}
 
      };
@@ -384,7 +384,7 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
 		// An empty result list does not navigate. The empty-array case has already shown an alert.
 		if(celeblist.size() != 0){
 			CommonStaticData.setAdvSearchCelebListData(celeblist);
-		 	callSearhResultsFragment();
+		 	callSearchResultsFragment();
 	 	}
 	}
 
@@ -428,7 +428,7 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
                 @Override
                 public void onClick(View v) {
                     loadList(j);
-                    CheckBtnBackGroud(j);
+                    CheckBtnBackground(j);
                 }
             });
         }
@@ -484,7 +484,7 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
      * Needs the btns array from Btnfooter, which exists only for lists of 10 or more. The current
      * page turns black and the others white.
      */
-    private void CheckBtnBackGroud(int index){
+    private void CheckBtnBackground(int index){
 
         for(int i=0;i<noOfBtns;i++){
             if(i==index)

@@ -96,7 +96,7 @@ public class SubscriberLandingPage extends FragmentActivity implements AdapterVi
 	FragmentManager fm;
 	static ImageView userImage;
 	static TextView userName;
-	SubscriberProfileDetailsBean profileDeatils;
+	SubscriberProfileDetailsBean profileDetails;
 	UserLoginDetailsBean userLoginData;
 	/**
 	 * While true, presence changes never start CelebRosterNotificationService. It is set on
@@ -153,9 +153,9 @@ public class SubscriberLandingPage extends FragmentActivity implements AdapterVi
 		advSearch=(ImageView)findViewById(R.id.advsearch);
 		// userLoginData must be loaded here, before initiateSession below reads it. When it is
 		// null, no chat login happens.
-		profileDeatils= SharedPreferencesData.getSubscriberProfileData(SubscriberLandingPage.this);
+		profileDetails= SharedPreferencesData.getSubscriberProfileData(SubscriberLandingPage.this);
 		userLoginData= SharedPreferencesData.getloginObjectData(SubscriberLandingPage.this);
-		setSubscriberrofileData();
+		setSubscriberProfileData();
 		ListView mDrawerList = (ListView)findViewById(R.id.navigation_listView);
 		ArrayList<NavDrawerItemBean> navDrawerItems=new ArrayList<NavDrawerItemBean>(); 
 		// The order of these items defines the positions handled in onItemClick: 0 is home and 10
@@ -426,7 +426,7 @@ public class SubscriberLandingPage extends FragmentActivity implements AdapterVi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		setSubscriberrofileData();
+		setSubscriberProfileData();
 		//Update total call credits
 		updateTotalCallCredits();
 		if(isRequiredToCallBuyCredits)
@@ -730,40 +730,40 @@ public class SubscriberLandingPage extends FragmentActivity implements AdapterVi
 	 * The profile is read again on every call, so edits saved elsewhere show on resume. Here the
 	 * avatar falls back from large to original only. An unknown gender gets the boy image.
 	 */
-	private void setSubscriberrofileData() {
-		profileDeatils=null;
-		profileDeatils= SharedPreferencesData.getSubscriberProfileData(SubscriberLandingPage.this);
-		if(profileDeatils!=null)
+	private void setSubscriberProfileData() {
+		profileDetails=null;
+		profileDetails= SharedPreferencesData.getSubscriberProfileData(SubscriberLandingPage.this);
+		if(profileDetails!=null)
 		{
 			Bitmap bitmap;
-			if(profileDeatils.getDisplay_name().toString().equalsIgnoreCase(""))
+			if(profileDetails.getDisplay_name().toString().equalsIgnoreCase(""))
 			{
-				userName.setText(""+profileDeatils.getUserName());
+				userName.setText(""+profileDetails.getUserName());
 			}
 			else
 			{
-				userName.setText(""+profileDeatils.getDisplay_name());
+				userName.setText(""+profileDetails.getDisplay_name());
 			}
-			if(!profileDeatils.getLarge().equalsIgnoreCase("default_avatar.png")){
-				Picasso.with(SubscriberLandingPage.this).load(profileDeatils.getLarge())
+			if(!profileDetails.getLarge().equalsIgnoreCase("default_avatar.png")){
+				Picasso.with(SubscriberLandingPage.this).load(profileDetails.getLarge())
 				.placeholder(R.drawable.profileboydrawyer)
 				.transform(new RoundedTransformation()).noFade()
 				.into(userImage);
 			}
-			else if(!profileDeatils.getOriginal().equalsIgnoreCase("default_avatar.png")){
-				Picasso.with(SubscriberLandingPage.this).load(profileDeatils.getOriginal())
+			else if(!profileDetails.getOriginal().equalsIgnoreCase("default_avatar.png")){
+				Picasso.with(SubscriberLandingPage.this).load(profileDetails.getOriginal())
 				.placeholder(R.drawable.profileboydrawyer)
 				.transform(new RoundedTransformation()).noFade()
 				.into(userImage);
 			}
 			else
 			{
-				if(profileDeatils.getGender().equalsIgnoreCase("male"))
+				if(profileDetails.getGender().equalsIgnoreCase("male"))
 				{
 					bitmap=BitmapFactory.decodeResource(getResources(),R.drawable.profileboydrawyer);
 					userImage.setImageBitmap(Utils.displayBitmapImage(bitmap));
 				}
-				else if(profileDeatils.getGender().equalsIgnoreCase("female"))
+				else if(profileDetails.getGender().equalsIgnoreCase("female"))
 				{
 					bitmap=BitmapFactory.decodeResource(getResources(),R.drawable.profilegirldrawyer);
 					userImage.setImageBitmap(Utils.displayBitmapImage(bitmap));

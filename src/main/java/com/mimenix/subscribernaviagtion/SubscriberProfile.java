@@ -403,7 +403,7 @@ public class SubscriberProfile extends Fragment {
             // Success is the string "1", compared as text. A response with neither that nor an
             // "error" key shows no message, and parse errors are only logged.
             if (json.getString("success").equalsIgnoreCase("1")) {
-                updateSubScriberProfileDataSharedPrefernces();
+                updateSubScriberProfileDataSharedPreferences();
                 CustomAlerts.displayCustomAlertDialog(getActivity(), getActivity().getResources().getString(R.string.profilupdatemsg));
             } else if (json.has("error")) {
                 CustomAlerts.displayCustomAlertDialog(getActivity(), json.getString("error"));
@@ -415,7 +415,7 @@ public class SubscriberProfile extends Fragment {
     }
 
 
-    private void updateSubScriberProfileDataSharedPrefernces() {
+    private void updateSubScriberProfileDataSharedPreferences() {
         // With a new image, the profile is fetched again to get the avatar URLs in all four sizes.
         // Otherwise the stored bean is rebuilt from the form.
         if (selectedFile != null) {
@@ -633,7 +633,7 @@ public class SubscriberProfile extends Fragment {
                 break;
             case REQUEST_CODE_GALLERY:
                 if (resultCode == Activity.RESULT_OK) {
-                    handleActivityResuktForOpengallery(data);
+                    handleActivityResultForOpenGallery(data);
                     return;
                 }
                 break;
@@ -676,7 +676,7 @@ public class SubscriberProfile extends Fragment {
     /*
      * Handle the gallery result here
      */
-    private void handleActivityResuktForOpengallery(Intent data) {
+    private void handleActivityResultForOpenGallery(Intent data) {
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
