@@ -51,12 +51,12 @@ public class SearchResultsCelebListAdapter extends BaseAdapter {
 	 */
 	int callBack = 5;
 
-	public SearchResultsCelebListAdapter(Context context, ArrayList<SubCelebListDataBean> adddata2) {
+	public SearchResultsCelebListAdapter(Context context, ArrayList<SubCelebListDataBean> celebs) {
 
 		mInflater = LayoutInflater.from(context);
 		// Keeps the caller's list object itself. The empty list created at declaration is
 		// replaced.
-		this.celebSearchResultsList = adddata2;
+		this.celebSearchResultsList = celebs;
 		this.context = context;
 	}
 

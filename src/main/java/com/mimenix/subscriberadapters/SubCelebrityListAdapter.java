@@ -225,7 +225,7 @@ public class SubCelebrityListAdapter extends BaseAdapter {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String s=null;
+			String response=null;
 			// Without stored login data no request is sent. The null result then leads to the
 			// server error dialog.
 			UserLoginDetailsBean userLoginData=SharedPreferencesData.getloginObjectData(context);
@@ -234,9 +234,9 @@ public class SubCelebrityListAdapter extends BaseAdapter {
 						.buildUpon()
 						.appendQueryParameter("id", params[1])
 						.build().toString();
-				s= HttpPostConnection.httpPostQueryParamService(myUrl, userLoginData.getEmail(), userLoginData.getUserToken());
+				response= HttpPostConnection.httpPostQueryParamService(myUrl, userLoginData.getEmail(), userLoginData.getUserToken());
 			}
-			return s;
+			return response;
 		}
 		@Override
 		protected void onPostExecute(String result) {

@@ -131,7 +131,7 @@ public class SubCelebrityVideosListAdapter extends BaseAdapter {
 		});
 		// holder is assigned in two branches, so it is not effectively final. The anonymous
 		// callback below needs this final copy.
-		ViewHolder holder1 = holder;
+		ViewHolder itemHolder = holder;
 		// The progress bar is hidden and the play icon shown only after the thumbnail loads.
 		// onError is empty, so after a failure neither view changes.
 		holder.progress.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class SubCelebrityVideosListAdapter extends BaseAdapter {
 			public void onSuccess() {
 				if (progressBar != null) {
 					progressBar.setVisibility(View.GONE);
-					holder1.play.setVisibility(View.VISIBLE);
+					itemHolder.play.setVisibility(View.VISIBLE);
 				}
 			}
 

@@ -21,7 +21,7 @@ public class SubscriberOwnGalleryAdapter extends BaseAdapter {
 
 	private final LayoutInflater mInflater;
 
-	ArrayList<SubscriberGalleryImagesBean> celeblist = new ArrayList<SubscriberGalleryImagesBean>();
+	ArrayList<SubscriberGalleryImagesBean> galleryImages = new ArrayList<SubscriberGalleryImagesBean>();
 
 	Context context;
 
@@ -30,19 +30,19 @@ public class SubscriberOwnGalleryAdapter extends BaseAdapter {
 	public SubscriberOwnGalleryAdapter(Context context,
 			ArrayList<SubscriberGalleryImagesBean> data) {
 		mInflater = LayoutInflater.from(context);
-		this.celeblist = data;
+		this.galleryImages = data;
 		this.context = context;
 		imageLoader = new ImageLoader(context);
 	}
 
 	@Override
 	public int getCount() {
-		return celeblist.size();
+		return galleryImages.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return celeblist.get(position);
+		return galleryImages.get(position);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class SubscriberOwnGalleryAdapter extends BaseAdapter {
 		// Picasso cancels any earlier request for the same ImageView, so a recycled cell does not
 		// end up with an image from an older position.
 		Picasso.with(context)
-				.load(celeblist.get(position).getFullImageURL())
+				.load(galleryImages.get(position).getFullImageURL())
 				.noFade().into(holder.celebLogo);
 		return convertView;
 	}
