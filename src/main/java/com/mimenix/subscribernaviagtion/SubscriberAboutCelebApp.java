@@ -67,11 +67,11 @@ public class SubscriberAboutCelebApp extends Fragment implements View.OnClickLis
 		}
 	}
 	
-	private void callAsyncTaskClass(String url)
+	private void callAsyncTaskClass(String agreementType)
 	{
 		if(Utils.checkisInterNetConnectionAvailable(getActivity()))
 		{
-			new getAgreementData().execute(url);
+			new getAgreementData().execute(agreementType);
 		}
 		else
 		{

@@ -190,8 +190,8 @@ public class SubscriberFavourities extends Fragment implements AdapterView.OnIte
 	}
 
 	private static void sortAlphabeticOrder(
-			ArrayList<SubCelebListDataBean> trendingList) {
-		Collections.sort(trendingList, new Comparator<SubCelebListDataBean>() {
+			ArrayList<SubCelebListDataBean> list) {
+		Collections.sort(list, new Comparator<SubCelebListDataBean>() {
 			@Override
 			public int compare(SubCelebListDataBean v1, SubCelebListDataBean v2) {
 				return v1.getCelebName().compareTo(v2.getCelebName());

@@ -233,10 +233,10 @@ public class SubscriberGallery extends Fragment implements View.OnClickListener 
 
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		Bundle i = new Bundle();
-		i.putString("videoUrl", data);
+		Bundle args = new Bundle();
+		args.putString("videoUrl", data);
 		CelebVideoViewPlayer videosfr = new CelebVideoViewPlayer();
-		videosfr.setArguments(i);
+		videosfr.setArguments(args);
 		ft.addToBackStack(null);
 		ft.replace(R.id.fragment_container, videosfr);
 		ft.commit();

@@ -119,19 +119,19 @@ public class SubscriberHistory extends Fragment {
 		if (!json.getString("usagehistory").equalsIgnoreCase("null")) {
 			JsonElement jelement = new JsonParser().parse(result);
 			JsonObject jobject = jelement.getAsJsonObject();
-			JsonObject j1 = jobject.getAsJsonObject("usagehistory");
-			Iterator<Map.Entry<String, JsonElement>> elements = j1.entrySet()
+			JsonObject usageHistory = jobject.getAsJsonObject("usagehistory");
+			Iterator<Map.Entry<String, JsonElement>> elements = usageHistory.entrySet()
 					.iterator();
 			while (elements.hasNext()) {
-				Map.Entry<String, JsonElement> str = elements.next();
+				Map.Entry<String, JsonElement> entry = elements.next();
 
 				try {
-					JSONObject json1 = new JSONObject(str.getValue().toString());
-					String credits_deducted = json1
+					JSONObject entryJson = new JSONObject(entry.getValue().toString());
+					String credits_deducted = entryJson
 							.getString("credits_deducted");
-					String credits_available = json1
+					String credits_available = entryJson
 							.getString("credits_available");
-					historyList.add(new SubCreditsHistoryBean(str.getKey(),
+					historyList.add(new SubCreditsHistoryBean(entry.getKey(),
 							credits_deducted, credits_available));
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -159,10 +159,10 @@ public class SubscriberHistory extends Fragment {
 
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		Bundle i = new Bundle();
-		i.putString("credisthistorydata", data);
+		Bundle args = new Bundle();
+		args.putString("credisthistorydata", data);
 		SubscriberHistoryDetail fmName = new SubscriberHistoryDetail();
-		fmName.setArguments(i);
+		fmName.setArguments(args);
 		ft.addToBackStack(null);
 		ft.replace(R.id.fragment_container, fmName);
 		ft.commit();

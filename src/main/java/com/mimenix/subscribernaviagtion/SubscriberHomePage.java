@@ -502,11 +502,11 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
     }
     
     /**
-     * position picks the follow-up: 1 shows every row, 2 shows page number, and 3 refreshes the
+     * mode picks the follow-up: 1 shows every row, 2 shows page number, and 3 refreshes the
      * shown rows. The list is always rebuilt from CommonStaticData, so status changes there show
      * up here.
      */
-    private void sortOfflineOnlineList(int position, int number){
+    private void sortOfflineOnlineList(int mode, int number){
     	onlineCelebList.clear();
     	offlineCelebList.clear();
     	allCelebritiesList.clear();
@@ -546,13 +546,13 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
     	allCelebritiesList.addAll(onlineCelebList);
     	allCelebritiesList.addAll(offlineCelebList);
     	
-    	if(position == 1){
+    	if(mode == 1){
     		addListToListView();
     		
-    	}else if(position == 2){
+    	}else if(mode == 2){
     		paginationUpdate(number);
     		
-    	}else if(position == 3){
+    	}else if(mode == 3){
     		updateAllCelebList();
     	}
     }

@@ -118,13 +118,13 @@ public class SubscriberLandingPage extends FragmentActivity implements AdapterVi
 		addLeftMenuNavigationItems();
 		showNavTitleNormalAdvSearch();
 		SplashScreenActivity.isAppOpened=true;
-		Bundle i = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		// A launch with extras, such as from a push, passes celebId and pushType to the home page.
 		// A plain launch passes empty strings instead.
-		if(i != null)
+		if(extras != null)
 		{
-			String celebId=i.getString("celebId");
-			String pushType=i.getString("pushType");
+			String celebId=extras.getString("celebId");
+			String pushType=extras.getString("pushType");
 			callHomepageWithBundleParam(celebId,pushType);
 		}
 		else

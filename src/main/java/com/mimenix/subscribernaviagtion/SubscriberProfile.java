@@ -709,17 +709,17 @@ public class SubscriberProfile extends Fragment {
 
     @TargetApi(23)
     private void checkManifestPermissionSets() {
-        int hasWriteCameraPermission = getActivity().checkSelfPermission(Manifest.permission.CAMERA);
-        int hasReadContactsPermission = getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-        int hasStorPermission = getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasCameraPermission = getActivity().checkSelfPermission(Manifest.permission.CAMERA);
+        int hasReadStoragePermission = getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+        int hasWriteStoragePermission = getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> permissions = new ArrayList<>();
-        if (hasWriteCameraPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.CAMERA);
         }
-        if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasReadStoragePermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (hasStorPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         // Only permissions still missing are requested. When all three are already held, the
