@@ -53,25 +53,25 @@ public class SubscriberFavourities extends Fragment implements AdapterView.OnIte
 		for (int i = 0; i < CommonStaticData.getCelebrityListStaticData()
 				.size(); i++) {
 
-			if (((SubCelebListDataBean) CommonStaticData.getCelebrityListStaticData().get(i))
+			if (CommonStaticData.getCelebrityListStaticData().get(i)
 					.getIsFavoritie().equalsIgnoreCase("Yes")) {
-				favList.add(new SubCelebListDataBean(((SubCelebListDataBean) CommonStaticData
-						.getCelebrityListStaticData().get(i)).getCelebID(),
-						((SubCelebListDataBean) CommonStaticData.getCelebrityListStaticData().get(i))
-								.getCelebName(), ((SubCelebListDataBean) CommonStaticData
-								.getCelebrityListStaticData().get(i))
-								.getStatus(), ((SubCelebListDataBean) CommonStaticData
-								.getCelebrityListStaticData().get(i))
-								.getIsFavoritie(), ((SubCelebListDataBean) CommonStaticData
-								.getCelebrityListStaticData().get(i))
-								.getActive(), ((SubCelebListDataBean) CommonStaticData
-								.getCelebrityListStaticData().get(i))
-								.getOriginalcelebLogo(), ((SubCelebListDataBean) CommonStaticData
-								.getCelebrityListStaticData().get(i))
-								.getLargecelebLogo(), ((SubCelebListDataBean) CommonStaticData
-								.getCelebrityListStaticData().get(i))
-								.getMediumcelebLogo(), ((SubCelebListDataBean) CommonStaticData
-								.getCelebrityListStaticData().get(i))
+				favList.add(new SubCelebListDataBean(CommonStaticData
+						.getCelebrityListStaticData().get(i).getCelebID(),
+						CommonStaticData.getCelebrityListStaticData().get(i)
+								.getCelebName(), CommonStaticData
+								.getCelebrityListStaticData().get(i)
+								.getStatus(), CommonStaticData
+								.getCelebrityListStaticData().get(i)
+								.getIsFavoritie(), CommonStaticData
+								.getCelebrityListStaticData().get(i)
+								.getActive(), CommonStaticData
+								.getCelebrityListStaticData().get(i)
+								.getOriginalcelebLogo(), CommonStaticData
+								.getCelebrityListStaticData().get(i)
+								.getLargecelebLogo(), CommonStaticData
+								.getCelebrityListStaticData().get(i)
+								.getMediumcelebLogo(), CommonStaticData
+								.getCelebrityListStaticData().get(i)
 								.getThumbcelebLogo()));
 			}
 
@@ -117,26 +117,26 @@ public class SubscriberFavourities extends Fragment implements AdapterView.OnIte
 		for (int i = 0; i < CommonStaticData.getCelebrityListStaticData()
 				.size(); i++) {
 
-			if (((SubCelebListDataBean) CommonStaticData.getCelebrityListStaticData().get(i))
+			if (CommonStaticData.getCelebrityListStaticData().get(i)
 					.getIsFavoritie().equalsIgnoreCase("Yes")) {
 				
-				favList.add(new SubCelebListDataBean(((SubCelebListDataBean) CommonStaticData
-						.getCelebrityListStaticData().get(i)).getCelebID(),
-						((SubCelebListDataBean) CommonStaticData.getCelebrityListStaticData().get(i))
-								.getCelebName(), ((SubCelebListDataBean) CommonStaticData
-								.getCelebrityListStaticData().get(i))
-								.getStatus(), ((SubCelebListDataBean) CommonStaticData
-								.getCelebrityListStaticData().get(i))
-								.getIsFavoritie(), ((SubCelebListDataBean) CommonStaticData
-								.getCelebrityListStaticData().get(i))
-								.getActive(), ((SubCelebListDataBean) CommonStaticData
-								.getCelebrityListStaticData().get(i))
-								.getOriginalcelebLogo(), ((SubCelebListDataBean) CommonStaticData
-								.getCelebrityListStaticData().get(i))
-								.getLargecelebLogo(), ((SubCelebListDataBean) CommonStaticData
-								.getCelebrityListStaticData().get(i))
-								.getMediumcelebLogo(), ((SubCelebListDataBean) CommonStaticData
-								.getCelebrityListStaticData().get(i))
+				favList.add(new SubCelebListDataBean(CommonStaticData
+						.getCelebrityListStaticData().get(i).getCelebID(),
+						CommonStaticData.getCelebrityListStaticData().get(i)
+								.getCelebName(), CommonStaticData
+								.getCelebrityListStaticData().get(i)
+								.getStatus(), CommonStaticData
+								.getCelebrityListStaticData().get(i)
+								.getIsFavoritie(), CommonStaticData
+								.getCelebrityListStaticData().get(i)
+								.getActive(), CommonStaticData
+								.getCelebrityListStaticData().get(i)
+								.getOriginalcelebLogo(), CommonStaticData
+								.getCelebrityListStaticData().get(i)
+								.getLargecelebLogo(), CommonStaticData
+								.getCelebrityListStaticData().get(i)
+								.getMediumcelebLogo(), CommonStaticData
+								.getCelebrityListStaticData().get(i)
 								.getThumbcelebLogo()));
 			}
 

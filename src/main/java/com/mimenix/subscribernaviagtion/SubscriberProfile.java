@@ -547,8 +547,7 @@ public class SubscriberProfile extends Fragment {
      * from camera and from gallery
      */
     private void displayImagePopDialogSelection() {
-        LayoutInflater layoutInflater = (LayoutInflater)
-                getActivity().getLayoutInflater();
+        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View popUpView = layoutInflater.inflate(R.layout.popdialog, null);
         final PopupWindow imageMpopup = new PopupWindow(popUpView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
