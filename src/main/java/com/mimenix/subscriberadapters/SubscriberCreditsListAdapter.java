@@ -135,11 +135,10 @@ public class SubscriberCreditsListAdapter extends BaseAdapter {
 			UserLoginDetailsBean userLoginData = SharedPreferencesData
 					.getloginObjectData(context);
 			if (userLoginData != null) {
-				String responseStr = HttpPostConnection
+				return HttpPostConnection
 						.httpNormalGetMethodCall(params[0],
 								userLoginData.getEmail(),
 								userLoginData.getUserToken());
-				return responseStr;
 			}
 
 			return null;
