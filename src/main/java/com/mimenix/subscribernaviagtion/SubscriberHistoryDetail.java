@@ -83,8 +83,7 @@ public class SubscriberHistoryDetail extends Fragment{
 
             // Milliseconds are dropped, e.g. "2017-03-05T14:07:09.123Z" gives "2017-03-05
             // 14:07:09".
-            String date2 = formatneeded.format(date1);
-            conversionDate = date2.toString();
+            conversionDate = formatneeded.format(date1);
         } catch (ParseException e) {
             e.printStackTrace();
         }

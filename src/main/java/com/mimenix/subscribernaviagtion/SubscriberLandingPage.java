@@ -790,8 +790,7 @@ public class SubscriberLandingPage extends FragmentActivity implements AdapterVi
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			String response=HttpPostConnection.httpNormalGetMethodCall("https://service.example/api/v1/celebrities",params[0],params[1]);
-			return response;
+			return HttpPostConnection.httpNormalGetMethodCall("https://service.example/api/v1/celebrities",params[0],params[1]);
 		}
 		@Override
 		protected void onPostExecute(String result) {

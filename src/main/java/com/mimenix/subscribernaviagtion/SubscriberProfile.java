@@ -381,8 +381,7 @@ public class SubscriberProfile extends Fragment {
         }
         @Override
         protected String doInBackground(String... params) {
-            String response = HttpPostConnection.putMethodserviceCall(params[0], params[1], params[2]);
-            return response;
+            return HttpPostConnection.putMethodserviceCall(params[0], params[1], params[2]);
         }
         @Override
         protected void onPostExecute(String result) {
@@ -456,8 +455,7 @@ public class SubscriberProfile extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String response = HttpPostConnection.httpNormalGetMethodCall(params[0], params[1], params[2]);
-            return response;
+            return HttpPostConnection.httpNormalGetMethodCall(params[0], params[1], params[2]);
         }
 
         @Override
@@ -648,8 +646,7 @@ public class SubscriberProfile extends Fragment {
                         Bitmap picture = BitmapFactory.decodeFile(mFileTemp.getPath());
                         profileIcon.setImageBitmap(picture);
                         File f = new File(mFileTemp.getPath());
-                        Uri yourUri = Uri.fromFile(f);
-                        selectedFile = yourUri;
+                        selectedFile = Uri.fromFile(f);
                     }
                     return;
                 }
