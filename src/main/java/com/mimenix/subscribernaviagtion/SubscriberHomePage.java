@@ -139,7 +139,7 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
 		public void onClick(View v) {
 			SubscriberLandingPage.searchBar.setVisibility(View.GONE);
 			ActionItem nextItem 	= new ActionItem("Next");
-			   QuickAction quickAction = new QuickAction(getActivity(), 1);
+			   QuickAction quickAction = new QuickAction(getActivity(), QuickAction.VERTICAL);
 				 //add action items into QuickAction
 			   quickAction.addActionItem(nextItem);
 			  

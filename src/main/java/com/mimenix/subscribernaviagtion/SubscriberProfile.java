@@ -162,7 +162,7 @@ public class SubscriberProfile extends Fragment {
             public void onClick(View v) {
                 // Camera and storage need runtime permission from API 23 on. Older versions go
                 // straight to the picker.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkManifestPermissionSets();
                 } else {
                     displayImagePopDialogSelection();
@@ -703,7 +703,7 @@ public class SubscriberProfile extends Fragment {
      */
     private final int REQUEST_CODE_SOME_FEATURES_PERMISSIONS = 2;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkManifestPermissionSets() {
         int hasCameraPermission = getActivity().checkSelfPermission(Manifest.permission.CAMERA);
         int hasReadStoragePermission = getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
