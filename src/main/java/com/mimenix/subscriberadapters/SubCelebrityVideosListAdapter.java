@@ -124,7 +124,7 @@ public class SubCelebrityVideosListAdapter extends BaseAdapter {
 				}else {
 					// With credits "10" and quantity "1" this reads "10 Credit(s) are deducted for
 					// 1 Video of this Celebrity, Do you wish to buy the Video ?".
-					String title = new StringBuilder(String.valueOf(credits)).append(" Credit(s) are deducted for ").append(quantity).append(" Video of this Celebrity, Do you wish to buy the Video ?").toString();
+					String title = credits + " Credit(s) are deducted for " + quantity + " Video of this Celebrity, Do you wish to buy the Video ?";
 					displayDialog(title,position);
 				}
 			}
