@@ -239,8 +239,8 @@ public class SearchResultsCelebListAdapter extends BaseAdapter {
 				// For celeb ID 42, this builds the add_favorite URL with "?id=42" appended.
 				// appendQueryParameter encodes the value.
 				Uri uri = Uri.parse(params[0]).buildUpon().appendQueryParameter("id", params[1]).build();
-				String UserUpDateURL = uri.toString();
-				result = HttpPostConnection.httpPostQueryParamService(UserUpDateURL, userLoginData.getEmail(),
+				String serverUrl = uri.toString();
+				result = HttpPostConnection.httpPostQueryParamService(serverUrl, userLoginData.getEmail(),
 						userLoginData.getUserToken());
 
 			}
