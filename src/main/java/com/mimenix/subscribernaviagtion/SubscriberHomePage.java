@@ -79,7 +79,7 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
     private TextView[] btns;
     private LinearLayout[] testlayouts;
 
-    Handler h;
+    Handler handler;
     
    @Override
 	public View onCreateView(LayoutInflater inflater,
@@ -87,7 +87,7 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
 			@Nullable Bundle savedInstanceState) {
 	   View view = inflater.inflate(R.layout.subhome, container,false);
 	   
-	   h = new Handler();
+	   handler = new Handler();
 	    
 	   initializeView(view);
 	   
