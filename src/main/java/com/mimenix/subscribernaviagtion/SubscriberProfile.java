@@ -269,7 +269,7 @@ public class SubscriberProfile extends Fragment {
         if (registration_eMailID.getText().toString().trim().equalsIgnoreCase("")) {
             registration_eMailID.setError("Email " + getResources().getString(R.string.errorsignurequired));
             isEmailValid = false;
-        } else if (!isEmailValidMethod(registration_eMailID.getText().toString().toString())) {
+        } else if (!isEmailValidMethod(registration_eMailID.getText().toString())) {
             registration_eMailID.setError("Invalid Email");
             isEmailValid = false;
         } else {
