@@ -51,12 +51,12 @@ public class SearchResultsCelebListAdapter extends BaseAdapter {
 	 */
 	int callBack = 5;
 
-	public SearchResultsCelebListAdapter(Context context, ArrayList<SubCelebListDataBean> adddata2) {
+	public SearchResultsCelebListAdapter(Context context, ArrayList<SubCelebListDataBean> celebs) {
 
 		mInflater = LayoutInflater.from(context);
 		// Keeps the caller's list object itself. The empty list created at declaration is
 		// replaced.
-		this.celebSearchResultsList = adddata2;
+		this.celebSearchResultsList = celebs;
 		this.context = context;
 	}
 
@@ -239,8 +239,8 @@ public class SearchResultsCelebListAdapter extends BaseAdapter {
 				// For celeb ID 42, this builds the add_favorite URL with "?id=42" appended.
 				// appendQueryParameter encodes the value.
 				Uri uri = Uri.parse(params[0]).buildUpon().appendQueryParameter("id", params[1]).build();
-				String UserUpDateURL = uri.toString();
-				result = HttpPostConnection.httpPostQueryParamService(UserUpDateURL, userLoginData.getEmail(),
+				String serverUrl = uri.toString();
+				result = HttpPostConnection.httpPostQueryParamService(serverUrl, userLoginData.getEmail(),
 						userLoginData.getUserToken());
 
 			}
@@ -306,7 +306,7 @@ public class SearchResultsCelebListAdapter extends BaseAdapter {
 
 		// position is also used as the index into advSearchCelebListsData, so that list must line
 		// up with this adapter's list.
-		updateAdavancedSearchResults(value, position);
+		updateAdvancedSearchResults(value, position);
 
 		// Every static entry whose celeb ID matches (case-insensitive) is replaced by a copy
 		// carrying the new favorite value. All other fields come from this adapter's item.
@@ -328,7 +328,7 @@ public class SearchResultsCelebListAdapter extends BaseAdapter {
 	}
 
 	// updating the favorite state of the celebrity in the advanced search results
-	private void updateAdavancedSearchResults(String value, int position) {
+	private void updateAdvancedSearchResults(String value, int position) {
 
 		SubCelebListDataBean list = new SubCelebListDataBean(celebSearchResultsList.get(position).getCelebID(),
 				celebSearchResultsList.get(position).getCelebName(), celebSearchResultsList.get(position).getStatus(),

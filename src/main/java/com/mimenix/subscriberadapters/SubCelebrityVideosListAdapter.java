@@ -124,14 +124,14 @@ public class SubCelebrityVideosListAdapter extends BaseAdapter {
 				}else {
 					// With credits "10" and quantity "1" this reads "10 Credit(s) are deducted for
 					// 1 Video of this Celebrity, Do you wish to buy the Video ?".
-					String title = new StringBuilder(String.valueOf(credits)).append(" Credit(s) are deducted for ").append(quantity).append(" Video of this Celebrity, Do you wish to buy the Video ?").toString();
+					String title = credits + " Credit(s) are deducted for " + quantity + " Video of this Celebrity, Do you wish to buy the Video ?";
 					displayDialog(title,position);
 				}
 			}
 		});
 		// holder is assigned in two branches, so it is not effectively final. The anonymous
 		// callback below needs this final copy.
-		ViewHolder holder1 = holder;
+		ViewHolder itemHolder = holder;
 		// The progress bar is hidden and the play icon shown only after the thumbnail loads.
 		// onError is empty, so after a failure neither view changes.
 		holder.progress.setVisibility(View.VISIBLE);
@@ -141,7 +141,7 @@ public class SubCelebrityVideosListAdapter extends BaseAdapter {
 			public void onSuccess() {
 				if (progressBar != null) {
 					progressBar.setVisibility(View.GONE);
-					holder1.play.setVisibility(View.VISIBLE);
+					itemHolder.play.setVisibility(View.VISIBLE);
 				}
 			}
 

@@ -79,7 +79,7 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
     private TextView[] btns;
     private LinearLayout[] testlayouts;
 
-    Handler h;
+    Handler handler;
     
    @Override
 	public View onCreateView(LayoutInflater inflater,
@@ -87,9 +87,9 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
 			@Nullable Bundle savedInstanceState) {
 	   View view = inflater.inflate(R.layout.subhome, container,false);
 	   
-	   h = new Handler();
+	   handler = new Handler();
 	    
-	   initializView(view);
+	   initializeView(view);
 	   
 	   // With no shared list yet, the ListView gets no adapter and no page buttons.
 	   if(CommonStaticData.getCelebrityListStaticData() != null){
@@ -118,7 +118,7 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
 	   
    }
    
-   private void initializView(View view){
+   private void initializeView(View view){
 	   SubscriberLandingPage.navigationTitle.setText("Celebrity List");
 	   SubscriberLandingPage.navigationTitle.setVisibility(View.VISIBLE);
 	   
@@ -139,7 +139,7 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
 		public void onClick(View v) {
 			SubscriberLandingPage.searchBar.setVisibility(View.GONE);
 			ActionItem nextItem 	= new ActionItem("Next");
-			   QuickAction quickAction = new QuickAction(getActivity(), 1);
+			   QuickAction quickAction = new QuickAction(getActivity(), QuickAction.VERTICAL);
 				 //add action items into QuickAction
 			   quickAction.addActionItem(nextItem);
 			  
@@ -231,7 +231,7 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
 					handleCelebListSizeLimit();
 					Btnfooter(view);
 					loadList(0);
-					CheckBtnBackGroud(0);
+					CheckBtnBackground(0);
 				}
 		}
    	}
@@ -259,7 +259,7 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
    		}
    	}
    	
-    private void callSearhResultsFragment(){
+    private void callSearchResultsFragment(){
     	FragmentManager fm = getFragmentManager();
 	    FragmentTransaction ft = fm.beginTransaction();
 	    SearchCelebritiesFragment fmName = new SearchCelebritiesFragment();
@@ -299,7 +299,7 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		callSearhResultsFragment();
+		callSearchResultsFragment();
 	}
 
      };
@@ -384,7 +384,7 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
 		// An empty result list does not navigate. The empty-array case has already shown an alert.
 		if(celeblist.size() != 0){
 			CommonStaticData.setAdvSearchCelebListData(celeblist);
-		 	callSearhResultsFragment();
+		 	callSearchResultsFragment();
 	 	}
 	}
 
@@ -428,7 +428,7 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
                 @Override
                 public void onClick(View v) {
                     loadList(j);
-                    CheckBtnBackGroud(j);
+                    CheckBtnBackground(j);
                 }
             });
         }
@@ -484,7 +484,7 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
      * Needs the btns array from Btnfooter, which exists only for lists of 10 or more. The current
      * page turns black and the others white.
      */
-    private void CheckBtnBackGroud(int index){
+    private void CheckBtnBackground(int index){
 
         for(int i=0;i<noOfBtns;i++){
             if(i==index)
@@ -502,11 +502,11 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
     }
     
     /**
-     * position picks the follow-up: 1 shows every row, 2 shows page number, and 3 refreshes the
+     * mode picks the follow-up: 1 shows every row, 2 shows page number, and 3 refreshes the
      * shown rows. The list is always rebuilt from CommonStaticData, so status changes there show
      * up here.
      */
-    private void sortOfflineOnlineList(int position, int number){
+    private void sortOfflineOnlineList(int mode, int number){
     	onlineCelebList.clear();
     	offlineCelebList.clear();
     	allCelebritiesList.clear();
@@ -546,13 +546,13 @@ public class SubscriberHomePage extends Fragment implements AdapterView.OnItemCl
     	allCelebritiesList.addAll(onlineCelebList);
     	allCelebritiesList.addAll(offlineCelebList);
     	
-    	if(position == 1){
+    	if(mode == 1){
     		addListToListView();
     		
-    	}else if(position == 2){
+    	}else if(mode == 2){
     		paginationUpdate(number);
     		
-    	}else if(position == 3){
+    	}else if(mode == 3){
     		updateAllCelebList();
     	}
     }

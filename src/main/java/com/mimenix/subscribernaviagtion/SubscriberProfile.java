@@ -162,7 +162,7 @@ public class SubscriberProfile extends Fragment {
             public void onClick(View v) {
                 // Camera and storage need runtime permission from API 23 on. Older versions go
                 // straight to the picker.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     checkManifestPermissionSets();
                 } else {
                     displayImagePopDialogSelection();
@@ -269,7 +269,7 @@ public class SubscriberProfile extends Fragment {
         if (registration_eMailID.getText().toString().trim().equalsIgnoreCase("")) {
             registration_eMailID.setError("Email " + getResources().getString(R.string.errorsignurequired));
             isEmailValid = false;
-        } else if (!isEmailValidMethod(registration_eMailID.getText().toString().toString())) {
+        } else if (!isEmailValidMethod(registration_eMailID.getText().toString())) {
             registration_eMailID.setError("Invalid Email");
             isEmailValid = false;
         } else {
@@ -381,8 +381,7 @@ public class SubscriberProfile extends Fragment {
         }
         @Override
         protected String doInBackground(String... params) {
-            String response = HttpPostConnection.putMethodserviceCall(params[0], params[1], params[2]);
-            return response;
+            return HttpPostConnection.putMethodserviceCall(params[0], params[1], params[2]);
         }
         @Override
         protected void onPostExecute(String result) {
@@ -403,7 +402,7 @@ public class SubscriberProfile extends Fragment {
             // Success is the string "1", compared as text. A response with neither that nor an
             // "error" key shows no message, and parse errors are only logged.
             if (json.getString("success").equalsIgnoreCase("1")) {
-                updateSubScriberProfileDataSharedPrefernces();
+                updateSubScriberProfileDataSharedPreferences();
                 CustomAlerts.displayCustomAlertDialog(getActivity(), getActivity().getResources().getString(R.string.profilupdatemsg));
             } else if (json.has("error")) {
                 CustomAlerts.displayCustomAlertDialog(getActivity(), json.getString("error"));
@@ -415,7 +414,7 @@ public class SubscriberProfile extends Fragment {
     }
 
 
-    private void updateSubScriberProfileDataSharedPrefernces() {
+    private void updateSubScriberProfileDataSharedPreferences() {
         // With a new image, the profile is fetched again to get the avatar URLs in all four sizes.
         // Otherwise the stored bean is rebuilt from the form.
         if (selectedFile != null) {
@@ -456,8 +455,7 @@ public class SubscriberProfile extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String response = HttpPostConnection.httpNormalGetMethodCall(params[0], params[1], params[2]);
-            return response;
+            return HttpPostConnection.httpNormalGetMethodCall(params[0], params[1], params[2]);
         }
 
         @Override
@@ -547,8 +545,7 @@ public class SubscriberProfile extends Fragment {
      * from camera and from gallery
      */
     private void displayImagePopDialogSelection() {
-        LayoutInflater layoutInflater = (LayoutInflater)
-                getActivity().getLayoutInflater();
+        LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View popUpView = layoutInflater.inflate(R.layout.popdialog, null);
         final PopupWindow imageMpopup = new PopupWindow(popUpView,
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -633,7 +630,7 @@ public class SubscriberProfile extends Fragment {
                 break;
             case REQUEST_CODE_GALLERY:
                 if (resultCode == Activity.RESULT_OK) {
-                    handleActivityResuktForOpengallery(data);
+                    handleActivityResultForOpenGallery(data);
                     return;
                 }
                 break;
@@ -649,8 +646,7 @@ public class SubscriberProfile extends Fragment {
                         Bitmap picture = BitmapFactory.decodeFile(mFileTemp.getPath());
                         profileIcon.setImageBitmap(picture);
                         File f = new File(mFileTemp.getPath());
-                        Uri yourUri = Uri.fromFile(f);
-                        selectedFile = yourUri;
+                        selectedFile = Uri.fromFile(f);
                     }
                     return;
                 }
@@ -676,7 +672,7 @@ public class SubscriberProfile extends Fragment {
     /*
      * Handle the gallery result here
      */
-    private void handleActivityResuktForOpengallery(Intent data) {
+    private void handleActivityResultForOpenGallery(Intent data) {
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
@@ -707,19 +703,19 @@ public class SubscriberProfile extends Fragment {
      */
     private final int REQUEST_CODE_SOME_FEATURES_PERMISSIONS = 2;
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkManifestPermissionSets() {
-        int hasWriteCameraPermission = getActivity().checkSelfPermission(Manifest.permission.CAMERA);
-        int hasReadContactsPermission = getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-        int hasStorPermission = getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasCameraPermission = getActivity().checkSelfPermission(Manifest.permission.CAMERA);
+        int hasReadStoragePermission = getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+        int hasWriteStoragePermission = getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> permissions = new ArrayList<>();
-        if (hasWriteCameraPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasCameraPermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.CAMERA);
         }
-        if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasReadStoragePermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (hasStorPermission != PackageManager.PERMISSION_GRANTED) {
+        if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         // Only permissions still missing are requested. When all three are already held, the
