@@ -408,7 +408,7 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 
 	private void setReceivePacketsData() {
 		PacketFilter filter = new MessageTypeFilter(Message.Type.groupchat);
-		celebXMPPConn.addPacketListener(packetListner, filter);
+		celebXMPPConn.addPacketListener(packetListener, filter);
 
 		// Accept every incoming subscription request
 		celebXMPPConn.addPacketListener(new PacketListener() {
@@ -430,7 +430,7 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 		}, new PacketTypeFilter(Presence.class));
 	}
 
-	PacketListener packetListner = new PacketListener() {
+	PacketListener packetListener = new PacketListener() {
 		public void processPacket(Packet packet) throws NotConnectedException {
 			Message message = (Message) packet;
 
@@ -575,7 +575,7 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 		super.onStart();
 		CelebNavigationLanding.isRequiredSignoutSignin = true;
 		registerReceiver();
-		registerReceiver(blockUserDimissDialog, new IntentFilter("start.celebchat.quickactiondismiss"),
+		registerReceiver(blockUserDismissDialog, new IntentFilter("start.celebchat.quickactiondismiss"),
 				Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 
@@ -591,7 +591,7 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 	protected void onStop() {
 		super.onStop();
 		unregisterReceiver(receiver);
-		unregisterReceiver(blockUserDimissDialog);
+		unregisterReceiver(blockUserDismissDialog);
 	}
 
 	@Override
@@ -611,7 +611,7 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 		protected Void doInBackground(Void... params) {
 			try {
 				if (celebXMPPConn != null) {
-					celebXMPPConn.removePacketListener(packetListner);
+					celebXMPPConn.removePacketListener(packetListener);
 				}
 
 				if (celebrityMUC != null && celebrityMUC.isJoined()) {
@@ -631,7 +631,7 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 		}
 	}
 
-	BroadcastReceiver blockUserDimissDialog = new BroadcastReceiver() {
+	BroadcastReceiver blockUserDismissDialog = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			mSlideHolder.toggle();
@@ -656,14 +656,14 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 
 			public void run() {
 				while (!isReadyToAttack) {
-					getOldChatMessges();
+					getOldChatMessages();
 				}
 			}
 		}).start();
 
 	}
 
-	private void getOldChatMessges() {
+	private void getOldChatMessages() {
 		if (!isReadyToAttack) {
 			Message oldMsg = celebrityMUC.nextMessage();
 			if ((oldMsg.getBody() != null) && (oldMsg.getSubject() != null)) {

@@ -278,19 +278,19 @@ public class ChatBlockUsersListAdapter extends BaseAdapter {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String respose = null;
+			String response = null;
 			UserLoginDetailsBean userLoginData = new UserLoginDetailsBean();
 			userLoginData = SharedPreferencesData.getloginObjectData(context);
 			// Without stored login data no request is sent, the result stays null, and no alert
 			// follows.
 			if (userLoginData != null) {
-				respose = HttpPostConnection.httpPostQueryParamService(
+				response = HttpPostConnection.httpPostQueryParamService(
 						params[0], userLoginData.getEmail(),
 						userLoginData.getUserToken());
 
 			}
 
-			return respose;
+			return response;
 		}
 
 		@Override

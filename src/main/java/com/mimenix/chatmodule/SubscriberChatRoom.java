@@ -89,8 +89,8 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 	private String subscriberName, subscriberPassword, celebrityUserId,
 			celebChatRoomName;
 	private int subscriberUserId;
-	boolean isModeratoGranted = false;
-	int totalAvailbleCredits = 0;
+	boolean isModeratorGranted = false;
+	int totalAvailableCredits = 0;
 	boolean isReadyToCall = false;
 	Ringtone ringtone;
 
@@ -438,13 +438,13 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 		new Thread(new Runnable() {
 			public void run() {
 				while (true) {
-					getOldChatMessges();
+					getOldChatMessages();
 				}
 			}
 		}).start();
 	}
 
-	private void getOldChatMessges() {
+	private void getOldChatMessages() {
 		if (subscriberMUC != null) {
 			final org.jivesoftware.smack.packet.Message oldMsg = subscriberMUC
 					.nextMessage();
@@ -595,7 +595,7 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 				CustomAlerts.displayCustomAlertDialog(SubscriberChatRoom.this,
 						getResources().getString(R.string.chatblock));
 			} else if (action.equals("USER_MODERATOR_GRANTED")) {
-				isModeratoGranted = true;
+				isModeratorGranted = true;
 			}
 
 		}
@@ -683,8 +683,8 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 	}
 
 	/** Handle the credits spent response and update the available credits */
-	private void updateHnadleUpdateResponseData(String response) {
-		int totlacredits;
+	private void updateHandleUpdateResponseData(String response) {
+		int totalCredits;
 		try {
 			JSONObject json = new JSONObject(response);
 			if (json.has("success")) {
@@ -696,8 +696,8 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 								+ json.getString("availablecredits"));
 						sendBroadcast(mychatCredits);
 						String creditsAvail = json.getString("availablecredits");
-						totlacredits = Integer.parseInt(creditsAvail);
-						totalAvailbleCredits = totlacredits;
+						totalCredits = Integer.parseInt(creditsAvail);
+						totalAvailableCredits = totalCredits;
 						availableCredits.setText("Balance Credits: "
 								+ creditsAvail);
 						availableCredits.setVisibility(View.VISIBLE);
@@ -796,9 +796,9 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 						availableCredits.setText("Balance Credits: "
 								+ remcredits);
 						availableCredits.setVisibility(View.VISIBLE);
-						int totlacredits = Integer.parseInt(remcredits);
-						totalAvailbleCredits = totlacredits;
-						if (totlacredits < 1) {
+						int totalCredits = Integer.parseInt(remcredits);
+						totalAvailableCredits = totalCredits;
+						if (totalCredits < 1) {
 							displayNotEnoughCredits();
 						} else {
 							if (!celebcreditspricing.equalsIgnoreCase("")) {
@@ -860,7 +860,7 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 
 	private void sendChatMessage() {
 		if (calculateCelebPricingFiveSec(celebcreditspricing,
-				totalAvailbleCredits)) {
+				totalAvailableCredits)) {
 			sendTextMessagetoXMPP();
 		} else {
 			displayNotEnoughCredits();
@@ -868,7 +868,7 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 	}
 
 	private void sendTextMessagetoXMPP() {
-		if (isModeratoGranted) {
+		if (isModeratorGranted) {
 			if (!chatText.getText().toString().trim().equalsIgnoreCase("")) {
 				if (Utils
 						.checkisInterNetConnectionAvailable(SubscriberChatRoom.this)) {
@@ -914,7 +914,7 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				updateHnadleUpdateResponseData(result);
+				updateHandleUpdateResponseData(result);
 			}
 		}
 
