@@ -271,35 +271,35 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 			celebrityMUC.sendConfigurationForm(submitForm);
 			celebrityMUC.addParticipantStatusListener(new ParticipantStatusListener() {
 
-				public void voiceRevoked(String arg0) {
+				public void voiceRevoked(String participant) {
 				}
 
-				public void voiceGranted(String arg0) {
+				public void voiceGranted(String participant) {
 				}
 
-				public void ownershipRevoked(String arg0) {
+				public void ownershipRevoked(String participant) {
 				}
 
-				public void ownershipGranted(String arg0) {
+				public void ownershipGranted(String participant) {
 				}
 
-				public void nicknameChanged(String arg0, String arg1) {
+				public void nicknameChanged(String participant, String newNickname) {
 				}
 
-				public void moderatorRevoked(String arg0) {
+				public void moderatorRevoked(String participant) {
 				}
 
-				public void moderatorGranted(String arg0) {
+				public void moderatorGranted(String participant) {
 				}
 
-				public void membershipRevoked(String arg0) {
+				public void membershipRevoked(String participant) {
 				}
 
-				public void membershipGranted(String arg0) {
+				public void membershipGranted(String participant) {
 				}
 
-				public void left(String arg0) {
-					String[] users = arg0.split("/");
+				public void left(String participant) {
+					String[] users = participant.split("/");
 					grantAdmin(users[1]);
 					final String[] jids = users[1].split("-");
 					allParticipants.remove(jids[0]);
@@ -313,32 +313,32 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 					});
 				}
 
-				public void kicked(String arg0, String arg1, String arg2) {
+				public void kicked(String participant, String actor, String reason) {
 
 				}
 
-				public void joined(String arg0) {
-					String[] users = arg0.split("/");
+				public void joined(String participant) {
+					String[] users = participant.split("/");
 					grantAdmin(users[1]);
 					String[] jids = users[1].split("-");
 					allParticipants.add(jids[0]);
 				}
 
-				public void banned(String arg0, String arg1, String arg2) {
+				public void banned(String participant, String actor, String reason) {
 				}
 
-				public void adminRevoked(String arg0) {
+				public void adminRevoked(String participant) {
 
 				}
 
-				public void adminGranted(String arg0) {
+				public void adminGranted(String participant) {
 				}
 			});
 
 			Collection<Occupant> entries = celebrityMUC.getParticipants();
-			for (Occupant entriesList : entries) {
-				grantAdmin(entriesList.getNick());
-				String[] jidList = entriesList.getNick().split("-");
+			for (Occupant occupant : entries) {
+				grantAdmin(occupant.getNick());
+				String[] jidList = occupant.getNick().split("-");
 				allParticipants.add(jidList[0]);
 			}
 

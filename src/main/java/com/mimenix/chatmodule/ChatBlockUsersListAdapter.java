@@ -120,7 +120,7 @@ public class ChatBlockUsersListAdapter extends BaseAdapter {
 		holder.unBlock.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// This broadcast goes out on every tap, even if the user then answers No.
 				context.sendBroadcast(new Intent("start.celebchat.quickactiondismiss"));
 				displayConfirmationDialog(context.getResources().getString(R.string.blockusermsg),position);
@@ -187,7 +187,7 @@ public class ChatBlockUsersListAdapter extends BaseAdapter {
 		b1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				dialog.dismiss();
 
@@ -243,7 +243,7 @@ public class ChatBlockUsersListAdapter extends BaseAdapter {
 		b2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				dialog.dismiss();
 

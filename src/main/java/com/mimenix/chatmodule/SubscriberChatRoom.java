@@ -374,9 +374,9 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 
 			@Override
 			public void moderatorGranted() {
-				Intent mychatCredits = new Intent();
-				mychatCredits.setAction("USER_MODERATOR_GRANTED");
-				sendBroadcast(mychatCredits);
+				Intent intent = new Intent();
+				intent.setAction("USER_MODERATOR_GRANTED");
+				sendBroadcast(intent);
 			}
 
 			@Override
@@ -390,9 +390,9 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 
 			@Override
 			public void kicked(String actor, String reason) {
-				Intent mychatCredits = new Intent();
-				mychatCredits.setAction("USER_CELEB_KICKED");
-				sendBroadcast(mychatCredits);
+				Intent intent = new Intent();
+				intent.setAction("USER_CELEB_KICKED");
+				sendBroadcast(intent);
 			}
 
 			@Override
