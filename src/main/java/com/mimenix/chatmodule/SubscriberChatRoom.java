@@ -654,9 +654,8 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 		@Override
 		protected String doInBackground(String... params) {
 			String url = "https://chatserver.example/api/v1/subscribers/blocked_by";
-			String response = HttpPostConnection.httpNormalGetMethodCall(url,
+			return HttpPostConnection.httpNormalGetMethodCall(url,
 					params[0], params[1]);
-			return response;
 		}
 
 		@Override
