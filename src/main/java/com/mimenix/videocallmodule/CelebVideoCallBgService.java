@@ -63,8 +63,8 @@ public class CelebVideoCallBgService extends Service implements VideoCallsImpl {
      */
     public static boolean isAlreadyHaveWindow = false;
 
-    private String INTIALIZE_LOCAL_QB_VIDEO_VIEW = "qb_video_local_view";
-    private String INTIALIZE_REMOTE_QB_VIDEO_VIEW = "qb_video_remote_view";
+    private String INITIALIZE_LOCAL_QB_VIDEO_VIEW = "qb_video_local_view";
+    private String INITIALIZE_REMOTE_QB_VIDEO_VIEW = "qb_video_remote_view";
     private String START_CALL_TIMER = "startIncomingCallTimer";
 
     String celebrityPassword;
@@ -303,7 +303,7 @@ public class CelebVideoCallBgService extends Service implements VideoCallsImpl {
             public void run() {
 
                 initQBRTCClient();
-                setPresenceSubsciption();
+                setPresenceSubscription();
 
                 dismissProgressDialog("online");
                 CommonStaticData.isSigninIntoWebRTC = true;
@@ -323,14 +323,14 @@ public class CelebVideoCallBgService extends Service implements VideoCallsImpl {
         sendBroadcast(intent);
     }
 
-    private void inComecall(final QBRTCSession isession) {
+    private void incomingCall(final QBRTCSession session) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Map<String, String> userInfo = new HashMap<String, String>();
 
                 // Null if the caller left "subscriberName" out of the session's user info.
-                String subSciberName = isession.getUserInfo().get("subscriberName");
+                String subscriberName = session.getUserInfo().get("subscriberName");
                 String conferenceType = null;
 
                 // The ringtone starts before the reject-or-alert decision. rejectCall() stops it
@@ -339,7 +339,7 @@ public class CelebVideoCallBgService extends Service implements VideoCallsImpl {
                 QBRTCTypes.QBConferenceType qbConferenceType = null;
                 // Conference type value 1 is treated as video and any other value as audio, so one
                 // of the two branches below always runs.
-                if (isession.getConferenceType().getValue() == 1) {
+                if (session.getConferenceType().getValue() == 1) {
                     qbConferenceType = QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO;
                 } else {
                     qbConferenceType = QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO;
@@ -347,11 +347,11 @@ public class CelebVideoCallBgService extends Service implements VideoCallsImpl {
 
                 if (qbConferenceType == QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO) {
                     conferenceType = "Video";
-                    callAlertIntent(conferenceType, subSciberName, isession);
+                    callAlertIntent(conferenceType, subscriberName, session);
 
                 } else if (qbConferenceType == QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_AUDIO) {
                     conferenceType = "Voice";
-                    callAlertIntent(conferenceType, subSciberName, isession);
+                    callAlertIntent(conferenceType, subscriberName, session);
                 }
             }
         });
@@ -361,7 +361,7 @@ public class CelebVideoCallBgService extends Service implements VideoCallsImpl {
         handler.post(runnable);
     }
 
-    private void callAlertIntent(String conferenceType, String subSciberName, QBRTCSession isession) {
+    private void callAlertIntent(String conferenceType, String subscriberName, QBRTCSession session) {
 
         // hanging the call when the person is speaking in a personal call when the quickblox call comes in
         if (CommonStaticData.isPersonalPhoneCallActive)
@@ -373,7 +373,7 @@ public class CelebVideoCallBgService extends Service implements VideoCallsImpl {
         } else {
             Intent intent = new Intent(CelebVideoCallBgService.this, DisplayCallAlertDialog.class);
             intent.putExtra("title", conferenceType);
-            intent.putExtra("subscribername", subSciberName);
+            intent.putExtra("subscribername", subscriberName);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         }
@@ -453,7 +453,7 @@ public class CelebVideoCallBgService extends Service implements VideoCallsImpl {
         }
     }
 
-    private void setPresenceSubsciption() {
+    private void setPresenceSubscription() {
 
         roster = QBChatService.getInstance().getRoster();
 
@@ -583,7 +583,7 @@ public class CelebVideoCallBgService extends Service implements VideoCallsImpl {
         QBRTCClient.getInstance().prepareToProcessCalls(CelebVideoCallBgService.this);
     }
 
-    private void onCall(final QBRTCSession isession) {
+    private void onCall(final QBRTCSession session) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -593,14 +593,14 @@ public class CelebVideoCallBgService extends Service implements VideoCallsImpl {
 
                 // a call is already in progress, so the new one is rejected
                 if (DataHolder.getCurrentSession() != null) {
-                    isession.rejectCall(null);
+                    session.rejectCall(null);
                 } else {
-                    DataHolder.setCurrentSession(isession);
+                    DataHolder.setCurrentSession(session);
 
                     // Stops a second alert from opening for the same call.
                     if (isAlreadyHaveWindow != true) {
                         isAlreadyHaveWindow = true;
-                        inComecall(isession);
+                        incomingCall(session);
                     }
                 }
             }
@@ -630,13 +630,13 @@ public class CelebVideoCallBgService extends Service implements VideoCallsImpl {
 
     private void callLocalVideoTrackBroadCastReceiver() {
         Intent intent = new Intent();
-        intent.setAction(INTIALIZE_LOCAL_QB_VIDEO_VIEW);
+        intent.setAction(INITIALIZE_LOCAL_QB_VIDEO_VIEW);
         sendBroadcast(intent);
     }
 
     private void callRemoteVideoTrackBroadCastReceiver() {
         Intent intent = new Intent();
-        intent.setAction(INTIALIZE_REMOTE_QB_VIDEO_VIEW);
+        intent.setAction(INITIALIZE_REMOTE_QB_VIDEO_VIEW);
         sendBroadcast(intent);
     }
 

@@ -33,7 +33,7 @@ public class DisplayCallAlertDialog extends ActionBarActivity implements View.On
 	LinearLayout videoLayout;
 	LinearLayout callSetupLayout; 
 	private boolean isMessageProcessed;
-	private QBGLVideoView ilocalVideoVidew,iremoteVideoView;
+	private QBGLVideoView localVideoView,remoteVideoView;
 	private CameraState cameraState = CameraState.NONE;
 	private enum CameraState {
 		NONE,
@@ -76,8 +76,8 @@ public class DisplayCallAlertDialog extends ActionBarActivity implements View.On
 			}
 		}
 		
-		iremoteVideoView = (QBGLVideoView) findViewById(R.id.remoteVideoView);
-		ilocalVideoVidew = (QBGLVideoView) findViewById(R.id.localVideoVidew);
+		remoteVideoView = (QBGLVideoView) findViewById(R.id.remoteVideoView);
+		localVideoView = (QBGLVideoView) findViewById(R.id.localVideoVidew);
 		
 		personImage = (ImageView)findViewById(R.id.recIcon);
 		personImage.setVisibility(View.GONE);
@@ -134,8 +134,8 @@ public class DisplayCallAlertDialog extends ActionBarActivity implements View.On
 		initializeCallActionViews(videoCallOption,1);//1 for video call
 		voiceCallOptions.setVisibility(View.GONE);
 		
-		ilocalVideoVidew.setVisibility(View.VISIBLE);
-		iremoteVideoView.setVisibility(View.VISIBLE);
+		localVideoView.setVisibility(View.VISIBLE);
+		remoteVideoView.setVisibility(View.VISIBLE);
 		
 		videoCallOption.setVisibility(View.VISIBLE);
 		switchCamera.setVisibility(View.VISIBLE);
@@ -152,8 +152,8 @@ public class DisplayCallAlertDialog extends ActionBarActivity implements View.On
 		initializeCallActionViews(voiceCallOptions, 0);//0 for audio call
 		videoCallOption.setVisibility(View.GONE);
 
-		ilocalVideoVidew.setVisibility(View.GONE);
-		iremoteVideoView.setVisibility(View.GONE);
+		localVideoView.setVisibility(View.GONE);
+		remoteVideoView.setVisibility(View.GONE);
 
 		videoCallOption.setVisibility(View.GONE);
 		switchCamera.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class DisplayCallAlertDialog extends ActionBarActivity implements View.On
 		speakerLayout.setOnClickListener(this);
 		micLayout.setOnClickListener(this);
 
-		setDafaultValues(type);	
+		setDefaultValues(type);	
 	}
 
 
@@ -309,10 +309,10 @@ public class DisplayCallAlertDialog extends ActionBarActivity implements View.On
 				CelebVideoCallBgService.stopRingtone();
 				stopCurrentCall();
 			}
-			else 	if(action.equals(INTIALIZE_LOCAL_QB_VIDEO_VIEW)){
+			else 	if(action.equals(INITIALIZE_LOCAL_QB_VIDEO_VIEW)){
 				setLocalVideoView(DataHolder.getLocalVideoTrack());
 			}
-			else if(action.equals(INTIALIZE_REMOTE_QB_VIDEO_VIEW)){
+			else if(action.equals(INITIALIZE_REMOTE_QB_VIDEO_VIEW)){
 				setRemoteVideoView(DataHolder.getRemoteVideoTrack());
 			}
 			else if(action.equals(START_CALL_TIMER))
@@ -334,8 +334,8 @@ public class DisplayCallAlertDialog extends ActionBarActivity implements View.On
 		IntentFilter filter=new IntentFilter();
 		filter.addAction(STOP_CALL);
 		filter.addAction(STOP_OTHER_PERSON_CALLS);
-		filter.addAction(INTIALIZE_LOCAL_QB_VIDEO_VIEW);
-		filter.addAction(INTIALIZE_REMOTE_QB_VIDEO_VIEW);
+		filter.addAction(INITIALIZE_LOCAL_QB_VIDEO_VIEW);
+		filter.addAction(INITIALIZE_REMOTE_QB_VIDEO_VIEW);
 		filter.addAction(START_CALL_TIMER);
 		filter.addAction("NETWORK_CONNECTION_FAILED");  
 		registerReceiver(receiver, filter, Manifest.permission.INTERNAL_BROADCAST, null);
@@ -343,8 +343,8 @@ public class DisplayCallAlertDialog extends ActionBarActivity implements View.On
 
 	private String STOP_CALL="stopcall";
 	private String STOP_OTHER_PERSON_CALLS = "callstoprejectothercall";
-	private String INTIALIZE_LOCAL_QB_VIDEO_VIEW="qb_video_local_view";
-	private String INTIALIZE_REMOTE_QB_VIDEO_VIEW="qb_video_remote_view";
+	private String INITIALIZE_LOCAL_QB_VIDEO_VIEW="qb_video_local_view";
+	private String INITIALIZE_REMOTE_QB_VIDEO_VIEW="qb_video_remote_view";
 	private String START_CALL_TIMER="startIncomingCallTimer";
 	TextView callDuration;
 	ImageView videoCamImage,speakerImage,micImage;
@@ -353,9 +353,9 @@ public class DisplayCallAlertDialog extends ActionBarActivity implements View.On
 	LinearLayout micLayout,speakerLayout, videoCamLayout;
 
 	private void setLocalVideoView(QBRTCVideoTrack localTrack){
-		if(localTrack != null && ilocalVideoVidew != null){
+		if(localTrack != null && localVideoView != null){
 			{
-				QBGLVideoView view = ilocalVideoVidew;
+				QBGLVideoView view = localVideoView;
 				VideoRenderer localRenderer = new VideoRenderer(new VideoCallBacks(view, QBGLVideoView.Endpoint.LOCAL));
 				localTrack.addRenderer(localRenderer);
 				view.setVideoTrack(localTrack, QBGLVideoView.Endpoint.LOCAL);
@@ -365,11 +365,11 @@ public class DisplayCallAlertDialog extends ActionBarActivity implements View.On
 
 	private void setRemoteVideoView(QBRTCVideoTrack videoTrack){
 		if(videoTrack != null){
-			if(iremoteVideoView!=null){
-				QBGLVideoView view = iremoteVideoView;
+			if(remoteVideoView!=null){
+				QBGLVideoView view = remoteVideoView;
 				personImage.setVisibility(View.GONE);
-				VideoRenderer remouteRenderer = new VideoRenderer(new VideoCallBacks(view, QBGLVideoView.Endpoint.REMOTE));
-				videoTrack.addRenderer(remouteRenderer);
+				VideoRenderer remoteRenderer = new VideoRenderer(new VideoCallBacks(view, QBGLVideoView.Endpoint.REMOTE));
+				videoTrack.addRenderer(remoteRenderer);
 				view.setVideoTrack(videoTrack, QBGLVideoView.Endpoint.REMOTE);
 			}
 		}else{
@@ -379,7 +379,7 @@ public class DisplayCallAlertDialog extends ActionBarActivity implements View.On
 
 	private Handler myHandler = new Handler();; private long startTime = 0L;
 
-	long timeInMillies = 0L;
+	long timeInMillis = 0L;
 	long timeSwap = 0L;
 	long finalTime = 0L;
 
@@ -387,9 +387,9 @@ public class DisplayCallAlertDialog extends ActionBarActivity implements View.On
 	private Runnable updateTimerMethod = new Runnable() {
 
 		public void run() {
-			timeInMillies = SystemClock.uptimeMillis() - startTime;
+			timeInMillis = SystemClock.uptimeMillis() - startTime;
 
-			finalTime = timeSwap + timeInMillies;
+			finalTime = timeSwap + timeInMillis;
 
 			int seconds = (int) (finalTime / 1000);
 			int minutes = seconds / 60;
@@ -463,7 +463,7 @@ public class DisplayCallAlertDialog extends ActionBarActivity implements View.On
 	/**
 	 * @param type :video - 1,audio - 0
 	 */
-	private void setDafaultValues(int type){
+	private void setDefaultValues(int type){
 		if(type==1){
 			videoCamImage.setImageResource(R.drawable.ic_videocam_on);
 			videoCamLayout.setBackgroundResource(0);
@@ -478,12 +478,12 @@ public class DisplayCallAlertDialog extends ActionBarActivity implements View.On
 		if(DataHolder.getCurrentSession() != null){
 			DataHolder.getCurrentSession().setVideoEnabled(isNeedEnableCam);
 			if(isNeedEnableCam){
-				ilocalVideoVidew.setVisibility(View.VISIBLE);
+				localVideoView.setVisibility(View.VISIBLE);
 				switchCamera.setVisibility(View.VISIBLE);
 				videoCamImage.setImageResource(R.drawable.ic_videocam_on);
 				videoCamLayout.setBackgroundResource(0);
 			}else{
-				ilocalVideoVidew.setVisibility(View.GONE);
+				localVideoView.setVisibility(View.GONE);
 				switchCamera.setVisibility(View.GONE);
 				videoCamImage.setImageResource(R.drawable.ic_videocam_off);
 				videoCamLayout.setBackgroundResource(R.drawable.calls_action_circle);
