@@ -224,12 +224,12 @@ public class CelebVideoCallBgService extends Service implements VideoCallsImpl {
 
     private void logintoQBChatService() {
         // call progressDialogActivity
-        Intent projectsScreenIntent = new Intent(this, ProgressDialogActivity.class);
+        Intent progressIntent = new Intent(this, ProgressDialogActivity.class);
         // A Service context can only start an activity in a new task.
-        projectsScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        progressIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // true shows the login progress screen. The logout path passes false.
-        projectsScreenIntent.putExtra("KEYPROGRESS", true);
-        startActivity(projectsScreenIntent);
+        progressIntent.putExtra("KEYPROGRESS", true);
+        startActivity(progressIntent);
 
 
         initiateSession();
@@ -433,10 +433,10 @@ public class CelebVideoCallBgService extends Service implements VideoCallsImpl {
             super.onPreExecute();
 
             // call progressDialogActivity
-            Intent projectsScreenIntent = new Intent(CelebVideoCallBgService.this, ProgressDialogActivity.class);
-            projectsScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            projectsScreenIntent.putExtra("KEYPROGRESS", false);
-            startActivity(projectsScreenIntent);
+            Intent progressIntent = new Intent(CelebVideoCallBgService.this, ProgressDialogActivity.class);
+            progressIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            progressIntent.putExtra("KEYPROGRESS", false);
+            startActivity(progressIntent);
         }
 
         @Override

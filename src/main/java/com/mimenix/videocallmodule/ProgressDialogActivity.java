@@ -73,9 +73,9 @@ public class ProgressDialogActivity extends Activity {
 			{
 				if(pd!=null)
 					pd.dismiss();
-				Intent setOnline=new Intent();
-				setOnline.setAction(SET_RADIO_BUTTON_OFFLINE);
-				sendBroadcast(setOnline);
+				Intent setOffline=new Intent();
+				setOffline.setAction(SET_RADIO_BUTTON_OFFLINE);
+				sendBroadcast(setOffline);
 				CustomAlerts.displayDialogFinishActivity(ProgressDialogActivity.this, getResources().getString(R.string.offlinemsg));
 
 			}
