@@ -271,35 +271,35 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 			celebrityMUC.sendConfigurationForm(submitForm);
 			celebrityMUC.addParticipantStatusListener(new ParticipantStatusListener() {
 
-				public void voiceRevoked(String arg0) {
+				public void voiceRevoked(String participant) {
 				}
 
-				public void voiceGranted(String arg0) {
+				public void voiceGranted(String participant) {
 				}
 
-				public void ownershipRevoked(String arg0) {
+				public void ownershipRevoked(String participant) {
 				}
 
-				public void ownershipGranted(String arg0) {
+				public void ownershipGranted(String participant) {
 				}
 
-				public void nicknameChanged(String arg0, String arg1) {
+				public void nicknameChanged(String participant, String newNickname) {
 				}
 
-				public void moderatorRevoked(String arg0) {
+				public void moderatorRevoked(String participant) {
 				}
 
-				public void moderatorGranted(String arg0) {
+				public void moderatorGranted(String participant) {
 				}
 
-				public void membershipRevoked(String arg0) {
+				public void membershipRevoked(String participant) {
 				}
 
-				public void membershipGranted(String arg0) {
+				public void membershipGranted(String participant) {
 				}
 
-				public void left(String arg0) {
-					String[] users = arg0.split("/");
+				public void left(String participant) {
+					String[] users = participant.split("/");
 					grantAdmin(users[1]);
 					final String[] jids = users[1].split("-");
 					allParticipants.remove(jids[0]);
@@ -313,32 +313,32 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 					});
 				}
 
-				public void kicked(String arg0, String arg1, String arg2) {
+				public void kicked(String participant, String actor, String reason) {
 
 				}
 
-				public void joined(String arg0) {
-					String[] users = arg0.split("/");
+				public void joined(String participant) {
+					String[] users = participant.split("/");
 					grantAdmin(users[1]);
 					String[] jids = users[1].split("-");
 					allParticipants.add(jids[0]);
 				}
 
-				public void banned(String arg0, String arg1, String arg2) {
+				public void banned(String participant, String actor, String reason) {
 				}
 
-				public void adminRevoked(String arg0) {
+				public void adminRevoked(String participant) {
 
 				}
 
-				public void adminGranted(String arg0) {
+				public void adminGranted(String participant) {
 				}
 			});
 
 			Collection<Occupant> entries = celebrityMUC.getParticipants();
-			for (Occupant entriesList : entries) {
-				grantAdmin(entriesList.getNick());
-				String[] jidList = entriesList.getNick().split("-");
+			for (Occupant occupant : entries) {
+				grantAdmin(occupant.getNick());
+				String[] jidList = occupant.getNick().split("-");
 				allParticipants.add(jidList[0]);
 			}
 
@@ -408,7 +408,7 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 
 	private void setReceivePacketsData() {
 		PacketFilter filter = new MessageTypeFilter(Message.Type.groupchat);
-		celebXMPPConn.addPacketListener(packetListner, filter);
+		celebXMPPConn.addPacketListener(packetListener, filter);
 
 		// Accept every incoming subscription request
 		celebXMPPConn.addPacketListener(new PacketListener() {
@@ -430,7 +430,7 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 		}, new PacketTypeFilter(Presence.class));
 	}
 
-	PacketListener packetListner = new PacketListener() {
+	PacketListener packetListener = new PacketListener() {
 		public void processPacket(Packet packet) throws NotConnectedException {
 			Message message = (Message) packet;
 
@@ -575,7 +575,7 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 		super.onStart();
 		CelebNavigationLanding.isRequiredSignoutSignin = true;
 		registerReceiver();
-		registerReceiver(blockUserDimissDialog, new IntentFilter("start.celebchat.quickactiondismiss"),
+		registerReceiver(blockUserDismissDialog, new IntentFilter("start.celebchat.quickactiondismiss"),
 				Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 
@@ -591,7 +591,7 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 	protected void onStop() {
 		super.onStop();
 		unregisterReceiver(receiver);
-		unregisterReceiver(blockUserDimissDialog);
+		unregisterReceiver(blockUserDismissDialog);
 	}
 
 	@Override
@@ -611,7 +611,7 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 		protected Void doInBackground(Void... params) {
 			try {
 				if (celebXMPPConn != null) {
-					celebXMPPConn.removePacketListener(packetListner);
+					celebXMPPConn.removePacketListener(packetListener);
 				}
 
 				if (celebrityMUC != null && celebrityMUC.isJoined()) {
@@ -631,7 +631,7 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 		}
 	}
 
-	BroadcastReceiver blockUserDimissDialog = new BroadcastReceiver() {
+	BroadcastReceiver blockUserDismissDialog = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			mSlideHolder.toggle();
@@ -656,14 +656,14 @@ public class CelebrityChatRoomActivity extends FragmentActivity implements View.
 
 			public void run() {
 				while (!isReadyToAttack) {
-					getOldChatMessges();
+					getOldChatMessages();
 				}
 			}
 		}).start();
 
 	}
 
-	private void getOldChatMessges() {
+	private void getOldChatMessages() {
 		if (!isReadyToAttack) {
 			Message oldMsg = celebrityMUC.nextMessage();
 			if ((oldMsg.getBody() != null) && (oldMsg.getSubject() != null)) {

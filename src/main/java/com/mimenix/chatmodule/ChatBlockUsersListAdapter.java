@@ -120,7 +120,7 @@ public class ChatBlockUsersListAdapter extends BaseAdapter {
 		holder.unBlock.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// This broadcast goes out on every tap, even if the user then answers No.
 				context.sendBroadcast(new Intent("start.celebchat.quickactiondismiss"));
 				displayConfirmationDialog(context.getResources().getString(R.string.blockusermsg),position);
@@ -187,7 +187,7 @@ public class ChatBlockUsersListAdapter extends BaseAdapter {
 		b1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				dialog.dismiss();
 
@@ -243,7 +243,7 @@ public class ChatBlockUsersListAdapter extends BaseAdapter {
 		b2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 
 				dialog.dismiss();
 
@@ -278,19 +278,19 @@ public class ChatBlockUsersListAdapter extends BaseAdapter {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String respose = null;
+			String response = null;
 			UserLoginDetailsBean userLoginData = new UserLoginDetailsBean();
 			userLoginData = SharedPreferencesData.getloginObjectData(context);
 			// Without stored login data no request is sent, the result stays null, and no alert
 			// follows.
 			if (userLoginData != null) {
-				respose = HttpPostConnection.httpPostQueryParamService(
+				response = HttpPostConnection.httpPostQueryParamService(
 						params[0], userLoginData.getEmail(),
 						userLoginData.getUserToken());
 
 			}
 
-			return respose;
+			return response;
 		}
 
 		@Override

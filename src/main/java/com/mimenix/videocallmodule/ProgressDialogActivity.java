@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
@@ -24,7 +25,7 @@ public class ProgressDialogActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		Bundle extras=getIntent().getExtras();
 		if(extras!=null)
 		{
@@ -73,9 +74,9 @@ public class ProgressDialogActivity extends Activity {
 			{
 				if(pd!=null)
 					pd.dismiss();
-				Intent setOnline=new Intent();
-				setOnline.setAction(SET_RADIO_BUTTON_OFFLINE);
-				sendBroadcast(setOnline);
+				Intent setOffline=new Intent();
+				setOffline.setAction(SET_RADIO_BUTTON_OFFLINE);
+				sendBroadcast(setOffline);
 				CustomAlerts.displayDialogFinishActivity(ProgressDialogActivity.this, getResources().getString(R.string.offlinemsg));
 
 			}
