@@ -616,11 +616,11 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 				}
 
 				@Override
-				public void onSuccess(Void arg0, Bundle arg1) {
+				public void onSuccess(Void result, Bundle params) {
 				}
 
 				@Override
-				public void onError(List<String> arg0) {
+				public void onError(List<String> errors) {
 				}
 			});
 		}

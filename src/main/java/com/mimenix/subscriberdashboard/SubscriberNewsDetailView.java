@@ -125,13 +125,13 @@ public class SubscriberNewsDetailView extends ActionBarActivity {
 		}
 		
 		@Override
-		protected String doInBackground(String... voids) {
+		protected String doInBackground(String... params) {
 			String response = null;
 			// Without a saved login no request is made, and the null result is then reported as a
 			// server error.
 			UserLoginDetailsBean loginObject = SharedPreferencesData.getloginObjectData(SubscriberNewsDetailView.this);
 			if (loginObject != null) {
-				response = HttpPostConnection.httpNormalGetMethodCall(voids[0], loginObject.getEmail(), loginObject.getUserToken());
+				response = HttpPostConnection.httpNormalGetMethodCall(params[0], loginObject.getEmail(), loginObject.getUserToken());
 			}
 			return response;
 		}

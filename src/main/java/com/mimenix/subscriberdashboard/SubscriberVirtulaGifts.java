@@ -224,7 +224,7 @@ public class SubscriberVirtulaGifts extends ActionBarActivity implements View.On
 		buttonTitle.setText("Yes");
 		b1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				totalCredits=0;
 				if (Utils.checkisInterNetConnectionAvailable(SubscriberVirtulaGifts.this)) {
@@ -243,7 +243,7 @@ public class SubscriberVirtulaGifts extends ActionBarActivity implements View.On
 		button2Title.setText("No");
 		b2.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				totalCredits=0;
 				
@@ -270,7 +270,7 @@ public class SubscriberVirtulaGifts extends ActionBarActivity implements View.On
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String response = null;
 			// Without a stored celebrity or login, this returns null. onPostExecute then treats
 			// that the same as a failed request.

@@ -71,7 +71,7 @@ public class VideoViewPlayer extends ActionBarActivity {
 		mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 			
 			@Override
-			public void onPrepared(MediaPlayer arg0) {
+			public void onPrepared(MediaPlayer mp) {
 				progressBar.setVisibility(View.GONE);
 				mVideoView.start();
 			}
