@@ -103,9 +103,9 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 				.getString(R.string.fonttype));
 		userLoginDataDb = SharedPreferencesData.getloginObjectData(this);
 		subSelectedList = SharedPreferencesData.getSelectedCelebObjectData(this);
-		Bundle i = getIntent().getExtras();
-		if (i != null) {
-			celebID = i.getString("celebID");
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			celebID = extras.getString("celebID");
 			initializeView();
 		}
 		pvtMessagesCount = (TextView) findViewById(R.id.textView7);
@@ -447,9 +447,9 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 								"unit")));
 			}
 
-			Bundle i = getIntent().getExtras();
-			if (i != null) {
-				String pushtype = i.getString("pushType");
+			Bundle extras = getIntent().getExtras();
+			if (extras != null) {
+				String pushtype = extras.getString("pushType");
 				if (pushtype != null) {
 					if (pushtype.equalsIgnoreCase("1")) {
 						callBackStage = 3;

@@ -26,9 +26,9 @@ public class SubscriberPvtMsgReplyView extends ActionBarActivity {
 		actionBar.setTitle(Html.fromHtml("<font color=\"#ffffff\">"
 				+ " Message in detail "+" " + "</font>"));
 		FontHelper.applyFont(this, findViewById(R.id.submsgreplydetail), getResources().getString(R.string.fonttype));
-		Bundle i=getIntent().getExtras();
-		if(i!=null){
-			String messgeData=i.getString("replyMessage");
+		Bundle extras=getIntent().getExtras();
+		if(extras!=null){
+			String messgeData=extras.getString("replyMessage");
 			TextView tv=(TextView)findViewById(R.id.textView1);
 			tv.setText(messgeData);
 		}

@@ -46,9 +46,9 @@ public class SubscriberVideosList extends ActionBarActivity {
 		actionBar.setTitle(Html.fromHtml("<font color=\"#ffffff\"> Videos  </font>"));   
 		FontHelper.applyFont(this, findViewById(R.id.subscriberdashboard), getResources().getString(R.string.fonttype));
 		
-		Bundle i=getIntent().getExtras();
-		if(i!=null){
-		    String result=i.getString("webViewUrl");
+		Bundle extras=getIntent().getExtras();
+		if(extras!=null){
+		    String result=extras.getString("webViewUrl");
 		    initializeView(result);
 		   }
 		

@@ -63,9 +63,9 @@ public class SubscriberVirtulaGifts extends ActionBarActivity implements View.On
 		actionBar.setTitle(Html.fromHtml("<font color=\"#ffffff\"> Send Virtual Gifts  </font>"));   
 		FontHelper.applyFont(this, findViewById(R.id.RelativeLayout1), getResources().getString(R.string.fonttype));
 		
-		Bundle i=getIntent().getExtras();
-		if(i!=null){
-		    String result=i.getString("webViewUrl");
+		Bundle extras=getIntent().getExtras();
+		if(extras!=null){
+		    String result=extras.getString("webViewUrl");
 		    initializeView(result);
 		    
 		   }

@@ -40,9 +40,9 @@ public class VideoViewPlayer extends ActionBarActivity {
 		FontHelper.applyFont(this, findViewById(R.id.subscriberdashboard), getResources().getString(R.string.fonttype));
 		
 		
-		Bundle i=getIntent().getExtras();
-		if(i!=null){
-		     String videoUrl=i.getString("videoUrl");
+		Bundle extras=getIntent().getExtras();
+		if(extras!=null){
+		     String videoUrl=extras.getString("videoUrl");
 			// Connectivity is checked once, here. If there is no connection, an error dialog shows
 			// and the player is never initialised.
 			if (Utils.checkisInterNetConnectionAvailable(this)) {
