@@ -44,7 +44,7 @@ public class SubComposePvtMsg extends ActionBarActivity implements View.OnClickL
 	ActionBar actionBar;
 	EditText title,message;
 	TextView charCount;
-	boolean chechDescValue;
+	boolean checkDescValue;
 	String quantity="",credits="";
 	SubCelebListDataBean subSelectedList;
 	boolean checkTitleValue=false;
@@ -103,11 +103,11 @@ public class SubComposePvtMsg extends ActionBarActivity implements View.OnClickL
 		if(isBlockUserCeleb){
 			CustomAlerts.displayCustomAlertDialog(this,getResources().getString(R.string.pvtmsgblock));
 		}else{
-			initilizeView();
+			initializeView();
 		}
 	}
 	
-	private void initilizeView(){
+	private void initializeView(){
 		
 		title=(EditText)findViewById(R.id.editText1);
 		message=(EditText)findViewById(R.id.editText2);
@@ -246,15 +246,15 @@ public class SubComposePvtMsg extends ActionBarActivity implements View.OnClickL
 			checkTitleValue=true;
 		}
 		if(message.getText().toString().trim().equalsIgnoreCase("")){
-			chechDescValue=false;
+			checkDescValue=false;
 			message.setError("Message "+getResources().getString(R.string.errorsignurequired));
 		}else{
 			message.setError(null); 
-			chechDescValue=true;
+			checkDescValue=true;
 		}
 
 		// Sending needs a second confirmation through the dialog's Yes (action 1).
-		if(checkTitleValue && chechDescValue){
+		if(checkTitleValue && checkDescValue){
 
 			displayCustomAlertDialog(credits+" Credits will be deducted from your account. Confirm ?",1);
 		}

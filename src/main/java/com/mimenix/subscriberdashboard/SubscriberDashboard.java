@@ -70,7 +70,7 @@ import org.json.JSONTokener;
 public class SubscriberDashboard extends ActionBarActivity implements View.OnClickListener {
 
 	public static SubCelebProfileDataBean celebprofile = null;
-	public static String celebID, mcelebPalce;
+	public static String celebID, mcelebPlace;
 	public static String mcelebLogoUrl = "default_avatar.png";
 	public static boolean getUpdateCelebBlockSubscribersList = false;
 
@@ -163,7 +163,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 
 		callBackStage = 1;
 		String url = "https://fanstar.example/api/v1/subscribers/show_celebrity/" + celebID;
-		callCelebrityProfileAyncTask(url);
+		callCelebrityProfileAsyncTask(url);
 		callRosterToUpdatePresence();
 	}
 
@@ -182,7 +182,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 		}
 	}
 
-	private void callCelebrityProfileAyncTask(String url) {
+	private void callCelebrityProfileAsyncTask(String url) {
 		if (Utils.checkisInterNetConnectionAvailable(this))
 			new getCelebrityProfile().execute(url);
 		else
@@ -200,7 +200,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.dbsubaddtofav:
-				displayAddtoFavoritieDialog();
+				displayAddToFavoriteDialog();
 				break;
 			case R.id.dbclebprofile:
 				Intent pro = new Intent(this, SubscriberShowCelebProfile.class);
@@ -229,25 +229,25 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 			case R.id.subdashboardimages:
 				callBackStage = 3;
 				String imgurl = "https://fanstar.example/api/v1/celebrities/" + celebID + "/images";
-				callCelebrityProfileAyncTask(imgurl);
+				callCelebrityProfileAsyncTask(imgurl);
 				break;
 
 			case R.id.subdashboardvideos:
 				callBackStage = 4;
 				String videoUrl = "https://fanstar.example/api/v1/celebrities/" + celebID + "/videos";
-				callCelebrityProfileAyncTask(videoUrl);
+				callCelebrityProfileAsyncTask(videoUrl);
 				break;
 
 			case R.id.subdashboardVirtualGifts:
 				callBackStage = 5;
 				String vgurl = "https://fanstar.example/api/v1/gifts";
-				callCelebrityProfileAyncTask(vgurl);
+				callCelebrityProfileAsyncTask(vgurl);
 				break;
 
 			case R.id.subdashboardNews:
 				callBackStage = 6;
 				String url = "https://fanstar.example/api/v1/celebrities/" + celebID + "/news";
-				callCelebrityProfileAyncTask(url);
+				callCelebrityProfileAsyncTask(url);
 				break;
 			case R.id.subdashboardvoicecall:
 				Intent voiceIntent = new Intent(this, SubscriberVoiceCall.class);
@@ -455,19 +455,19 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 						callBackStage = 3;
 						String imgurl = "https://fanstar.example/api/v1/celebrities/" + celebID
 								+ "/images";
-						callCelebrityProfileAyncTask(imgurl);
+						callCelebrityProfileAsyncTask(imgurl);
 					}
 					else if (pushtype.equalsIgnoreCase("2")) {
 						callBackStage = 4;
 						String videoUrl = "https://fanstar.example/api/v1/celebrities/" + celebID
 								+ "/videos";
-						callCelebrityProfileAyncTask(videoUrl);
+						callCelebrityProfileAsyncTask(videoUrl);
 					}
 					else if (pushtype.equalsIgnoreCase("3")) {
 						callBackStage = 6;
 						String url = "https://fanstar.example/api/v1/celebrities/" + celebID
 								+ "/news";
-						callCelebrityProfileAyncTask(url);
+						callCelebrityProfileAsyncTask(url);
 					}
 				}
 			}
@@ -520,9 +520,9 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 		}
 	}
 
-	private void handleVirtualGiftsData(String resposne) {
+	private void handleVirtualGiftsData(String response) {
 		try {
-			JSONObject json = new JSONObject(resposne);
+			JSONObject json = new JSONObject(response);
 			JSONArray jsonArray = json.getJSONArray("gifts");
 			if (jsonArray.length() == 0) {
 				CustomAlerts.displayCustomAlertDialog(this,
@@ -530,7 +530,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 			}
 			else {
 				Intent i = new Intent(this, SubscriberVirtulaGifts.class);
-				i.putExtra("webViewUrl", resposne);
+				i.putExtra("webViewUrl", response);
 				startActivity(i);
 				overridePendingTransition(R.anim.leftanim, R.anim.rightanim);
 			}
@@ -560,9 +560,9 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 							"large"), json.getJSONObject("avatar").getString("thumb"));
 			mcelebLogoUrl = json.getJSONObject("avatar").getString("original");
 			if (json.getString("place").equalsIgnoreCase(""))
-				mcelebPalce = json.getString("home_town");
+				mcelebPlace = json.getString("home_town");
 			else
-				mcelebPalce = json.getString("place");
+				mcelebPlace = json.getString("place");
 			updateUInames();
 		}
 		catch (JSONException e) {
@@ -634,7 +634,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 	};
 
 	private void updateUInames() {
-		celebLocation.setText(mcelebPalce);
+		celebLocation.setText(mcelebPlace);
 		if (!mcelebLogoUrl.equalsIgnoreCase("default_avatar.png"))
 			Picasso.with(this).load(mcelebLogoUrl).placeholder(R.drawable.profileboydrawyer)
 					.noFade().transform(new RoundedTransformation()).into(celebLogo);
@@ -654,7 +654,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 			roster.removeRosterListener(rosterListener);
 	}
 
-	private void displayAddtoFavoritieDialog() {
+	private void displayAddToFavoriteDialog() {
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialogfragment);
@@ -914,7 +914,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 	 */
 	private void handlePvtMessagesResponseData(String result) {
 		ArrayList<SubPrivateMsgBean> allMessagesReplies = new ArrayList<SubPrivateMsgBean>();
-		ArrayList<SubPrivateMsgBean> unreadMessagList = new ArrayList<SubPrivateMsgBean>();
+		ArrayList<SubPrivateMsgBean> unreadMessageList = new ArrayList<SubPrivateMsgBean>();
 		try {
 			JSONObject json = new JSONObject(result);
 			JSONArray jsonArray = json.getJSONArray("private_messages");
@@ -928,15 +928,15 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 								.equalsIgnoreCase(subSelectedList.getCelebID())
 						&& allMessagesReplies.get(i).getIsMessageRead()
 								.equalsIgnoreCase("false")) {
-					unreadMessagList.add(new SubPrivateMsgBean(allMessagesReplies.get(i).getMsgId(),
+					unreadMessageList.add(new SubPrivateMsgBean(allMessagesReplies.get(i).getMsgId(),
 							allMessagesReplies.get(i).getCelebrity_name(), allMessagesReplies
 									.get(i).getCelebrity_id(), allMessagesReplies.get(i).getTitle(),
 							false, allMessagesReplies.get(i).getIsMessageRead()));
 				}
 			}
 
-			if (unreadMessagList != null && unreadMessagList.size() > 0) {
-				pvtMessagesCount.setText("MESSAGES (" + unreadMessagList.size() + ")");
+			if (unreadMessageList != null && unreadMessageList.size() > 0) {
+				pvtMessagesCount.setText("MESSAGES (" + unreadMessageList.size() + ")");
 			}
 			else
 				pvtMessagesCount.setText("MESSAGES");

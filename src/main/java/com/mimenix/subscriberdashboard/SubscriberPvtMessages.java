@@ -48,7 +48,7 @@ public class SubscriberPvtMessages extends ActionBarActivity implements View.OnC
 	ArrayList<SubPrivateMsgBean> selectedMsgRepliesList=new ArrayList<SubPrivateMsgBean>();
 	ArrayList<SubPrivateMsgBean> allMessagesReplies=new ArrayList<SubPrivateMsgBean>();
 	static ArrayList<SubPrivateMsgBean> readMessagesList=new ArrayList<SubPrivateMsgBean>();
-	static ArrayList<SubPrivateMsgBean> unreadMessagList=new ArrayList<SubPrivateMsgBean>();
+	static ArrayList<SubPrivateMsgBean> unreadMessageList=new ArrayList<SubPrivateMsgBean>();
 	public static ArrayList<SubPrivateMsgBean> selectedList=new ArrayList<SubPrivateMsgBean>();
 	ArrayList<String> selectedmessageIds=new ArrayList<String>();
 	public static Activity ptvAct;
@@ -96,7 +96,7 @@ public class SubscriberPvtMessages extends ActionBarActivity implements View.OnC
 					}
 					else if (myTabPosition==0)
 					{
-						if(unreadMessagList.size()!=0)
+						if(unreadMessageList.size()!=0)
 							selectAllMessagesinUnreadMsgs(true);
 					}
 				}   
@@ -109,7 +109,7 @@ public class SubscriberPvtMessages extends ActionBarActivity implements View.OnC
 					}
 					else if (myTabPosition==0)
 					{
-						if(unreadMessagList.size()!=0)
+						if(unreadMessageList.size()!=0)
 							selectAllMessagesinUnreadMsgs(false);
 					}				}
 			}
@@ -168,14 +168,14 @@ public class SubscriberPvtMessages extends ActionBarActivity implements View.OnC
 			if(dialog!=null&& dialog.isShowing())
 				dialog.dismiss();
 			if(result!=null)
-				initilizeView(result);
+				initializeView(result);
 			else
 				CustomAlerts.displayDialogFinishActivity(SubscriberPvtMessages.this, getResources().getString(R.string.servererror));
 		}
 
 	}
 
-	private void initilizeView(String response) {
+	private void initializeView(String response) {
 		try {
 			SubCelebListDataBean subSelectedList=SharedPreferencesData.getSelectedCelebObjectData(this);
 			JSONObject indexObject=new JSONObject(response);
@@ -221,14 +221,14 @@ public class SubscriberPvtMessages extends ActionBarActivity implements View.OnC
 				}
 				else
 				{
-					unreadMessagList.add(new SubPrivateMsgBean(selectedMsgRepliesList.get(i).getMsgId(),
+					unreadMessageList.add(new SubPrivateMsgBean(selectedMsgRepliesList.get(i).getMsgId(),
 							selectedMsgRepliesList.get(i).getCelebrity_name(),
 							selectedMsgRepliesList.get(i).getCelebrity_id(),
 							selectedMsgRepliesList.get(i).getTitle(), false, selectedMsgRepliesList.get(i).getIsMessageRead()));
 				}
 			}
 
-			if(unreadMessagList.size()==0)
+			if(unreadMessageList.size()==0)
 				displayReadMessagesList();
 			else
 				displayUnreadMessagesList();
@@ -287,7 +287,7 @@ public class SubscriberPvtMessages extends ActionBarActivity implements View.OnC
 		}
 	}
 
-	private void handeldeleteddata(String result) {
+	private void handleDeletedData(String result) {
 		try {
 			JSONObject json=new JSONObject(result);
 			if(json.has("success")&&json.getString("success").equalsIgnoreCase("1"))
@@ -308,9 +308,9 @@ public class SubscriberPvtMessages extends ActionBarActivity implements View.OnC
 
 				if(myTabPosition==0)
 				{
-					unreadMessagList.clear();
-					unreadMessagList.addAll(selectedList);
-					if(unreadMessagList.size()==0)
+					unreadMessageList.clear();
+					unreadMessageList.addAll(selectedList);
+					if(unreadMessageList.size()==0)
 						showCustomMessage(getResources().getString(R.string.nounreabmsgavil));
 				}
 				else if(myTabPosition==1)
@@ -324,10 +324,10 @@ public class SubscriberPvtMessages extends ActionBarActivity implements View.OnC
 					readButton.setText("Read");
 				else
 					readButton.setText("Read".concat("(").concat(String.valueOf(readMessagesList.size())).concat(")"));
-				if(unreadMessagList.size()==0)
+				if(unreadMessageList.size()==0)
 					unreadButton.setText("Unread");
 				else
-					unreadButton.setText("Unread".concat("(").concat(String.valueOf(unreadMessagList.size())).concat(")"));
+					unreadButton.setText("Unread".concat("(").concat(String.valueOf(unreadMessageList.size())).concat(")"));
 				adapter.notifyDataSetChanged();
 			}
 
@@ -352,11 +352,11 @@ public class SubscriberPvtMessages extends ActionBarActivity implements View.OnC
 			@Override
 			public void onClick(View v) {	
 				dialog.dismiss();
-				String arraId = "0";
+				String joinedIds = "0";
 				for (int i = 0; i < selectedmessageIds.size(); i++) {
-					arraId = arraId + "," +selectedmessageIds.get(i);
+					joinedIds = joinedIds + "," +selectedmessageIds.get(i);
 				} 
-				id=arraId.substring(2);
+				id=joinedIds.substring(2);
 				String uri=Uri.parse("https://messaging.example/api/v1/private_messages/destroy").buildUpon()
 						.appendQueryParameter("ids", id)
 						.build().toString();
@@ -415,7 +415,7 @@ public class SubscriberPvtMessages extends ActionBarActivity implements View.OnC
 				dialog.dismiss();
 			if(result!=null)
 			{
-				handeldeleteddata(result);
+				handleDeletedData(result);
 			}
 			else
 				CustomAlerts.displayDialogFinishActivity(
@@ -440,7 +440,7 @@ public class SubscriberPvtMessages extends ActionBarActivity implements View.OnC
 		selectedMsgRepliesList.clear();
 		allMessagesReplies.clear();
 		readMessagesList.clear();
-		unreadMessagList.clear();
+		unreadMessageList.clear();
 		selectedList.clear();
 	}
 	@Override
@@ -463,10 +463,10 @@ public class SubscriberPvtMessages extends ActionBarActivity implements View.OnC
 			readButton.setText("Read");
 		else
 			readButton.setText("Read".concat("(").concat(String.valueOf(readMessagesList.size())).concat(")"));
-		if(unreadMessagList.size()==0)
+		if(unreadMessageList.size()==0)
 			unreadButton.setText("Unread");
 		else
-			unreadButton.setText("Unread".concat("(").concat(String.valueOf(unreadMessagList.size())).concat(")"));		
+			unreadButton.setText("Unread".concat("(").concat(String.valueOf(unreadMessageList.size())).concat(")"));		
 		myTabPosition=1;
 		selectedList.clear();
 		selectedList.addAll(readMessagesList);
@@ -487,13 +487,13 @@ public class SubscriberPvtMessages extends ActionBarActivity implements View.OnC
 			readButton.setText("Read");
 		else
 			readButton.setText("Read".concat("(").concat(String.valueOf(readMessagesList.size())).concat(")"));
-		if(unreadMessagList.size()==0)
+		if(unreadMessageList.size()==0)
 			unreadButton.setText("Unread");
 		else
-			unreadButton.setText("Unread".concat("(").concat(String.valueOf(unreadMessagList.size())).concat(")"));		
+			unreadButton.setText("Unread".concat("(").concat(String.valueOf(unreadMessageList.size())).concat(")"));		
 		myTabPosition=0;
 		selectedList.clear();
-		selectedList.addAll(unreadMessagList);
+		selectedList.addAll(unreadMessageList);
 		adapter=new SubPvtMessagesAdapter(this, selectedList);
 		lv.setVisibility(View.VISIBLE);
 		selectAll.setVisibility(View.VISIBLE);
@@ -501,7 +501,7 @@ public class SubscriberPvtMessages extends ActionBarActivity implements View.OnC
 		lv.setAdapter(adapter);
 		lv.setDividerHeight(0);
 		handleTabPosition(0);
-		if(unreadMessagList.size()==0)
+		if(unreadMessageList.size()==0)
 			showCustomMessage(getResources().getString(R.string.nounreabmsgavil));
 
 	}
@@ -525,7 +525,7 @@ public class SubscriberPvtMessages extends ActionBarActivity implements View.OnC
 					selectedList.get(position).getCelebrity_id(),
 					selectedList.get(position).getTitle(), selectedList.get(position).isChecked(), "true"));
 
-			unreadMessagList.clear();
+			unreadMessageList.clear();
 			for(int i=0;i<selectedList.size();i++)
 			{
 				if(i==position)
@@ -537,7 +537,7 @@ public class SubscriberPvtMessages extends ActionBarActivity implements View.OnC
 				}
 				else if(!selectedList.get(i).getIsMessageRead().equalsIgnoreCase("true"))
 				{
-					unreadMessagList.add(new SubPrivateMsgBean(selectedList.get(i).getMsgId(),
+					unreadMessageList.add(new SubPrivateMsgBean(selectedList.get(i).getMsgId(),
 							selectedList.get(i).getCelebrity_name(),
 							selectedList.get(i).getCelebrity_id(),
 							selectedList.get(i).getTitle(), false,selectedList.get(i).getIsMessageRead()));

@@ -28,9 +28,9 @@ public class SubscriberPvtMsgReplyView extends ActionBarActivity {
 		FontHelper.applyFont(this, findViewById(R.id.submsgreplydetail), getResources().getString(R.string.fonttype));
 		Bundle extras=getIntent().getExtras();
 		if(extras!=null){
-			String messgeData=extras.getString("replyMessage");
+			String messageData=extras.getString("replyMessage");
 			TextView tv=(TextView)findViewById(R.id.textView1);
-			tv.setText(messgeData);
+			tv.setText(messageData);
 		}
 	}
 

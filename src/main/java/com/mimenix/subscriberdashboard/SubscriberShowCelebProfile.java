@@ -37,10 +37,10 @@ public class SubscriberShowCelebProfile extends ActionBarActivity {
 		actionBar.setBackgroundDrawable(getResources().getDrawable(R.color.buttonbg));
 		actionBar.setTitle(Html.fromHtml("<font color=\"#ffffff\"> Celebrity Profile  </font>"));   
 		FontHelper.applyFont(this, findViewById(R.id.celebprofileview), getResources().getString(R.string.fonttype));
-		// The loader must exist before displyCelebrityProfile runs, because the custom-avatar
+		// The loader must exist before displayCelebrityProfile runs, because the custom-avatar
 		// branch uses it.
 		imageLoader = new ImageLoader(this);
-		displyCelebrityProfile();
+		displayCelebrityProfile();
        
     }
 	
@@ -48,7 +48,7 @@ public class SubscriberShowCelebProfile extends ActionBarActivity {
 	 * Fills the profile views. When the static profile is null, only the read-only setup runs and
 	 * the views keep their layout defaults.
 	 */
-	private void displyCelebrityProfile(){
+	private void displayCelebrityProfile(){
 		ImageView celebLogo=(ImageView) findViewById(R.id.celebLogo);
 	    final RadioGroup registration_radioGroup=(RadioGroup)findViewById(R.id.registration_genderID);
 	    
@@ -69,7 +69,7 @@ public class SubscriberShowCelebProfile extends ActionBarActivity {
 		EditText spouse=(EditText)findViewById(R.id.celebprofile_spouse);
 		EditText kids=(EditText)findViewById(R.id.celebprofile_kids);
 		EditText anniversary=(EditText)findViewById(R.id.celebprofile_anniversary);
-		EditText carrer_date=(EditText)findViewById(R.id.celebprofile_carrer_date);
+		EditText career_date=(EditText)findViewById(R.id.celebprofile_carrer_date);
 		EditText food=(EditText)findViewById(R.id.celebprofile_food);
 		EditText color=(EditText)findViewById(R.id.celebprofile_color);
 		
@@ -100,7 +100,7 @@ public class SubscriberShowCelebProfile extends ActionBarActivity {
 		place.setKeyListener(null);
 		place.setEnabled(false);
 		
-		for (EditText field : new EditText[] { hobbies, website, spouse, kids, anniversary, carrer_date, food, color, car, pets, perfume }) {
+		for (EditText field : new EditText[] { hobbies, website, spouse, kids, anniversary, career_date, food, color, car, pets, perfume }) {
 			field.setKeyListener(null);
 			field.setEnabled(false);
 		}
@@ -169,9 +169,9 @@ public class SubscriberShowCelebProfile extends ActionBarActivity {
 				
 			}
 			if(profileData.getCareer_date().equalsIgnoreCase("null")){
-				carrer_date.setText("");
+				career_date.setText("");
 			}else{
-				carrer_date.setText(profileData.getCareer_date());
+				career_date.setText(profileData.getCareer_date());
 			}
 			
 	    }

@@ -280,13 +280,13 @@ public class SubscriberVirtulaGifts extends ActionBarActivity implements View.On
 				
 				// Each gift id must parse as an integer. The ids are sent as JSON numbers, e.g.
 				// ["4","7"] becomes [4,7].
-				ArrayList<Integer> giftsIdsmy=new  ArrayList<Integer>();
+				ArrayList<Integer> giftIds=new  ArrayList<Integer>();
 				for (int i = 0; i < selectedGiftIds.size(); i++) {
 					
-					giftsIdsmy.add(Integer.parseInt(selectedGiftIds.get(i)));
+					giftIds.add(Integer.parseInt(selectedGiftIds.get(i)));
 					
 				} 
-				final JSONArray jsonArray = new JSONArray(giftsIdsmy);
+				final JSONArray jsonArray = new JSONArray(giftIds);
 				JSONObject json = new JSONObject();
 
 				try {

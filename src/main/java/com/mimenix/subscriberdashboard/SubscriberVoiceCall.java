@@ -57,7 +57,7 @@ public class SubscriberVoiceCall extends ActionBarActivity implements View.OnCli
 	SubCelebListDataBean subSelectedList;
 	UserLoginDetailsBean userLoginData;
 	String celebquantitypricing = "", celebcreditspricing = "";
-	int totalAvailbleCredits = 0;
+	int totalAvailableCredits = 0;
 	long maxCallSeconds = 0;
 	QBGLVideoView localVideoView, remoteVideoView;
 	TextView callDuration;
@@ -257,7 +257,7 @@ public class SubscriberVoiceCall extends ActionBarActivity implements View.OnCli
 			if (isFinishing())
 				return;
 			try {
-				totalAvailbleCredits = Integer.parseInt(new JSONObject(result).getString("availablecredits"));
+				totalAvailableCredits = Integer.parseInt(new JSONObject(result).getString("availablecredits"));
 			}
 			catch (Exception e) {
 				// null, an error or no credits in the answer
@@ -273,7 +273,7 @@ public class SubscriberVoiceCall extends ActionBarActivity implements View.OnCli
 			}
 			// The backend takes the credits for each started quantity (seconds) of the call
 			int credits = Integer.parseInt(celebcreditspricing);
-			maxCallSeconds = credits > 0 ? totalAvailbleCredits / credits * Long.parseLong(celebquantitypricing)
+			maxCallSeconds = credits > 0 ? totalAvailableCredits / credits * Long.parseLong(celebquantitypricing)
 					: Long.MAX_VALUE;
 			if (maxCallSeconds < 1)
 				displayNotEnoughCredits();
