@@ -87,7 +87,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 	private final RosterListener rosterListener = new RosterListener();
 	boolean isViewdestroy = false;
 	Thread counterThread;
-	volatile boolean stopPvtMsgCounter;
+	volatile boolean runPvtMsgCounter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -648,7 +648,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		stopPvtMsgCounter = false;
+		runPvtMsgCounter = false;
 		userLoginDataDb = null;
 		if (roster != null)
 			roster.removeRosterListener(rosterListener);
@@ -866,7 +866,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 	 * Starts the thread that periodically refreshes the private messages count.
 	 */
 	private void startPvtMsgCounter() {
-		stopPvtMsgCounter = true;
+		runPvtMsgCounter = true;
 		counterThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -877,7 +877,7 @@ public class SubscriberDashboard extends ActionBarActivity implements View.OnCli
 	}
 
 	private void doPvtCounter() {
-		while (stopPvtMsgCounter) {
+		while (runPvtMsgCounter) {
 			try {
 				new getPvtMessages().execute();
 				Thread.sleep(120000);

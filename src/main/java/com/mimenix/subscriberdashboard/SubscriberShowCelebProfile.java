@@ -127,21 +127,21 @@ public class SubscriberShowCelebProfile extends ActionBarActivity {
 			
 			display_Name.setText(profileData.getDisplay_name());
 			celebName.setText(profileData.getCelebrity_name());
-			String string=profileData.getDob();
+			String dobText=profileData.getDob();
 			// The first dash-separated field is treated as the day and the second as the month.
 			// For example, "05-03-1990" shows as 05 with a superscript "th", then "Mar". A value
 			// with no dash throws ArrayIndexOutOfBoundsException at parts[1].
-			String[] parts = string.split("-");
+			String[] parts = dobText.split("-");
 			String datedob = parts[0];
 			String monthdob = parts[1]; 
 			String monthName = getMonthName(monthdob);
-			String dayName = getDateSTRd(datedob);
+			String daySuffix = getDateSTRd(datedob);
 			
-			System.out.println("DOb----->"+string);
+			System.out.println("DOb----->"+dobText);
 			
 			
 			// Html.fromHtml raises the suffix, and the day keeps its leading zero.
-			String supers = datedob+"<sup>"+dayName+"</sup>  "+monthName;
+			String supers = datedob+"<sup>"+daySuffix+"</sup>  "+monthName;
 			
 			dob.setText(Html.fromHtml(supers));
 			aboutMe.setText(profileData.getAbout_me());

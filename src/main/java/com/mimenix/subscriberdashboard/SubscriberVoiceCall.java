@@ -104,7 +104,7 @@ public class SubscriberVoiceCall extends ActionBarActivity implements View.OnCli
 		}
 	}
 
-	private void getCelebVideoCostDetails() {
+	private void getCelebCallCostDetails() {
 		if (SubscriberDashboard.celebrityPricingList != null) {
 			for (int i = 0; i < SubscriberDashboard.celebrityPricingList.size(); i++) {
 				if (SubscriberDashboard.celebrityPricingList.get(i).getFeature().equalsIgnoreCase(callFeature)) {
@@ -265,7 +265,7 @@ public class SubscriberVoiceCall extends ActionBarActivity implements View.OnCli
 						R.string.servererror));
 				return;
 			}
-			getCelebVideoCostDetails();
+			getCelebCallCostDetails();
 			if (celebcreditspricing.equalsIgnoreCase("")) {
 				CustomAlerts.displayDialogFinishActivity(SubscriberVoiceCall.this, getResources().getString(
 						R.string.nopricingfeature));
