@@ -362,8 +362,7 @@ public class SubComposePvtMsg extends ActionBarActivity implements View.OnClickL
 			String url="https://api.example/api/v1/subscribers/blocked_by";
 			
 
-			String response=HttpPostConnection.httpNormalGetMethodCall(url,params[0],params[1]);
-			return response;
+			return HttpPostConnection.httpNormalGetMethodCall(url,params[0],params[1]);
 		}
 
 		@Override
