@@ -209,7 +209,7 @@ public class SubComposePvtMsg extends ActionBarActivity implements View.OnClickL
 			finish();
 			// Home closes this screen and also the private messages and dashboard activities held
 			// in static fields.
-			SubscriberPvtMessages.ptvAct.finish();
+			SubscriberPvtMessages.pvtAct.finish();
 			SubscriberDashboard.dbAct.finish();
 			onSuper=true;
 

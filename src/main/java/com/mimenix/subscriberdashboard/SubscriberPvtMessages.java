@@ -51,7 +51,7 @@ public class SubscriberPvtMessages extends ActionBarActivity implements View.OnC
 	static ArrayList<SubPrivateMsgBean> unreadMessageList=new ArrayList<SubPrivateMsgBean>();
 	public static ArrayList<SubPrivateMsgBean> selectedList=new ArrayList<SubPrivateMsgBean>();
 	ArrayList<String> selectedmessageIds=new ArrayList<String>();
-	public static Activity ptvAct;
+	public static Activity pvtAct;
 	static int myTabPosition=2;
 	private ActionBar actionBar;
 	TextView tv1;
@@ -61,7 +61,7 @@ public class SubscriberPvtMessages extends ActionBarActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.celebpvtmsg);
-		ptvAct=this;
+		pvtAct=this;
 		actionBar=getSupportActionBar();
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setDisplayHomeAsUpEnabled(true);

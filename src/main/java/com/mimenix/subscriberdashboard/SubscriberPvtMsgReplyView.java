@@ -46,7 +46,7 @@ public class SubscriberPvtMsgReplyView extends ActionBarActivity {
 		switch (item.getItemId()) {
 		case R.id.homeButton:
 			finish();
-			SubscriberPvtMessages.ptvAct.finish();
+			SubscriberPvtMessages.pvtAct.finish();
 			SubscriberDashboard.dbAct.finish();
 			return true;
 		}
