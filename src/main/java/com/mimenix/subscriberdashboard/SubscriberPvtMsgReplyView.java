@@ -26,11 +26,11 @@ public class SubscriberPvtMsgReplyView extends ActionBarActivity {
 		actionBar.setTitle(Html.fromHtml("<font color=\"#ffffff\">"
 				+ " Message in detail "+" " + "</font>"));
 		FontHelper.applyFont(this, findViewById(R.id.submsgreplydetail), getResources().getString(R.string.fonttype));
-		Bundle i=getIntent().getExtras();
-		if(i!=null){
-			String messgeData=i.getString("replyMessage");
+		Bundle extras=getIntent().getExtras();
+		if(extras!=null){
+			String messageData=extras.getString("replyMessage");
 			TextView tv=(TextView)findViewById(R.id.textView1);
-			tv.setText(messgeData);
+			tv.setText(messageData);
 		}
 	}
 
@@ -46,7 +46,7 @@ public class SubscriberPvtMsgReplyView extends ActionBarActivity {
 		switch (item.getItemId()) {
 		case R.id.homeButton:
 			finish();
-			SubscriberPvtMessages.ptvAct.finish();
+			SubscriberPvtMessages.pvtAct.finish();
 			SubscriberDashboard.dbAct.finish();
 			return true;
 		}

@@ -63,9 +63,9 @@ public class SubscriberVirtulaGifts extends ActionBarActivity implements View.On
 		actionBar.setTitle(Html.fromHtml("<font color=\"#ffffff\"> Send Virtual Gifts  </font>"));   
 		FontHelper.applyFont(this, findViewById(R.id.RelativeLayout1), getResources().getString(R.string.fonttype));
 		
-		Bundle i=getIntent().getExtras();
-		if(i!=null){
-		    String result=i.getString("webViewUrl");
+		Bundle extras=getIntent().getExtras();
+		if(extras!=null){
+		    String result=extras.getString("webViewUrl");
 		    initializeView(result);
 		    
 		   }
@@ -224,7 +224,7 @@ public class SubscriberVirtulaGifts extends ActionBarActivity implements View.On
 		buttonTitle.setText("Yes");
 		b1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				totalCredits=0;
 				if (Utils.checkisInterNetConnectionAvailable(SubscriberVirtulaGifts.this)) {
@@ -243,7 +243,7 @@ public class SubscriberVirtulaGifts extends ActionBarActivity implements View.On
 		button2Title.setText("No");
 		b2.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				totalCredits=0;
 				
@@ -270,7 +270,7 @@ public class SubscriberVirtulaGifts extends ActionBarActivity implements View.On
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String response = null;
 			// Without a stored celebrity or login, this returns null. onPostExecute then treats
 			// that the same as a failed request.
@@ -280,13 +280,13 @@ public class SubscriberVirtulaGifts extends ActionBarActivity implements View.On
 				
 				// Each gift id must parse as an integer. The ids are sent as JSON numbers, e.g.
 				// ["4","7"] becomes [4,7].
-				ArrayList<Integer> giftsIdsmy=new  ArrayList<Integer>();
+				ArrayList<Integer> giftIds=new  ArrayList<Integer>();
 				for (int i = 0; i < selectedGiftIds.size(); i++) {
 					
-					giftsIdsmy.add(Integer.parseInt(selectedGiftIds.get(i)));
+					giftIds.add(Integer.parseInt(selectedGiftIds.get(i)));
 					
 				} 
-				final JSONArray jsonArray = new JSONArray(giftsIdsmy);
+				final JSONArray jsonArray = new JSONArray(giftIds);
 				JSONObject json = new JSONObject();
 
 				try {
