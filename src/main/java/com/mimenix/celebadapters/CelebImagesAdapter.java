@@ -282,7 +282,7 @@ public class CelebImagesAdapter extends BaseAdapter {
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) 
+		protected String doInBackground(String... params) 
 		{
 			UserLoginDetailsBean userData=new UserLoginDetailsBean();
 			String httpResponse=null;
@@ -292,7 +292,7 @@ public class CelebImagesAdapter extends BaseAdapter {
 			
 			if(userData!=null){
 				
-				httpResponse=HttpPostConnection.httpPostQueryParamService(arg0[0], userData.getEmail(),userData.getUserToken());
+				httpResponse=HttpPostConnection.httpPostQueryParamService(params[0], userData.getEmail(),userData.getUserToken());
 				
 			} 
 			

@@ -286,7 +286,7 @@ protected void onPreExecute()
 }
 
 @Override
-protected String doInBackground(String... arg0) 
+protected String doInBackground(String... params) 
 {
 	
 	UserLoginDetailsBean userData=new UserLoginDetailsBean();
@@ -298,7 +298,7 @@ protected String doInBackground(String... arg0)
 	// a server error.
 	if(userData!=null){
 		
-		httpResponse=HttpPostConnection.httpDeleteMethod(arg0[0], userData.getEmail(),userData.getUserToken());
+		httpResponse=HttpPostConnection.httpDeleteMethod(params[0], userData.getEmail(),userData.getUserToken());
 		
 	} 
 	

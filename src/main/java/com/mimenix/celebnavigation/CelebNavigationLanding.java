@@ -71,8 +71,8 @@ public class CelebNavigationLanding extends FragmentActivity implements AdapterV
 	ImageView voiceCallImage;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Window features must be requested before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.celebnaviagtionlandingpage);
@@ -122,7 +122,7 @@ public class CelebNavigationLanding extends FragmentActivity implements AdapterV
 		}
 		radGrp.setOnCheckedChangeListener( new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int id) {
+			public void onCheckedChanged(RadioGroup group, int id) {
 				// Switching to online sends "LOGIN" and switching to offline sends "LOGOUT" to the
 				// call service.
 				switch (id) {
@@ -430,12 +430,12 @@ public class CelebNavigationLanding extends FragmentActivity implements AdapterV
 		finish();
 	}
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Results are forwarded to whatever fragment sits in fragment_container, if there is one.
 		Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		if (fragment != null)
-			fragment.onActivityResult(arg0, arg1, arg2);
+			fragment.onActivityResult(requestCode, resultCode, data);
 	}
 	@Override
 	protected void onStart() {

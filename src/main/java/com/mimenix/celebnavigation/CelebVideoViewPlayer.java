@@ -57,7 +57,7 @@ public class CelebVideoViewPlayer extends Fragment {
 		mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 			@Override
-			public void onPrepared(MediaPlayer arg0) {
+			public void onPrepared(MediaPlayer mp) {
 				progressBar.setVisibility(View.GONE);
 				mVideoView.start();
 			}
