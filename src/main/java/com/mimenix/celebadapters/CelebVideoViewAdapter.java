@@ -60,11 +60,11 @@ public  class CelebVideoViewAdapter extends BaseAdapter {
 	public ImageLoader imageLoader; 
 
 	/*Constructor to initialize the variables*/
-	public CelebVideoViewAdapter(Context context,ArrayList<CelebGalleryVideosBean> adddata2) {
+	public CelebVideoViewAdapter(Context context,ArrayList<CelebGalleryVideosBean> videos) {
 		mInflater = LayoutInflater.from(context);
 		// The caller's list is kept by reference, not copied, so its later changes show here after
 		// notifyDataSetChanged.
-		this.videosList=adddata2;
+		this.videosList=videos;
 		this.context=context;
 		imageLoader=new ImageLoader(context);
 	}
@@ -174,7 +174,7 @@ public  class CelebVideoViewAdapter extends BaseAdapter {
 		});
 		
 		// The anonymous callback below needs a final reference to the holder.
-		final ViewHolder holder1 = holder;
+		final ViewHolder finalHolder = holder;
 		Picasso.with(context)
 		.load(videosList.get(position).getVideothumbnail())
 		.noFade()
@@ -184,7 +184,7 @@ public  class CelebVideoViewAdapter extends BaseAdapter {
 		        public void onSuccess() { 
 		            if (progressBar != null) { 
 		                 progressBar.setVisibility(View.GONE); 
-		                 holder1.play.setVisibility(View.VISIBLE);
+		                 finalHolder.play.setVisibility(View.VISIBLE);
 		            } 
 		        } 
 		});

@@ -30,10 +30,10 @@ public class CelebVirtualGiftsAdapter extends BaseAdapter {
 	public ImageLoader imageLoader; 
 
 	/*Constructor to initialize the variables*/
-	public CelebVirtualGiftsAdapter(Context context,ArrayList<CelebVirtualGiftsBean> adddata2) {
+	public CelebVirtualGiftsAdapter(Context context,ArrayList<CelebVirtualGiftsBean> gifts) {
 		mInflater = LayoutInflater.from(context);
 		// The caller's list is kept by reference, not copied.
-		this.giftsList=adddata2;
+		this.giftsList=gifts;
 		this.context=context;
 		imageLoader=new ImageLoader(context);
 	}

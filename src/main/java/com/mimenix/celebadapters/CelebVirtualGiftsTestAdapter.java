@@ -34,9 +34,9 @@ public class CelebVirtualGiftsTestAdapter extends BaseAdapter {
 	public ImageLoader imageLoader; 
 
 	/*Constructor to initialize the variables*/
-	public CelebVirtualGiftsTestAdapter(Context context,ArrayList<CelebVirtualGiftsBean> adddata2) {
+	public CelebVirtualGiftsTestAdapter(Context context,ArrayList<CelebVirtualGiftsBean> gifts) {
 		mInflater = LayoutInflater.from(context);
-		this.giftsList=adddata2;
+		this.giftsList=gifts;
 		this.context=context;
 		imageLoader=new ImageLoader(context);
 	}
