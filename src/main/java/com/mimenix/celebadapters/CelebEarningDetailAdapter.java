@@ -27,7 +27,7 @@ public class CelebEarningDetailAdapter extends BaseAdapter {
 		TextView creditsspent;
 	}
 	
-	ArrayList<CelebEarningDetailBean> creditsHistrory = new ArrayList<CelebEarningDetailBean>();
+	ArrayList<CelebEarningDetailBean> creditsHistory = new ArrayList<CelebEarningDetailBean>();
 	private final LayoutInflater mInflater;
 	Context context;
 	public ImageLoader imageLoader;
@@ -35,19 +35,19 @@ public class CelebEarningDetailAdapter extends BaseAdapter {
 	public CelebEarningDetailAdapter(Context context,
 			ArrayList<CelebEarningDetailBean> results) {
 		mInflater = LayoutInflater.from(context);
-		creditsHistrory = results;
+		creditsHistory = results;
 		this.context = context;
 		imageLoader = new ImageLoader(context);
 	}
 
 	@Override
 	public int getCount() {
-		return creditsHistrory.size();
+		return creditsHistory.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return creditsHistrory.get(position);
+		return creditsHistory.get(position);
 	}
 
 	@Override
@@ -83,19 +83,19 @@ public class CelebEarningDetailAdapter extends BaseAdapter {
 
 		holder.date
 				.setText("Date: "
-						+ creditsHistrory.get(position)
+						+ creditsHistory.get(position)
 								.getDateandtime());
 		
 		// Hidden on every bind, so no row ever shows the name field.
 		holder.celebrityName.setVisibility(View.GONE);
 		holder.feature
 		.setText("Feature: "
-				+ creditsHistrory.get(position)
+				+ creditsHistory.get(position)
 						.getFeature());
-		holder.timeorqty.setText("Quantity: "+creditsHistrory.get(position).getTimeorqty());
+		holder.timeorqty.setText("Quantity: "+creditsHistory.get(position).getTimeorqty());
 		// getTotalamount() must hold a decimal number, or parsing throws while the row is drawn.
 		// "%.2f" keeps two decimals, for example 12.5 becomes "12.50".
-		double amount = Double.parseDouble(creditsHistrory.get(position).getTotalamount());
+		double amount = Double.parseDouble(creditsHistory.get(position).getTotalamount());
 		holder.creditsspent.setText("Total Earned: Rs " + String.format("%.2f",amount));
 
 		return convertView;

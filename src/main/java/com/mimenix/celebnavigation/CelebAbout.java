@@ -46,7 +46,7 @@ public class CelebAbout extends Fragment implements View.OnClickListener {
 		case R.id.contactuslayout:
 			CelebNavigationLanding.hideAllButtons();
 			ContactUs contFr=new ContactUs();
-			callFrgament("", contFr);
+			callFragment("", contFr);
 			break;
 			
 		case R.id.privacypolicylayout:
@@ -107,7 +107,7 @@ public class CelebAbout extends Fragment implements View.OnClickListener {
 				json = new JSONObject(result);
 				if(json.has("agreementContent")){
 					CelebAboutAgeementView fmName=new CelebAboutAgeementView();
-					callFrgament(json.getString("agreementContent"), fmName);
+					callFragment(json.getString("agreementContent"), fmName);
 				}
 				
 			} catch (JSONException e) {
@@ -121,7 +121,7 @@ public class CelebAbout extends Fragment implements View.OnClickListener {
 		}
 		
 	}
-	private void callFrgament(String data, Fragment fmName) {
+	private void callFragment(String data, Fragment fmName) {
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		Bundle args = new Bundle();

@@ -144,7 +144,7 @@ public class CelebEarnings extends Fragment {
 		}
 	}
 	
-	BroadcastReceiver callCelebCredistDetailBroad = new BroadcastReceiver() {
+	BroadcastReceiver callCelebCreditsDetailBroad = new BroadcastReceiver() {
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -170,14 +170,14 @@ public class CelebEarnings extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		getActivity().registerReceiver(callCelebCredistDetailBroad, new IntentFilter("start.fragment.creditearninghistorydetaildata"),
+		getActivity().registerReceiver(callCelebCreditsDetailBroad, new IntentFilter("start.fragment.creditearninghistorydetaildata"),
 				Manifest.permission.INTERNAL_BROADCAST, null);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		getActivity().unregisterReceiver(callCelebCredistDetailBroad);
+		getActivity().unregisterReceiver(callCelebCreditsDetailBroad);
 	}
 	private void setDateToTextView() {
 		Calendar c = Calendar.getInstance();

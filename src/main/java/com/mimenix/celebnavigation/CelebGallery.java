@@ -80,7 +80,7 @@ public class CelebGallery extends Fragment implements OnClickListener{
 	public static ArrayList<CelebGalleryImagesBean> galleryImages=new ArrayList<CelebGalleryImagesBean>();
 	public static ArrayList<CelebGalleryVideosBean> galleryVideos=new ArrayList<CelebGalleryVideosBean>();
 	UserLoginDetailsBean userLoginData;
-	public static int tabPositon =0;
+	public static int tabPosition =0;
 	ProgressDialog dialog;
 	private final int REQUEST_CODE_SOME_FEATURES_PERMISSIONS = 2;
 
@@ -99,9 +99,9 @@ public class CelebGallery extends Fragment implements OnClickListener{
 		// Set up the ViewPager with the sections adapter.
 		mViewPager.setAdapter(mSectionsPagerAdapter);
 
-		if(tabPositon==0)
+		if(tabPosition==0)
 			mViewPager.setCurrentItem(0);
-		else if(tabPositon==1)
+		else if(tabPosition==1)
 			mViewPager.setCurrentItem(1);
 
 		images=(Button) view.findViewById(R.id.button1);
@@ -109,7 +109,7 @@ public class CelebGallery extends Fragment implements OnClickListener{
 		images.setOnClickListener(this);
 		videos.setOnClickListener(this);
 
-		handleTabPosition(tabPositon);
+		handleTabPosition(tabPosition);
 
 		CelebNavigationLanding.uploadIcon.setOnClickListener(new OnClickListener() {
 			@Override
@@ -118,10 +118,10 @@ public class CelebGallery extends Fragment implements OnClickListener{
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					checkManifestPermissionSets();
 				}else{
-					if(tabPositon==0)
+					if(tabPosition==0)
 					{
 						displayImagePopDialogSelection();
-					}else if(tabPositon==1)
+					}else if(tabPosition==1)
 					{
 						displayVideoPopDialogSelection();
 					}
@@ -160,7 +160,7 @@ public class CelebGallery extends Fragment implements OnClickListener{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		tabPositon = getArguments().getInt("galValue");
+		tabPosition = getArguments().getInt("galValue");
 		userLoginData=new UserLoginDetailsBean();
 		//get user relate data from shared preference.
 		userLoginData= SharedPreferencesData.getloginObjectData(getActivity());
@@ -180,13 +180,13 @@ public class CelebGallery extends Fragment implements OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.button1:
-			tabPositon=0;
-			handleTabPosition(tabPositon);
+			tabPosition=0;
+			handleTabPosition(tabPosition);
 			mViewPager.setCurrentItem(0);
 				break;
 			case R.id.button2:
-			tabPositon=1;
-			handleTabPosition(tabPositon);
+			tabPosition=1;
+			handleTabPosition(tabPosition);
 			mViewPager.setCurrentItem(1);
 			break;
 
@@ -294,11 +294,11 @@ public class CelebGallery extends Fragment implements OnClickListener{
 			mSectionsPagerAdapter=new SectionsPagerAdapter(getChildFragmentManager());
 			mViewPager.setAdapter(mSectionsPagerAdapter);
 			//Set Tab position values according to handle Tab position.
-			if(tabPositon==0)
+			if(tabPosition==0)
 			{
 				mViewPager.setCurrentItem(0);
 
-			}else if(tabPositon==1){
+			}else if(tabPosition==1){
 				mViewPager.setCurrentItem(1);
 
 			}
@@ -534,7 +534,7 @@ public class CelebGallery extends Fragment implements OnClickListener{
 	    case REQUEST_CODE_GALLERY:
 	 
 	        if(resultCode == getActivity().RESULT_OK){ 
-	        	handleActivityResuktForOpengallery(imageReturnedIntent);
+	        	handleActivityResultForOpenGallery(imageReturnedIntent);
 	        }
 	 
 	    break;
@@ -558,7 +558,7 @@ public class CelebGallery extends Fragment implements OnClickListener{
 	    	if(resultCode == getActivity().RESULT_OK){ 
 				if(imageReturnedIntent.getData()!=null)
 				{
-					displyConfirmDialog(imageReturnedIntent.getData());
+					displayConfirmDialog(imageReturnedIntent.getData());
 				}
 	        	
 	        }
@@ -566,12 +566,12 @@ public class CelebGallery extends Fragment implements OnClickListener{
 	    case 0x241:
 	    	if(resultCode == getActivity().RESULT_OK){
 				if (imageReturnedIntent.getData()!=null)
-					displyConfirmDialog(imageReturnedIntent.getData());
+					displayConfirmDialog(imageReturnedIntent.getData());
 			}
 	    }
 	}
 
-	private void displyConfirmDialog(final Uri uriVideo) {
+	private void displayConfirmDialog(final Uri uriVideo) {
 		final Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.uploadimagedialog);
@@ -805,7 +805,7 @@ public class CelebGallery extends Fragment implements OnClickListener{
 
 	} 
 	
-	private void handleActivityResuktForOpengallery(Intent imageReturnedIntent)
+	private void handleActivityResultForOpenGallery(Intent imageReturnedIntent)
 	{
 		try {
             InputStream inputStream = getActivity().getContentResolver().openInputStream(imageReturnedIntent.getData());
@@ -959,10 +959,10 @@ public class CelebGallery extends Fragment implements OnClickListener{
             requestPermissions(camerasListPermissions.toArray(new String[camerasListPermissions.size()]), REQUEST_CODE_SOME_FEATURES_PERMISSIONS);
         }else
         {
-			if(tabPositon==0)
+			if(tabPosition==0)
 			{
 				displayImagePopDialogSelection();
-			}else if(tabPositon==1)
+			}else if(tabPosition==1)
 			{
 				displayVideoPopDialogSelection();
 			}
@@ -978,10 +978,10 @@ public class CelebGallery extends Fragment implements OnClickListener{
                     }
                     if (i == len - 1) {
                         // every permission was granted...
-                    	if(tabPositon==0)
+                    	if(tabPosition==0)
             			{
             				displayImagePopDialogSelection();
-            			}else if(tabPositon==1)
+            			}else if(tabPosition==1)
             			{
             				displayVideoPopDialogSelection();
             			}

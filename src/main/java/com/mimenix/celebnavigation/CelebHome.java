@@ -484,7 +484,7 @@ public class CelebHome extends Fragment implements OnClickListener{
 	 */
 	private void handlePvtMessagesResponseData(String result){
 		ArrayList<SubPrivateMsgBean> msgList = new ArrayList<SubPrivateMsgBean>();
-		ArrayList<SubPrivateMsgBean> unreadMessagList = new ArrayList<SubPrivateMsgBean>();
+		ArrayList<SubPrivateMsgBean> unreadMessageList = new ArrayList<SubPrivateMsgBean>();
 		try{
 			JSONObject jsonObj= new JSONObject(result);
 			JSONArray jsonArray = jsonObj.getJSONArray("private_messages");
@@ -499,14 +499,14 @@ public class CelebHome extends Fragment implements OnClickListener{
 						jsonArray.getJSONObject(i).getString("read")));
 
 				if(msgList.get(i).getIsMessageRead().equalsIgnoreCase("false")){
-					unreadMessagList.add(new SubPrivateMsgBean(
+					unreadMessageList.add(new SubPrivateMsgBean(
 							msgList.get(i).getMsgId(), msgList.get(i).getCelebrity_name(), msgList.get(i).getCelebrity_id(),
 							msgList.get(i).getTitle(),false,msgList.get(i).getIsMessageRead()));
 				}
 			}
 
-			if(unreadMessagList!=null && unreadMessagList.size()>0){
-				pvtMessagesCount.setText("MESSAGES ("+unreadMessagList.size()+")");
+			if(unreadMessageList!=null && unreadMessageList.size()>0){
+				pvtMessagesCount.setText("MESSAGES ("+unreadMessageList.size()+")");
 			}
 			else{
 				pvtMessagesCount.setText("MESSAGES");

@@ -212,7 +212,7 @@ public class CelebNavigationLanding extends FragmentActivity implements AdapterV
 	 * addLeftMenuNavigationItems. It needs userName and userImage to be bound already, so it only
 	 * works after this activity has been created.
 	 */
-	public static void setUpdaetProfileData(Context c){
+	public static void setUpdateProfileData(Context c){
 		SubCelebProfileDataBean celebProfile=new SubCelebProfileDataBean();
 		 celebProfile = SharedPreferencesData.getCelebProfileData(c);
 		 if(celebProfile!=null){

@@ -53,7 +53,7 @@ public class CelebNews extends Fragment implements AdapterView.OnItemClickListen
 		/**
 		 * Initialize View
 		 */
-		initialiZeView(view);
+		initializeView(view);
 		// Refetches when a new post was flagged; the flag is cleared first so one post causes one
 		// refetch.
 		if(isNewNewsPosted){
@@ -67,7 +67,7 @@ public class CelebNews extends Fragment implements AdapterView.OnItemClickListen
 	 * Initialize View
 	 * @param view
 	 */
-	private void initialiZeView(View view){
+	private void initializeView(View view){
 		// The edit button is shared on the host, so each CelebNews view rebinds it to open
 		// CelebNewsPost on the back stack.
 		CelebNavigationLanding.editButton.setOnClickListener(new View.OnClickListener() {
@@ -177,8 +177,8 @@ public class CelebNews extends Fragment implements AdapterView.OnItemClickListen
 				UserLoginDetailsBean userLoginData=new UserLoginDetailsBean(); 
 				userLoginData = SharedPreferencesData.getloginObjectData(getActivity()); 
 				if(userLoginData!=null){
-					String seerverUrl = "https://celeb.example/api/v1/celebrities/news";
-					responseString=HttpPostConnection.httpNormalGetMethodCall(seerverUrl,userLoginData.getEmail(),userLoginData.getUserToken());
+					String serverUrl = "https://celeb.example/api/v1/celebrities/news";
+					responseString=HttpPostConnection.httpNormalGetMethodCall(serverUrl,userLoginData.getEmail(),userLoginData.getUserToken());
 				}
 				return responseString;
 			}

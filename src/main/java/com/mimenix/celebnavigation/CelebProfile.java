@@ -73,15 +73,15 @@ public class CelebProfile extends Fragment {
 			fbName, chatRoomName, spouse, kids, food, color, car, pets, perfume;
 	RadioGroup registration_radioGroup;
 	ProgressDialog dialog;
-	TextView dob, carrer_date, anniversary;
-	ImageView dobCalendar, carrer_date_calendar, anniversaryCalendar, profileIcon;
+	TextView dob, career_date, anniversary;
+	ImageView dobCalendar, career_date_calendar, anniversaryCalendar, profileIcon;
 	String gendervalue;
 	int year, month, day;
 
 	SubCelebProfileDataBean celebProfileData;
 	UserLoginDetailsBean userLoginData;
 	boolean isEmailValid = false;
-	String dobSelecteddate = "", anniversarySelectedDate = "", carrerSelectedDate = "";
+	String dobSelecteddate = "", anniversarySelectedDate = "", careerSelectedDate = "";
 	public ImageLoader imageLoader;
 	LinearLayout chooseFile;
 	
@@ -94,7 +94,7 @@ public class CelebProfile extends Fragment {
 	 * date. The initial 4 matches none of these, so onDateSet changes nothing until a calendar
 	 * icon has set it.
 	 */
-	int slecteDatePick = 4;
+	int selectedDatePick = 4;
 	private File mFileTemp;
 	Uri selectedFile = null;
 	private final int REQUEST_CODE_SOME_FEATURES_PERMISSIONS = 3;
@@ -110,10 +110,10 @@ public class CelebProfile extends Fragment {
 
 		userLoginData = new UserLoginDetailsBean();
 		userLoginData = SharedPreferencesData.getloginObjectData(getActivity());
-		// The views must be looked up before intializeView, because displayCelebrityProfile writes
+		// The views must be looked up before initializeView, because displayCelebrityProfile writes
 		// into them.
 		initializeEditTextView(view);
-		intializeView(view);
+		initializeView(view);
 		return view;
 	}
 
@@ -122,7 +122,7 @@ public class CelebProfile extends Fragment {
 	 * storage when mounted, otherwise in the app's files directory. The camera writes it, the
 	 * gallery copy fills it, and the crop reads it.
 	 */
-	private void intializeView(View view) {
+	private void initializeView(View view) {
 		celebProfileData = new SubCelebProfileDataBean();
 		celebProfileData = SharedPreferencesData.getCelebProfileData(getActivity());
 		String state = Environment.getExternalStorageState();
@@ -144,7 +144,7 @@ public class CelebProfile extends Fragment {
 			@Override
 			public void onClick(View v) {
 				CelebNavigationLanding.showUpdateButton();
-				setEditabelAndNonEditable(true);
+				setEditableAndNonEditable(true);
 			}
 		});
 
@@ -167,7 +167,7 @@ public class CelebProfile extends Fragment {
 				// Cancel refills the fields from the stored profile, discarding unsaved edits in
 				// the text views.
 				CelebNavigationLanding.showEditButton();
-				setEditabelAndNonEditable(false);
+				setEditableAndNonEditable(false);
 				if (celebProfileData != null) {
 					displayCelebrityProfile();
 				}
@@ -200,18 +200,18 @@ public class CelebProfile extends Fragment {
 		perfume = (EditText) view.findViewById(R.id.celebprofile_perfume);
 		dob = (TextView) view.findViewById(R.id.registration_dobID);
 		anniversary = (TextView) view.findViewById(R.id.celebprofile_anniversary);
-		carrer_date = (TextView) view.findViewById(R.id.celebprofile_carrer_date);
+		career_date = (TextView) view.findViewById(R.id.celebprofile_carrer_date);
 
 		dobCalendar = (ImageView) view.findViewById(R.id.dobcalendarIcon);
 		anniversaryCalendar = (ImageView) view.findViewById(R.id.anniversarycalendarIcon);
-		carrer_date_calendar = (ImageView) view.findViewById(R.id.carrercalendarIcon);
+		career_date_calendar = (ImageView) view.findViewById(R.id.carrercalendarIcon);
 		profileIcon = (ImageView) view.findViewById(R.id.profileLogo);
 		chooseFile = (LinearLayout) view.findViewById(R.id.choosefileLayout);
 		dobCalendar.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				slecteDatePick = 0;
+				selectedDatePick = 0;
 				callDatePicker();
 
 			}
@@ -221,17 +221,17 @@ public class CelebProfile extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				slecteDatePick = 1;
+				selectedDatePick = 1;
 				callDatePicker();
 
 			}
 		});
 
-		carrer_date_calendar.setOnClickListener(new OnClickListener() {
+		career_date_calendar.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				slecteDatePick = 2;
+				selectedDatePick = 2;
 				callDatePicker();
 
 			}
@@ -255,7 +255,7 @@ public class CelebProfile extends Fragment {
 		});
 		// This must run after the listeners above are set. setOnClickListener makes a view
 		// clickable again, which would undo the setClickable(false) applied here.
-		setEditabelAndNonEditable(false);
+		setEditableAndNonEditable(false);
 	}
 
 	private void callDatePicker() {
@@ -306,9 +306,9 @@ public class CelebProfile extends Fragment {
 			anniversary.setText(celebProfileData.getAnniversary());
 		}
 		if (celebProfileData.getCareer_date().equalsIgnoreCase("null")) {
-			carrer_date.setText("");
+			career_date.setText("");
 		} else {
-			carrer_date.setText(celebProfileData.getCareer_date());
+			career_date.setText(celebProfileData.getCareer_date());
 		}
 
 		// "default_avatar.png" marks a profile without its own picture. A placeholder drawable is
@@ -326,7 +326,7 @@ public class CelebProfile extends Fragment {
 
 	}
 
-	private void setEditabelAndNonEditable(boolean value) {
+	private void setEditableAndNonEditable(boolean value) {
 
 		for (int i = 0; i < registration_radioGroup.getChildCount(); i++) {
 			((RadioButton) registration_radioGroup.getChildAt(i)).setEnabled(value);
@@ -354,7 +354,7 @@ public class CelebProfile extends Fragment {
 		perfume.setEnabled(value);
 		spouse.setEnabled(value);
 		dobCalendar.setClickable(value);
-		carrer_date_calendar.setClickable(value);
+		career_date_calendar.setClickable(value);
 		anniversaryCalendar.setClickable(value);
 		chooseFile.setClickable(value);
 		// The image chooser is shown only in edit mode.
@@ -400,13 +400,13 @@ public class CelebProfile extends Fragment {
 			// only lose their dashes, so their digits go out in whatever order the stored text
 			// holds them.
 			if (dobSelecteddate.equalsIgnoreCase("") && !dob.getText().toString().equalsIgnoreCase("")) {
-				dobSelecteddate = conVertDate(dob.getText().toString().trim());
+				dobSelecteddate = convertDate(dob.getText().toString().trim());
 			}
 			if (anniversarySelectedDate.equalsIgnoreCase("") && !anniversary.getText().toString().equalsIgnoreCase("")) {
 				anniversarySelectedDate = anniversary.getText().toString().trim().replace("-", "");
 			}
-			if (carrerSelectedDate.equalsIgnoreCase("") && !carrer_date.getText().toString().equalsIgnoreCase("")) {
-				carrerSelectedDate = carrer_date.getText().toString().trim().replace("-", "");
+			if (careerSelectedDate.equalsIgnoreCase("") && !career_date.getText().toString().equalsIgnoreCase("")) {
+				careerSelectedDate = career_date.getText().toString().trim().replace("-", "");
 			}
 
 			// A new avatar is uploaded first, and the profile update runs from the upload's
@@ -445,7 +445,7 @@ public class CelebProfile extends Fragment {
 				.appendQueryParameter("spouse", spouse.getText().toString().trim())
 				.appendQueryParameter("kids", kids.getText().toString().trim())
 				.appendQueryParameter("anniversary", anniversarySelectedDate)
-				.appendQueryParameter("career_date", carrerSelectedDate)
+				.appendQueryParameter("career_date", careerSelectedDate)
 				.appendQueryParameter("home_town", homeTown.getText().toString().trim())
 				.appendQueryParameter("hobbies", hobbies.getText().toString().trim())
 				.appendQueryParameter("place", place.getText().toString().trim())
@@ -546,21 +546,21 @@ public class CelebProfile extends Fragment {
 				mmDate = "" + selectedDay;
 			}
 
-			if (slecteDatePick == 0) {
+			if (selectedDatePick == 0) {
 				dob.setText(new StringBuilder()
 
 				.append(mmDate).append("-").append(mmmMonth).append("-").append(selectedYear).append(" "));
 				dobSelecteddate = selectedYear + mmmMonth + mmDate;
-			} else if (slecteDatePick == 1) {
+			} else if (selectedDatePick == 1) {
 				anniversary.setText(new StringBuilder()
 
 				.append(mmDate).append("-").append(mmmMonth).append("-").append(selectedYear).append(" "));
 				anniversarySelectedDate = selectedYear + mmmMonth + mmDate;
-			} else if (slecteDatePick == 2) {
-				carrer_date.setText(new StringBuilder()
+			} else if (selectedDatePick == 2) {
+				career_date.setText(new StringBuilder()
 
 				.append(mmDate).append("-").append(mmmMonth).append("-").append(selectedYear).append(" "));
-				carrerSelectedDate = selectedYear + mmmMonth + mmDate;
+				careerSelectedDate = selectedYear + mmmMonth + mmDate;
 			}
 
 		}
@@ -570,7 +570,7 @@ public class CelebProfile extends Fragment {
 	 * Parses dd-MM-yyyy and returns yyyyMMdd, e.g. "07-03-2015" gives "20150307". It returns null
 	 * when the text does not parse.
 	 */
-	private String conVertDate(String input) {
+	private String convertDate(String input) {
 		String conversionDate = null;
 
 		try {
@@ -683,7 +683,7 @@ public class CelebProfile extends Fragment {
 		} else if (requestCode == REQUEST_CODE_GALLERY) {
 
 			if (resultCode == getActivity().RESULT_OK) {
-				handleActivityResuktForOpengallery(data);
+				handleActivityResultForOpenGallery(data);
 			}
 		} else if (requestCode == REQUEST_CODE_CROP_IMAGE) {
 
@@ -708,7 +708,7 @@ public class CelebProfile extends Fragment {
 
 	}
 
-	private void handleActivityResuktForOpengallery(Intent data) {
+	private void handleActivityResultForOpenGallery(Intent data) {
 		try {
 			InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
 			// The picked image is copied into mFileTemp so the crop step always works on that one
@@ -775,8 +775,8 @@ public class CelebProfile extends Fragment {
 
 				String url = "https://profiles.example/api/v1/celebrities/" + userLoginData.getUserID();
 				String useremail = userLoginData.getEmail();
-				String useroken = userLoginData.getUserToken();
-				result = HttpPostConnection.httpNormalGetMethodCall(url, useremail, useroken);
+				String userToken = userLoginData.getUserToken();
+				result = HttpPostConnection.httpNormalGetMethodCall(url, useremail, userToken);
 
 			}
 
@@ -861,8 +861,8 @@ public class CelebProfile extends Fragment {
 			// is given only the activity.
 			SharedPreferencesData.setCelebProfileObjectData(getActivity(), celebprofile);
 			celebProfileData = celebprofile;
-			CelebNavigationLanding.setUpdaetProfileData(getActivity());
-			setEditabelAndNonEditable(false);
+			CelebNavigationLanding.setUpdateProfileData(getActivity());
+			setEditableAndNonEditable(false);
 			
 
 		} catch (JSONException e) {

@@ -164,7 +164,7 @@ public class CelebPvtMessageDetailReply extends Fragment implements View.OnClick
 
 		@Override
 		protected String doInBackground(String... params) {
-			String reponseData=null;
+			String responseData=null;
 			if(userLoginData!=null){
 				JSONObject object=new JSONObject();
 				try {
@@ -177,9 +177,9 @@ public class CelebPvtMessageDetailReply extends Fragment implements View.OnClick
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				reponseData=HttpPostConnection.jsonPostServiceEmailTokenCall(params[0], object, userLoginData.getEmail(), userLoginData.getUserToken());
+				responseData=HttpPostConnection.jsonPostServiceEmailTokenCall(params[0], object, userLoginData.getEmail(), userLoginData.getUserToken());
 			}
-			return reponseData;
+			return responseData;
 		}
 		
 		
@@ -218,7 +218,7 @@ public class CelebPvtMessageDetailReply extends Fragment implements View.OnClick
 	 * On success, CelebPvtMessages is updated and flagged before the pop, so both are set by the
 	 * time the previous screen shows again.
 	 */
-	private void handeldeleteddata(String result){
+	private void handleDeletedData(String result){
 		try {
 			JSONObject jsonObject=new JSONObject(result);
 			if(jsonObject.has("success")){
@@ -317,7 +317,7 @@ public class CelebPvtMessageDetailReply extends Fragment implements View.OnClick
 			}
 			if(getActivity()==null) return;
 			if(result!=null){
-				handeldeleteddata(result);
+				handleDeletedData(result);
 			}else{
 				CustomAlerts.displayDialogFinishActivity(getActivity(), getResources().getString(R.string.servererror));
 			}
@@ -335,15 +335,15 @@ public class CelebPvtMessageDetailReply extends Fragment implements View.OnClick
 
 		@Override
 		protected String doInBackground(String... params) {
-			String reponseData=null;
+			String responseData=null;
 			if(userLoginData!=null){
 				String blockSubScriberUrl="https://api.starportal.example/api/v1/celebrities/block";
 				// The subscriber ID goes in the query string, e.g. subscriber 9 gives
 				// .../block?subscriber_id=9.
 				String finalPostUrl=Uri.parse(blockSubScriberUrl).buildUpon().appendQueryParameter("subscriber_id", subScriberId).build().toString();
-				reponseData=HttpPostConnection.httpPostQueryParamService(finalPostUrl, userLoginData.getEmail(), userLoginData.getUserToken());
+				responseData=HttpPostConnection.httpPostQueryParamService(finalPostUrl, userLoginData.getEmail(), userLoginData.getUserToken());
 			}
-			return reponseData;
+			return responseData;
 		}
 		
 		@Override

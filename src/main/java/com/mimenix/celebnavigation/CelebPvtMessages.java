@@ -54,7 +54,7 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
 
     static ArrayList<SubPrivateMsgBean> readMessagesList = new ArrayList<SubPrivateMsgBean>();
 
-    static ArrayList<SubPrivateMsgBean> unreadMessagList = new ArrayList<SubPrivateMsgBean>();
+    static ArrayList<SubPrivateMsgBean> unreadMessageList = new ArrayList<SubPrivateMsgBean>();
 
     public static ArrayList<SubPrivateMsgBean> selectedList = new ArrayList<SubPrivateMsgBean>();
 
@@ -125,7 +125,7 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
 	msgList.clear();
 	selectedList.clear();
 	readMessagesList.clear();
-	unreadMessagList.clear();
+	unreadMessageList.clear();
 	selectedPosition = 0;
 	callBackResponse = 1;
 	String serverUrl = "https://api.celeb.example/api/v1/private_messages";
@@ -192,7 +192,7 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
 		    }
 		    else if (myTabPosition == 0)
 		    {
-			if (unreadMessagList.size() != 0)
+			if (unreadMessageList.size() != 0)
 			{
 			    selectAllMessagesinUnreadMsgs(true);
 			}
@@ -211,7 +211,7 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
 		    else if (myTabPosition == 0)
 		    {
 
-			if (unreadMessagList.size() != 0)
+			if (unreadMessageList.size() != 0)
 			{
 			    selectAllMessagesinUnreadMsgs(false);
 			}
@@ -236,10 +236,10 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
 
     private void selectAllMessagesinUnreadMsgs(boolean value)
     {
-	for (int i = 0; i < unreadMessagList.size(); i++)
+	for (int i = 0; i < unreadMessageList.size(); i++)
 	{
-	    selectedList.set(i, new SubPrivateMsgBean(unreadMessagList.get(i).getMsgId(), unreadMessagList.get(i).getCelebrity_name(),
-		    unreadMessagList.get(i).getCelebrity_id(), unreadMessagList.get(i).getTitle(), value, unreadMessagList.get(i)
+	    selectedList.set(i, new SubPrivateMsgBean(unreadMessageList.get(i).getMsgId(), unreadMessageList.get(i).getCelebrity_name(),
+		    unreadMessageList.get(i).getCelebrity_id(), unreadMessageList.get(i).getTitle(), value, unreadMessageList.get(i)
 			    .getIsMessageRead()));
 	}
 	adapter.notifyDataSetChanged();
@@ -298,12 +298,12 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
 	    }
 	    else
 	    {
-		unreadMessagList.add(new SubPrivateMsgBean(msgList.get(i).getMsgId(), msgList.get(i).getCelebrity_name(), msgList.get(i)
+		unreadMessageList.add(new SubPrivateMsgBean(msgList.get(i).getMsgId(), msgList.get(i).getCelebrity_name(), msgList.get(i)
 			.getCelebrity_id(), msgList.get(i).getTitle(), false, msgList.get(i).getIsMessageRead()));
 
 	    }
 	}
-	if (unreadMessagList.size() == 0)
+	if (unreadMessageList.size() == 0)
 	{
 	    displayReadMessagesList();
 	}
@@ -317,7 +317,7 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
      * Handling the particular private message response data ,which will send the respective message details
      * so that it can be displayed in the detail view screen
      */
-    private void handleMessgaeDetailData(String response)
+    private void handleMessageDetailData(String response)
     {
 	try
 	{
@@ -355,9 +355,9 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
 
 	if (myTabPosition == 0)
 	{
-	    if (unreadMessagList != null && unreadMessagList.size() > 0)
+	    if (unreadMessageList != null && unreadMessageList.size() > 0)
 	    {
-		unreadMessagList.remove(selectedPosition);
+		unreadMessageList.remove(selectedPosition);
 	    }
 	    if (selectedList != null && selectedList.size() > 0)
 	    {
@@ -386,7 +386,7 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
     /**
      * It is being implemented while adapter class is implemented.when we click on the listitem,it will intimate this class and will perform the respective operations
      */
-    BroadcastReceiver callPvtMsgDetailFrgament = new BroadcastReceiver()
+    BroadcastReceiver callPvtMsgDetailFragment = new BroadcastReceiver()
     {
 
 	@Override
@@ -416,14 +416,14 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
     {
 	super.onStart();
 	// Listen for list item clicks sent by the adapter
-	getActivity().registerReceiver(callPvtMsgDetailFrgament, new IntentFilter("start.fragment.pvtmsgdetail"), com.obvodor.celeb.Manifest.permission.INTERNAL_BROADCAST, null);
+	getActivity().registerReceiver(callPvtMsgDetailFragment, new IntentFilter("start.fragment.pvtmsgdetail"), com.obvodor.celeb.Manifest.permission.INTERNAL_BROADCAST, null);
     }
 
     @Override
     public void onStop()
     {
 	super.onStop();
-	getActivity().unregisterReceiver(callPvtMsgDetailFrgament);
+	getActivity().unregisterReceiver(callPvtMsgDetailFragment);
 
     }
 
@@ -459,7 +459,7 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
     /**
      * Once selecteditems are deleted by using the message id it will update the array list
      */
-    private void handeldeleteddata(String result)
+    private void handleDeletedData(String result)
     {
 	try
 	{
@@ -484,9 +484,9 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
 		    }
 		    if (myTabPosition == 0)
 		    {
-			unreadMessagList.clear();
-			unreadMessagList.addAll(selectedList);
-			if (unreadMessagList.size() == 0)
+			unreadMessageList.clear();
+			unreadMessageList.addAll(selectedList);
+			if (unreadMessageList.size() == 0)
 			{
 			    showCustomMessage(getResources().getString(R.string.nounreabmsgavil));
 			}
@@ -508,13 +508,13 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
 		    {
 			readButton.setText("Read(" + readMessagesList.size() + ")");
 		    }
-		    if (unreadMessagList.size() == 0)
+		    if (unreadMessageList.size() == 0)
 		    {
 			unreadButton.setText("Unread");
 		    }
 		    else
 		    {
-			unreadButton.setText("Unread(" + unreadMessagList.size() + ")");
+			unreadButton.setText("Unread(" + unreadMessageList.size() + ")");
 		    }
 		    adapter.notifyDataSetChanged();
 
@@ -626,7 +626,7 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
 	    }
 	    if (result != null)
 	    {
-		handeldeleteddata(result);
+		handleDeletedData(result);
 	    }
 	    selectAll.setChecked(false);
 	}
@@ -677,7 +677,7 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
 		}
 		else if (callBackResponse == 2)
 		{
-		    handleMessgaeDetailData(result);
+		    handleMessageDetailData(result);
 		}
 
 	    }
@@ -723,13 +723,13 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
 	{
 	    readButton.setText("Read(" + readMessagesList.size() + ")");
 	}
-	if (unreadMessagList.size() == 0)
+	if (unreadMessageList.size() == 0)
 	{
 	    unreadButton.setText("Unread");
 	}
 	else
 	{
-	    unreadButton.setText("Unread(" + unreadMessagList.size() + ")");
+	    unreadButton.setText("Unread(" + unreadMessageList.size() + ")");
 	}
 
 	myTabPosition = 1;
@@ -762,17 +762,17 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
 	{
 	    readButton.setText("Read(" + readMessagesList.size() + ")");
 	}
-	if (unreadMessagList.size() == 0)
+	if (unreadMessageList.size() == 0)
 	{
 	    unreadButton.setText("Unread");
 	}
 	else
 	{
-	    unreadButton.setText("Unread(" + unreadMessagList.size() + ")");
+	    unreadButton.setText("Unread(" + unreadMessageList.size() + ")");
 	}
 	myTabPosition = 0;
 	selectedList.clear();
-	selectedList.addAll(unreadMessagList);
+	selectedList.addAll(unreadMessageList);
 	adapter = new CelebPvtMsgAdapter(getActivity(), selectedList);
 	lv.setVisibility(View.VISIBLE);
 	selectAll.setVisibility(View.VISIBLE);
@@ -780,7 +780,7 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
 	lv.setAdapter(adapter);
 	lv.setDividerHeight(0);
 	handleTabPosition(0);
-	if (unreadMessagList.size() == 0)
+	if (unreadMessageList.size() == 0)
 	{
 	    showCustomMessage(getResources().getString(R.string.nounreabmsgavil));
 	}
@@ -814,7 +814,7 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
 		.get(position).isChecked(), "true");
 	selectedList.set(position, newList);
 
-	unreadMessagList.clear();
+	unreadMessageList.clear();
 	for (int i = 0; i < selectedList.size(); i++)
 	{
 	    if (selectedList.get(i).getIsMessageRead().equalsIgnoreCase("true"))
@@ -825,7 +825,7 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
 	    }
 	    else
 	    {
-		unreadMessagList.add(new SubPrivateMsgBean(selectedList.get(i).getMsgId(), selectedList.get(i).getCelebrity_name(),
+		unreadMessageList.add(new SubPrivateMsgBean(selectedList.get(i).getMsgId(), selectedList.get(i).getCelebrity_name(),
 			selectedList.get(i).getCelebrity_id(), selectedList.get(i).getTitle(), false, selectedList.get(i).getIsMessageRead()));
 
 	    }

@@ -102,7 +102,7 @@ public class CelebSayThanks extends Fragment implements View.OnClickListener {
 			getActivity().getSupportFragmentManager().popBackStack();
 			break;
 		case R.id.button1:
-			handleSayThnaksInfo();
+			handleSayThanksInfo();
 			break;
 		case R.id.template:
 			displayTemplateSelectionDialog(getActivity());
@@ -138,7 +138,7 @@ public class CelebSayThanks extends Fragment implements View.OnClickListener {
 	 * Both fields are checked before the combined test, so both "required" markers can show at
 	 * once. Each flag is true only when its trimmed text is non-empty.
 	 */
-	private void handleSayThnaksInfo() {
+	private void handleSayThanksInfo() {
 		
 		boolean isTitleEmpty, isDescriptionEmpty;
 		if (title.getText().toString().trim().equalsIgnoreCase("")) {
