@@ -342,7 +342,7 @@ public  class CelebVideoViewAdapter extends BaseAdapter {
 				if(json.has("is_deleted")){
 					if(json.getString("is_deleted").equalsIgnoreCase("true")){
 						CustomAlerts.displayCustomAlertDialog(context,context.getResources().getString(R.string.videoafterdelete));
-						deleteImageFromList(position);
+						deleteVideoFromList(position);
 					}
 				}
 				
@@ -370,7 +370,7 @@ public  class CelebVideoViewAdapter extends BaseAdapter {
 	 * position indexes CelebGallery.galleryVideos directly, so that list must be in the same order
 	 * as the displayed one. The guards cover only a null or empty list.
 	 */
-	private void deleteImageFromList(int position){
+	private void deleteVideoFromList(int position){
 		if(CelebGallery.galleryVideos!=null){
 			if(CelebGallery.galleryVideos.size()>0){
 				CelebGallery.galleryVideos.remove(position);

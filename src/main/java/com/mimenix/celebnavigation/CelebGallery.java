@@ -369,8 +369,8 @@ public class CelebGallery extends Fragment implements OnClickListener{
 				url="https://backend.example/api/v1/celebrities/images";
 				File myImageFile=params[0];
 				String s3url=URLS.S3_BUCKET_URL+userLoginData.getUserID()+"/GAL-Images/"+myImageFile.getName();
-				final String JSONToPass = (Uri.parse(url).buildUpon().appendQueryParameter("image_url", s3url)).build().toString();
-				response= HttpPostConnection.httpPostQueryParamService(JSONToPass, userLoginData.getEmail(), userLoginData.getUserToken());
+				final String urlToPass = (Uri.parse(url).buildUpon().appendQueryParameter("image_url", s3url)).build().toString();
+				response= HttpPostConnection.httpPostQueryParamService(urlToPass, userLoginData.getEmail(), userLoginData.getUserToken());
 			}
 			return response;
 		}
@@ -685,10 +685,10 @@ public class CelebGallery extends Fragment implements OnClickListener{
 			if(userLoginData!=null)
 			{
 				url="https://backend.example/api/v1/celebrities/videos";
-				File myImageFile=params[0];
-				String s3url=URLS.S3_BUCKET_URL+userLoginData.getUserID()+"/GAL-Videos/"+myImageFile.getName();
-				final String JSONToPass = (Uri.parse(url).buildUpon().appendQueryParameter("video_url", s3url)).build().toString();
-				response= HttpPostConnection.httpPostQueryParamService(JSONToPass, userLoginData.getEmail(),userLoginData.getUserToken());
+				File myVideoFile=params[0];
+				String s3url=URLS.S3_BUCKET_URL+userLoginData.getUserID()+"/GAL-Videos/"+myVideoFile.getName();
+				final String urlToPass = (Uri.parse(url).buildUpon().appendQueryParameter("video_url", s3url)).build().toString();
+				response= HttpPostConnection.httpPostQueryParamService(urlToPass, userLoginData.getEmail(),userLoginData.getUserToken());
 			}
 			return response;
 		}

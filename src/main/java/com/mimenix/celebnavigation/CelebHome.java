@@ -178,11 +178,11 @@ public class CelebHome extends Fragment implements OnClickListener{
 
 		Bundle args = new Bundle();
 		args.putInt("galValue", galleryType);
-		CelebGallery videosfr = new CelebGallery();
-		videosfr.setArguments(args);
+		CelebGallery galleryFr = new CelebGallery();
+		galleryFr.setArguments(args);
 
 		ft.setCustomAnimations(R.anim.leftanim, R.anim.rightanim);
-		ft.replace(R.id.fragment_container, videosfr);
+		ft.replace(R.id.fragment_container, galleryFr);
 		ft.commit();
 
 	}
@@ -300,8 +300,8 @@ public class CelebHome extends Fragment implements OnClickListener{
 					if(blockedSubscribers.length()==0){
 						CustomAlerts.displayCustomAlertDialog(getActivity(), "You didn't have Block Users List");
 					}else{
-						CelebBlockUserList videosfr = new CelebBlockUserList();
-						callBlockusersFragment(videosfr,result);
+						CelebBlockUserList blockUsersFr = new CelebBlockUserList();
+						callBlockusersFragment(blockUsersFr,result);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -325,11 +325,11 @@ public class CelebNavigationLanding extends FragmentActivity implements AdapterV
 		 FragmentTransaction ft = fm.beginTransaction();
 		 Bundle	i=new Bundle();
 			 i.putInt("galValue", 0);
-		 CelebGallery videosfr = new CelebGallery();
-		 videosfr.setArguments(i);
+		 CelebGallery galleryFr = new CelebGallery();
+		 galleryFr.setArguments(i);
 		 ft.setCustomAnimations(R.anim.leftanim, R.anim.rightanim);
 		 ft.addToBackStack(null);
-		 ft.replace(R.id.fragment_container, videosfr);
+		 ft.replace(R.id.fragment_container, galleryFr);
 		 ft.commit();
 	}
 	/***

@@ -132,16 +132,16 @@ public class CelebPvtMessageDetailReply extends Fragment implements View.OnClick
 	private void sendReplyToSubScribers() {
 		// Each flag stays true only while its field has non-blank text. Both fields are checked
 		// before the test, so both errors can show at once.
-		boolean isTitleEmpty=true,isMessageEmpty=true;
+		boolean hasTitle=true,hasMessage=true;
 		if(title.getText().toString().trim().equalsIgnoreCase("")){
-			isTitleEmpty=false;
+			hasTitle=false;
 			title.setError("Title "+getResources().getString(R.string.errorsignurequired));
 		}
 		if(message.getText().toString().trim().equalsIgnoreCase("")){
-			isMessageEmpty=false;
+			hasMessage=false;
 			message.setError("Message "+getResources().getString(R.string.errorsignurequired));
 		}
-		if(isTitleEmpty && isMessageEmpty){
+		if(hasTitle && hasMessage){
 			if(Utils.checkisInterNetConnectionAvailable(getActivity())){
 				String url="https://api.starportal.example/api/v1/private_messages";
 				new sendMessageToServer().execute(url);

@@ -809,10 +809,10 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
     private void setMessageReadItem(int position)
     {
 
-	SubPrivateMsgBean newList = new SubPrivateMsgBean(selectedList.get(position).getMsgId(), selectedList.get(position)
+	SubPrivateMsgBean msgBean = new SubPrivateMsgBean(selectedList.get(position).getMsgId(), selectedList.get(position)
 		.getCelebrity_name(), selectedList.get(position).getCelebrity_id(), selectedList.get(position).getTitle(), selectedList
 		.get(position).isChecked(), "true");
-	selectedList.set(position, newList);
+	selectedList.set(position, msgBean);
 
 	unreadMessageList.clear();
 	for (int i = 0; i < selectedList.size(); i++)

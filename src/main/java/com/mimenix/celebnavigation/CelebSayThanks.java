@@ -140,26 +140,26 @@ public class CelebSayThanks extends Fragment implements View.OnClickListener {
 	 */
 	private void handleSayThanksInfo() {
 		
-		boolean isTitleEmpty, isDescriptionEmpty;
+		boolean hasTitle, hasDescription;
 		if (title.getText().toString().trim().equalsIgnoreCase("")) {
-			isTitleEmpty = false;
+			hasTitle = false;
 			title.setError("Title " + getResources().getString(R.string.errorsignurequired));
 		} else {
 			title.setError(null);
-			isTitleEmpty = true;
+			hasTitle = true;
 		}
 		
 		if (description.getText().toString().trim().equalsIgnoreCase("")) {
-			isDescriptionEmpty = false;
+			hasDescription = false;
 			description.setError("Message " + getResources().getString(R.string.errorsignurequired));
 		} else {
 			description.setError(null);
-			isDescriptionEmpty = true;
+			hasDescription = true;
 		}
 		
 		// Nothing is sent unless both fields have text and a connection is available. With no
 		// connection, only the network error dialog is shown.
-		if (isTitleEmpty && isDescriptionEmpty) {
+		if (hasTitle && hasDescription) {
 			if (Utils.checkisInterNetConnectionAvailable(getActivity())) {
 				new sendMessageAsyncTask().execute();
 			} else {
