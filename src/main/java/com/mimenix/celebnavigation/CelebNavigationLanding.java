@@ -433,7 +433,7 @@ public class CelebNavigationLanding extends FragmentActivity implements AdapterV
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results are forwarded to whatever fragment sits in fragment_container, if there is one.
-		Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		if (fragment != null)
 			fragment.onActivityResult(requestCode, resultCode, data);
 	}

@@ -117,7 +117,7 @@ public class CelebNews extends Fragment implements AdapterView.OnItemClickListen
 			JSONObject json = new JSONObject(result);
 			// Expects {"news":[{"news_id":..,"news_title":..}]}. A missing key throws
 			// JSONException, which is caught, and entries parsed before it stay in the list.
-			JSONArray jsonArray = (JSONArray) json.getJSONArray("news");
+			JSONArray jsonArray = json.getJSONArray("news");
 			for(int i=0;i<jsonArray.length();i++){
 				String newsid=jsonArray.getJSONObject(i).getString("news_id");
 				String newsTitle=jsonArray.getJSONObject(i).getString("news_title");
