@@ -302,9 +302,7 @@ public  class CelebVideoViewAdapter extends BaseAdapter {
 			if(userLoginData==null){
 				return null;
 			}
-			String responseData=HttpPostConnection.httpPostQueryParamService(params[0],userLoginData.getEmail(),userLoginData.getUserToken());
-
-			return responseData;
+			return HttpPostConnection.httpPostQueryParamService(params[0],userLoginData.getEmail(),userLoginData.getUserToken());
 		}
 
 		@Override

@@ -133,8 +133,7 @@ public class CelebHome extends Fragment implements OnClickListener{
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			String response = HttpPostConnection.httpNormalGetMethodCall(params[0],params[1],params[2]);
-			return response;
+			return HttpPostConnection.httpNormalGetMethodCall(params[0],params[1],params[2]);
 		}
 		@Override
 		protected void onPostExecute(String result) {
