@@ -80,7 +80,7 @@ public class CelebHome extends Fragment implements OnClickListener{
 		initializeView(view);
 
 		//Marshmallow
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			checkManifestPermissionSets();
 		}
 		return view;

@@ -243,7 +243,7 @@ public class CelebProfile extends Fragment {
 			public void onClick(View v) {
 				// Runtime permissions exist only from API 23. Below that, the chooser opens
 				// without a check.
-				if(Build.VERSION.SDK_INT>=23){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
 					checkManifestPermissionSets();
 				}
 				else{
@@ -917,7 +917,7 @@ public class CelebProfile extends Fragment {
 	}
 
 	
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void checkManifestPermissionSets() {
 
 		// Only permissions not yet granted are requested. When all three are already held, the
