@@ -891,7 +891,7 @@ public class CelebProfile extends Fragment {
 				// imageFile is assigned only in this branch. onPostExecute reads it under the same
 				// userLoginData check.
 				AwsTransfermanager.uploadFileToS3(getActivity(), params[0],
-						new StringBuilder(String.valueOf(userLoginData.getUserID())).append("/GAL-Profile/").toString());
+						userLoginData.getUserID() + "/GAL-Profile/");
 			}
 
 			return null;
@@ -908,8 +908,8 @@ public class CelebProfile extends Fragment {
 				// The public URL is built from the same userID + "/GAL-Profile/" prefix that
 				// doInBackground passed as the upload key, plus the file name. Both prefixes must
 				// change together.
-				String imagePath = new StringBuilder(String.valueOf(URLS.S3_BUCKET_URL)).append(userLoginData.getUserID())
-						.append("/GAL-Profile/").append(imageFile.getName()).toString();
+				String imagePath = URLS.S3_BUCKET_URL + userLoginData.getUserID()
+						+ "/GAL-Profile/" + imageFile.getName();
 				updateProfileToServer(imagePath);
 			}
 
