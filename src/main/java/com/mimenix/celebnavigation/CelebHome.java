@@ -80,7 +80,7 @@ public class CelebHome extends Fragment implements OnClickListener{
 		initializeView(view);
 
 		//Marshmallow
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			checkManifestPermissionSets();
 		}
 		return view;
@@ -133,8 +133,7 @@ public class CelebHome extends Fragment implements OnClickListener{
 		}
 		@Override
 		protected String doInBackground(String... params) {
-			String response = HttpPostConnection.httpNormalGetMethodCall(params[0],params[1],params[2]);
-			return response;
+			return HttpPostConnection.httpNormalGetMethodCall(params[0],params[1],params[2]);
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -178,11 +177,11 @@ public class CelebHome extends Fragment implements OnClickListener{
 
 		Bundle args = new Bundle();
 		args.putInt("galValue", galleryType);
-		CelebGallery videosfr = new CelebGallery();
-		videosfr.setArguments(args);
+		CelebGallery galleryFr = new CelebGallery();
+		galleryFr.setArguments(args);
 
 		ft.setCustomAnimations(R.anim.leftanim, R.anim.rightanim);
-		ft.replace(R.id.fragment_container, videosfr);
+		ft.replace(R.id.fragment_container, galleryFr);
 		ft.commit();
 
 	}
@@ -300,8 +299,8 @@ public class CelebHome extends Fragment implements OnClickListener{
 					if(blockedSubscribers.length()==0){
 						CustomAlerts.displayCustomAlertDialog(getActivity(), "You didn't have Block Users List");
 					}else{
-						CelebBlockUserList videosfr = new CelebBlockUserList();
-						callBlockusersFragment(videosfr,result);
+						CelebBlockUserList blockUsersFr = new CelebBlockUserList();
+						callBlockusersFragment(blockUsersFr,result);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -484,7 +483,7 @@ public class CelebHome extends Fragment implements OnClickListener{
 	 */
 	private void handlePvtMessagesResponseData(String result){
 		ArrayList<SubPrivateMsgBean> msgList = new ArrayList<SubPrivateMsgBean>();
-		ArrayList<SubPrivateMsgBean> unreadMessagList = new ArrayList<SubPrivateMsgBean>();
+		ArrayList<SubPrivateMsgBean> unreadMessageList = new ArrayList<SubPrivateMsgBean>();
 		try{
 			JSONObject jsonObj= new JSONObject(result);
 			JSONArray jsonArray = jsonObj.getJSONArray("private_messages");
@@ -499,14 +498,14 @@ public class CelebHome extends Fragment implements OnClickListener{
 						jsonArray.getJSONObject(i).getString("read")));
 
 				if(msgList.get(i).getIsMessageRead().equalsIgnoreCase("false")){
-					unreadMessagList.add(new SubPrivateMsgBean(
+					unreadMessageList.add(new SubPrivateMsgBean(
 							msgList.get(i).getMsgId(), msgList.get(i).getCelebrity_name(), msgList.get(i).getCelebrity_id(),
 							msgList.get(i).getTitle(),false,msgList.get(i).getIsMessageRead()));
 				}
 			}
 
-			if(unreadMessagList!=null && unreadMessagList.size()>0){
-				pvtMessagesCount.setText("MESSAGES ("+unreadMessagList.size()+")");
+			if(unreadMessageList!=null && unreadMessageList.size()>0){
+				pvtMessagesCount.setText("MESSAGES ("+unreadMessageList.size()+")");
 			}
 			else{
 				pvtMessagesCount.setText("MESSAGES");

@@ -71,8 +71,8 @@ public class CelebNavigationLanding extends FragmentActivity implements AdapterV
 	ImageView voiceCallImage;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Window features must be requested before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.celebnaviagtionlandingpage);
@@ -122,7 +122,7 @@ public class CelebNavigationLanding extends FragmentActivity implements AdapterV
 		}
 		radGrp.setOnCheckedChangeListener( new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int id) {
+			public void onCheckedChanged(RadioGroup group, int id) {
 				// Switching to online sends "LOGIN" and switching to offline sends "LOGOUT" to the
 				// call service.
 				switch (id) {
@@ -212,7 +212,7 @@ public class CelebNavigationLanding extends FragmentActivity implements AdapterV
 	 * addLeftMenuNavigationItems. It needs userName and userImage to be bound already, so it only
 	 * works after this activity has been created.
 	 */
-	public static void setUpdaetProfileData(Context c){
+	public static void setUpdateProfileData(Context c){
 		SubCelebProfileDataBean celebProfile=new SubCelebProfileDataBean();
 		 celebProfile = SharedPreferencesData.getCelebProfileData(c);
 		 if(celebProfile!=null){
@@ -325,11 +325,11 @@ public class CelebNavigationLanding extends FragmentActivity implements AdapterV
 		 FragmentTransaction ft = fm.beginTransaction();
 		 Bundle	i=new Bundle();
 			 i.putInt("galValue", 0);
-		 CelebGallery videosfr = new CelebGallery();
-		 videosfr.setArguments(i);
+		 CelebGallery galleryFr = new CelebGallery();
+		 galleryFr.setArguments(i);
 		 ft.setCustomAnimations(R.anim.leftanim, R.anim.rightanim);
 		 ft.addToBackStack(null);
-		 ft.replace(R.id.fragment_container, videosfr);
+		 ft.replace(R.id.fragment_container, galleryFr);
 		 ft.commit();
 	}
 	/***
@@ -430,12 +430,12 @@ public class CelebNavigationLanding extends FragmentActivity implements AdapterV
 		finish();
 	}
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// Results are forwarded to whatever fragment sits in fragment_container, if there is one.
-		Fragment fragment = (Fragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 		if (fragment != null)
-			fragment.onActivityResult(arg0, arg1, arg2);
+			fragment.onActivityResult(requestCode, resultCode, data);
 	}
 	@Override
 	protected void onStart() {

@@ -53,7 +53,7 @@ public class CelebNews extends Fragment implements AdapterView.OnItemClickListen
 		/**
 		 * Initialize View
 		 */
-		initialiZeView(view);
+		initializeView(view);
 		// Refetches when a new post was flagged; the flag is cleared first so one post causes one
 		// refetch.
 		if(isNewNewsPosted){
@@ -67,7 +67,7 @@ public class CelebNews extends Fragment implements AdapterView.OnItemClickListen
 	 * Initialize View
 	 * @param view
 	 */
-	private void initialiZeView(View view){
+	private void initializeView(View view){
 		// The edit button is shared on the host, so each CelebNews view rebinds it to open
 		// CelebNewsPost on the back stack.
 		CelebNavigationLanding.editButton.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class CelebNews extends Fragment implements AdapterView.OnItemClickListen
 			JSONObject json = new JSONObject(result);
 			// Expects {"news":[{"news_id":..,"news_title":..}]}. A missing key throws
 			// JSONException, which is caught, and entries parsed before it stay in the list.
-			JSONArray jsonArray = (JSONArray) json.getJSONArray("news");
+			JSONArray jsonArray = json.getJSONArray("news");
 			for(int i=0;i<jsonArray.length();i++){
 				String newsid=jsonArray.getJSONObject(i).getString("news_id");
 				String newsTitle=jsonArray.getJSONObject(i).getString("news_title");
@@ -177,8 +177,8 @@ public class CelebNews extends Fragment implements AdapterView.OnItemClickListen
 				UserLoginDetailsBean userLoginData=new UserLoginDetailsBean(); 
 				userLoginData = SharedPreferencesData.getloginObjectData(getActivity()); 
 				if(userLoginData!=null){
-					String seerverUrl = "https://celeb.example/api/v1/celebrities/news";
-					responseString=HttpPostConnection.httpNormalGetMethodCall(seerverUrl,userLoginData.getEmail(),userLoginData.getUserToken());
+					String serverUrl = "https://celeb.example/api/v1/celebrities/news";
+					responseString=HttpPostConnection.httpNormalGetMethodCall(serverUrl,userLoginData.getEmail(),userLoginData.getUserToken());
 				}
 				return responseString;
 			}
