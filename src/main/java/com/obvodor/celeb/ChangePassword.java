@@ -59,7 +59,7 @@ public class ChangePassword extends Fragment implements AsyncTaskClass.BackGroun
 		confirmpwd=(EditText) view.findViewById(R.id.confirmpassword);
 		view.findViewById(R.id.reset_password_id).setOnClickListener(this);
 		view.findViewById(R.id.rest_cancel).setOnClickListener(this);
-		addextWatchListeners();
+		addTextWatchListeners();
 	}
 	
 	/**
@@ -145,7 +145,7 @@ public class ChangePassword extends Fragment implements AsyncTaskClass.BackGroun
 				// below shows the server error. A "0" without "error" and any other value show
 				// nothing.
 				if(json.getString("success").equalsIgnoreCase("1")){
-					displayDialogFinisgFragment(getActivity(), getResources().getString(R.string.pwdchangedsuccess));
+					displayDialogFinishFragment(getActivity(), getResources().getString(R.string.pwdchangedsuccess));
 				}else if(json.getString("success").equalsIgnoreCase("0")){
 					if(json.has("error")){
 						CustomAlerts.displayCustomAlertDialog(getActivity(), json.getString("error"));
@@ -175,7 +175,7 @@ public class ChangePassword extends Fragment implements AsyncTaskClass.BackGroun
 		}
 	}
 	
-	public void displayDialogFinisgFragment(Context context,String text){
+	public void displayDialogFinishFragment(Context context,String text){
 		final Dialog dialog=new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.dialogfragment);
@@ -214,7 +214,7 @@ public class ChangePassword extends Fragment implements AsyncTaskClass.BackGroun
 	/**
 	 * Each watcher clears that field's error as soon as the user edits it.
 	 */
-	private void addextWatchListeners(){
+	private void addTextWatchListeners(){
 		
 		oldpwd.addTextChangedListener(new TextWatcher() {
 			

@@ -81,7 +81,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String[] mainResult = result.split(",");
 		String celebName = mainResult[0].trim();
 		String title="Today is "+celebName+"'s "+context.getResources().getString(R.string.birthdaynotificationmsg);
-		generateAnnivBirtSayThnaksNotification(context, "Birthday", title);
+		generateAnnivBirthSayThanksNotification(context, "Birthday", title);
 		
 	}
 	
@@ -89,14 +89,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String[] mainResult = result.split(",");
 		String celebName = mainResult[0].trim();
 		String title="Today is the day "+celebName+" "+context.getResources().getString(R.string.anniversarynotificationmsg);
-		generateAnnivBirtSayThnaksNotification(context, "Carrier", title);
+		generateAnnivBirthSayThanksNotification(context, "Carrier", title);
 	}
 	
 	private void parseSayThanksNotification(String result, Context context) {
 		String[] mainResult = result.split(",");
 		String celebName = mainResult[0].trim();
 		String title=context.getResources().getString(R.string.saythanksnotificationmsg);
-		generateAnnivBirtSayThnaksNotification(context, celebName, title);
+		generateAnnivBirthSayThanksNotification(context, celebName, title);
 	}
 	
 	private void parseImagesNotification(String result, Context context) {
@@ -183,7 +183,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	/**
 	 * No content intent is set, so tapping the notification only dismisses it (auto-cancel).
 	 */
-	private void generateAnnivBirtSayThnaksNotification(Context context,String celebName, String title) {
+	private void generateAnnivBirthSayThanksNotification(Context context,String celebName, String title) {
 
 		long when = System.currentTimeMillis();
 		NotificationManager notificationManager = (NotificationManager) context

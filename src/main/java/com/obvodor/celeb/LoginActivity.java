@@ -638,7 +638,7 @@ private void validateCelebProfileData(String response){
 			// nothing is shown.
 			if (result != null) {
 				SessionStore.save(Utils.mFacebook, LoginActivity.this);
-				sendSocilaloginDetails("facebook", Utils.mFacebook.getAccessToken(), "");
+				sendSocialLoginDetails("facebook", Utils.mFacebook.getAccessToken(), "");
 			}
 			
 		}
@@ -792,14 +792,14 @@ private void validateCelebProfileData(String response){
 			if (response) 
 			{
 				// Twitter sends both the token and its secret to the server.
-				sendSocilaloginDetails("twitter", accessToken.getToken(), accessToken.getTokenSecret());
+				sendSocialLoginDetails("twitter", accessToken.getToken(), accessToken.getTokenSecret());
 			} 
 		}
 	}
 
 	/* TWITTER CHANGES ENDS */
 	
-	private void sendSocilaloginDetails(String sName, String token, String secret)
+	private void sendSocialLoginDetails(String sName, String token, String secret)
 	{
 		// Facebook sends only the token. Other providers also send the secret.
 		try {
@@ -851,7 +851,7 @@ private void validateCelebProfileData(String response){
 			// A null reply closes the dialog and shows nothing.
 			if (result != null)
 			{
-				handleSocilaMediaLoginResponse(result);
+				handleSocialMediaLoginResponse(result);
 			}
 			
 			
@@ -862,7 +862,7 @@ private void validateCelebProfileData(String response){
 	 * Reads the user fields with no "success" check. A missing key throws JSONException and the
 	 * login stops there. Only subscribers continue to the profile chain.
 	 */
-	private void handleSocilaMediaLoginResponse(String result)
+	private void handleSocialMediaLoginResponse(String result)
 	{
 		try {
 			JSONObject jsonResult = new JSONObject(result);

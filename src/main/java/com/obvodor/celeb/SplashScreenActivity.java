@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class SplashScreenActivity extends Activity {
 
 	/**
-	 * 3 * 1000 = 3000 ms before callIntializeMethod runs.
+	 * 3 * 1000 = 3000 ms before callInitializeMethod runs.
 	 */
 	int splashWaitingTime = 3 * 1000;
 	UserLoginDetailsBean loginData;
@@ -74,7 +74,7 @@ public class SplashScreenActivity extends Activity {
 		// Replaces the layout set above with the GIF view.
 		setContentView(imageView);
 
-		 // The Handler is created on the main thread, so callIntializeMethod runs on the UI thread
+		 // The Handler is created on the main thread, so callInitializeMethod runs on the UI thread
 		 // after the delay, unless the splash has been left or has finished itself by then.
 		 final Handler handler=new Handler();
 	        handler.postDelayed(new Runnable()
@@ -84,7 +84,7 @@ public class SplashScreenActivity extends Activity {
 	            public void run()
 	            {
 	            	if (!isFinishing()) {
-	            		callIntializeMethod();
+	            		callInitializeMethod();
 	            	}
 	            }
 	        }, splashWaitingTime);
@@ -121,7 +121,7 @@ public class SplashScreenActivity extends Activity {
 	 * Check Login User Information is present or not If present need to call
 	 * Initialize APi If not Need to show login Screen
 	 */
-	private void callIntializeMethod() {
+	private void callInitializeMethod() {
 		// No saved login means the login screen. A user type other than "subscriber" or
 		// "celebrity" starts nothing, and the splash stays on screen.
 		loginData = SharedPreferencesData.getloginObjectData(this);

@@ -309,7 +309,7 @@ public class SubscriberRegistration extends ActionBarActivity implements
      * The phone is sent as the dial code followed by the number, with no "+" or separator. For
      * example, "91" and "9876543210" become "919876543210". The password is sent trimmed.
      */
-    private void sendRegDeatilsToserver() {
+    private void sendRegDetailsToServer() {
         JSONObject json = new JSONObject();
         try {
             String mobile=userDeviceCountryCode +registration_mobileID.getText().toString().trim();
@@ -358,7 +358,7 @@ public class SubscriberRegistration extends ActionBarActivity implements
                 dialog.dismiss();
                 // The dialog is dismissed before the request starts, so a second tap on accept
                 // cannot send twice.
-                sendRegDeatilsToserver();
+                sendRegDetailsToServer();
             }
         });
         View b2=dialog.findViewById(R.id.button2);
