@@ -47,14 +47,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// Only logged-in users of type "subscriber" get notifications. Messages for everyone else
 		// are dropped.
 		if(userLoginData!=null && userLoginData.getUserType().equalsIgnoreCase("subscriber")){
-		Bundle i = intent.getExtras();
-		if (i != null) {
-			String imagePush = i.getString("imagepush");
-			String videopush = i.getString("videopush");
-			String newspush = i.getString("newspush");
-			String birthpush=i.getString("birthpush");
-			String careerpush=i.getString("careerpush");
-			String thankspush=i.getString("thankspush");
+		Bundle extras = intent.getExtras();
+		if (extras != null) {
+			String imagePush = extras.getString("imagepush");
+			String videopush = extras.getString("videopush");
+			String newspush = extras.getString("newspush");
+			String birthpush=extras.getString("birthpush");
+			String careerpush=extras.getString("careerpush");
+			String thankspush=extras.getString("thankspush");
 			
 			// Only the first non-null extra is handled, in this order. A message that carries
 			// several push types gives a single notification.

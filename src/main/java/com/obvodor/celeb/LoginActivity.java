@@ -521,18 +521,18 @@ private void validateCelebProfileData(String response){
 
 
 	public void onclick_signup(View v) {
-		Intent voiceIntent = new Intent(LoginActivity.this,
+		Intent signupIntent = new Intent(LoginActivity.this,
 				SubscriberRegistration.class);
-		startActivity(voiceIntent);
+		startActivity(signupIntent);
 		overridePendingTransition(R.anim.leftanim, R.anim.rightanim);
 
 		
 	}
 
 	public void onclick_forgotpwd(View v) {
-		Intent voiceIntent = new Intent(LoginActivity.this,
+		Intent forgotPasswordIntent = new Intent(LoginActivity.this,
 				ForgotPasswordActivity.class);
-		startActivity(voiceIntent);
+		startActivity(forgotPasswordIntent);
 		overridePendingTransition(R.anim.leftanim, R.anim.rightanim);
 
 	}

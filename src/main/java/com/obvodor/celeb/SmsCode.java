@@ -198,14 +198,14 @@ public class SmsCode extends ActionBarActivity implements AsyncTaskClass.BackGro
 
 		if (result != null) {
 			try {
-				JSONObject response1 = new JSONObject(result);
-				if (response1.has("success")) {
+				JSONObject response = new JSONObject(result);
+				if (response.has("success")) {
 				 // Same handling as ResendSMSCode: only "1" counts as success, and otherwise the
 				 // server's "error" text is shown.
-				 if (response1.getString("success").equalsIgnoreCase("1")) {
+				 if (response.getString("success").equalsIgnoreCase("1")) {
 						CustomAlerts.displayDialogFinishActivity(this, getResources().getString(R.string.smsregsuccess));
-					} else if (response1.has("error")){
-					CustomAlerts.displayCustomAlertDialog(this, response1.getString("error"));
+					} else if (response.has("error")){
+					CustomAlerts.displayCustomAlertDialog(this, response.getString("error"));
 				}
 				}
 			} catch (JSONException e) {

@@ -403,12 +403,12 @@ public class SplashScreenActivity extends Activity {
 	/**
 	 * Handling Subscriber Profile json response data
 	 * 
-	 * @param profileresponse1
+	 * @param profileresponse
 	 */
-	private void validSubScriberProfileData(String profileresponse1) {
+	private void validSubScriberProfileData(String profileresponse) {
 
 		try {
-			JSONObject response = new JSONObject(profileresponse1);
+			JSONObject response = new JSONObject(profileresponse);
 
 			SubscriberProfileDetailsBean profileData = new SubscriberProfileDetailsBean(
 					response.getString("name"), response.getString("email"),
