@@ -338,8 +338,7 @@ private class getSubScriberProfileData extends AsyncTask<String, String, String>
 	protected String doInBackground(String... params) {
 		
 		String url = "https://fanstar.example/api/v1/subscribers/"+params[1];
-		String response = HttpPostConnection.httpNormalGetMethodCall(url, params[2], params[3]);
-		return response;
+		return HttpPostConnection.httpNormalGetMethodCall(url, params[2], params[3]);
 	}
 	
 	
@@ -394,8 +393,7 @@ private class getCelebList extends AsyncTask<String, String, String>
 	@Override
 	protected String doInBackground(String... params) {
 		
-		String response = HttpPostConnection.httpNormalGetMethodCall("https://fanstar.example/api/v1/celebrities", params[0], params[1]);
-		return response;
+		return HttpPostConnection.httpNormalGetMethodCall("https://fanstar.example/api/v1/celebrities", params[0], params[1]);
 	}
 	
 	@Override
@@ -480,8 +478,7 @@ private class getCelebProfileData extends AsyncTask<String, String, String>
 		
 		// Arguments in order: celebrity id, email, token.
 		String url = "https://fanstar.example/api/v1/celebrities/"+params[0];
-		String response = HttpPostConnection.httpNormalGetMethodCall(url, params[1], params[2]);
-		return response;
+		return HttpPostConnection.httpNormalGetMethodCall(url, params[1], params[2]);
 	}
 	
 	
@@ -837,8 +834,7 @@ private void validateCelebProfileData(String response){
 		@Override
 		protected String doInBackground(JSONObject... params) 
 		{
-			String response = HttpPostConnection.jsonPostServiceCall("https://fanstar.example/api/v1/users/social_login", params[0]);
-			return response;
+			return HttpPostConnection.jsonPostServiceCall("https://fanstar.example/api/v1/users/social_login", params[0]);
 		}
 
 		@Override

@@ -117,9 +117,8 @@ public class ResendSMSCode extends ActionBarActivity implements AsyncTaskClass.B
 				jsonObj.put("login", email);
 
 				if (Utils.checkisInterNetConnectionAvailable(this)) {
-					AsyncTaskClass asynlogin = new AsyncTaskClass(this, this,
-							"https://api.example/api/v1/subscribers/resend_smscode");
-					asynlogin.execute(jsonObj);
+					new AsyncTaskClass(this, this,
+							"https://api.example/api/v1/subscribers/resend_smscode").execute(jsonObj);
 				} else {
 					CustomAlerts.displayNetworkErrorDialog(this);
 				}

@@ -173,10 +173,9 @@ public class SplashScreenActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String resp = HttpPostConnection.httpNormalGetMethodCall(
+			return HttpPostConnection.httpNormalGetMethodCall(
 					"https://api.example/api/v1/celebrities", params[0],
 					params[1]);
-			return resp;
 		}
 
 		@Override
@@ -210,10 +209,8 @@ public class SplashScreenActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 
-			String resp = HttpPostConnection.httpNormalGetMethodCall(params[0],
+			return HttpPostConnection.httpNormalGetMethodCall(params[0],
 					params[1], params[2]);
-
-			return resp;
 		}
 
 		@Override
