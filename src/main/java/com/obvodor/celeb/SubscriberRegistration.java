@@ -90,7 +90,7 @@ public class SubscriberRegistration extends ActionBarActivity implements
         // From API 23 the location permissions are requested at run time, so "+91" is shown first.
         // userDeviceCountryCode is only set once checkManifestPermissionSets or
         // onRequestPermissionsResult finishes the lookup.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             reg_CountryID.setText(" +"+"91");
             checkManifestPermissionSets();
         } else {
