@@ -47,14 +47,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// Only logged-in users of type "subscriber" get notifications. Messages for everyone else
 		// are dropped.
 		if(userLoginData!=null && userLoginData.getUserType().equalsIgnoreCase("subscriber")){
-		Bundle i = intent.getExtras();
-		if (i != null) {
-			String imagePush = i.getString("imagepush");
-			String videopush = i.getString("videopush");
-			String newspush = i.getString("newspush");
-			String birthpush=i.getString("birthpush");
-			String careerpush=i.getString("careerpush");
-			String thankspush=i.getString("thankspush");
+		Bundle extras = intent.getExtras();
+		if (extras != null) {
+			String imagePush = extras.getString("imagepush");
+			String videopush = extras.getString("videopush");
+			String newspush = extras.getString("newspush");
+			String birthpush=extras.getString("birthpush");
+			String careerpush=extras.getString("careerpush");
+			String thankspush=extras.getString("thankspush");
 			
 			// Only the first non-null extra is handled, in this order. A message that carries
 			// several push types gives a single notification.
@@ -81,7 +81,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String[] mainResult = result.split(",");
 		String celebName = mainResult[0].trim();
 		String title="Today is "+celebName+"'s "+context.getResources().getString(R.string.birthdaynotificationmsg);
-		generateAnnivBirtSayThnaksNotification(context, "Birthday", title);
+		generateAnnivBirthSayThanksNotification(context, "Birthday", title);
 		
 	}
 	
@@ -89,14 +89,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 		String[] mainResult = result.split(",");
 		String celebName = mainResult[0].trim();
 		String title="Today is the day "+celebName+" "+context.getResources().getString(R.string.anniversarynotificationmsg);
-		generateAnnivBirtSayThnaksNotification(context, "Carrier", title);
+		generateAnnivBirthSayThanksNotification(context, "Carrier", title);
 	}
 	
 	private void parseSayThanksNotification(String result, Context context) {
 		String[] mainResult = result.split(",");
 		String celebName = mainResult[0].trim();
 		String title=context.getResources().getString(R.string.saythanksnotificationmsg);
-		generateAnnivBirtSayThnaksNotification(context, celebName, title);
+		generateAnnivBirthSayThanksNotification(context, celebName, title);
 	}
 	
 	private void parseImagesNotification(String result, Context context) {
@@ -183,7 +183,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	/**
 	 * No content intent is set, so tapping the notification only dismisses it (auto-cancel).
 	 */
-	private void generateAnnivBirtSayThnaksNotification(Context context,String celebName, String title) {
+	private void generateAnnivBirthSayThanksNotification(Context context,String celebName, String title) {
 
 		long when = System.currentTimeMillis();
 		NotificationManager notificationManager = (NotificationManager) context

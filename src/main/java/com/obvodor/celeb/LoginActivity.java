@@ -338,8 +338,7 @@ private class getSubScriberProfileData extends AsyncTask<String, String, String>
 	protected String doInBackground(String... params) {
 		
 		String url = "https://fanstar.example/api/v1/subscribers/"+params[1];
-		String response = HttpPostConnection.httpNormalGetMethodCall(url, params[2], params[3]);
-		return response;
+		return HttpPostConnection.httpNormalGetMethodCall(url, params[2], params[3]);
 	}
 	
 	
@@ -394,8 +393,7 @@ private class getCelebList extends AsyncTask<String, String, String>
 	@Override
 	protected String doInBackground(String... params) {
 		
-		String response = HttpPostConnection.httpNormalGetMethodCall("https://fanstar.example/api/v1/celebrities", params[0], params[1]);
-		return response;
+		return HttpPostConnection.httpNormalGetMethodCall("https://fanstar.example/api/v1/celebrities", params[0], params[1]);
 	}
 	
 	@Override
@@ -480,8 +478,7 @@ private class getCelebProfileData extends AsyncTask<String, String, String>
 		
 		// Arguments in order: celebrity id, email, token.
 		String url = "https://fanstar.example/api/v1/celebrities/"+params[0];
-		String response = HttpPostConnection.httpNormalGetMethodCall(url, params[1], params[2]);
-		return response;
+		return HttpPostConnection.httpNormalGetMethodCall(url, params[1], params[2]);
 	}
 	
 	
@@ -521,18 +518,18 @@ private void validateCelebProfileData(String response){
 
 
 	public void onclick_signup(View v) {
-		Intent voiceIntent = new Intent(LoginActivity.this,
+		Intent signupIntent = new Intent(LoginActivity.this,
 				SubscriberRegistration.class);
-		startActivity(voiceIntent);
+		startActivity(signupIntent);
 		overridePendingTransition(R.anim.leftanim, R.anim.rightanim);
 
 		
 	}
 
 	public void onclick_forgotpwd(View v) {
-		Intent voiceIntent = new Intent(LoginActivity.this,
+		Intent forgotPasswordIntent = new Intent(LoginActivity.this,
 				ForgotPasswordActivity.class);
-		startActivity(voiceIntent);
+		startActivity(forgotPasswordIntent);
 		overridePendingTransition(R.anim.leftanim, R.anim.rightanim);
 
 	}
@@ -638,7 +635,7 @@ private void validateCelebProfileData(String response){
 			// nothing is shown.
 			if (result != null) {
 				SessionStore.save(Utils.mFacebook, LoginActivity.this);
-				sendSocilaloginDetails("facebook", Utils.mFacebook.getAccessToken(), "");
+				sendSocialLoginDetails("facebook", Utils.mFacebook.getAccessToken(), "");
 			}
 			
 		}
@@ -792,14 +789,14 @@ private void validateCelebProfileData(String response){
 			if (response) 
 			{
 				// Twitter sends both the token and its secret to the server.
-				sendSocilaloginDetails("twitter", accessToken.getToken(), accessToken.getTokenSecret());
+				sendSocialLoginDetails("twitter", accessToken.getToken(), accessToken.getTokenSecret());
 			} 
 		}
 	}
 
 	/* TWITTER CHANGES ENDS */
 	
-	private void sendSocilaloginDetails(String sName, String token, String secret)
+	private void sendSocialLoginDetails(String sName, String token, String secret)
 	{
 		// Facebook sends only the token. Other providers also send the secret.
 		try {
@@ -837,8 +834,7 @@ private void validateCelebProfileData(String response){
 		@Override
 		protected String doInBackground(JSONObject... params) 
 		{
-			String response = HttpPostConnection.jsonPostServiceCall("https://fanstar.example/api/v1/users/social_login", params[0]);
-			return response;
+			return HttpPostConnection.jsonPostServiceCall("https://fanstar.example/api/v1/users/social_login", params[0]);
 		}
 
 		@Override
@@ -851,7 +847,7 @@ private void validateCelebProfileData(String response){
 			// A null reply closes the dialog and shows nothing.
 			if (result != null)
 			{
-				handleSocilaMediaLoginResponse(result);
+				handleSocialMediaLoginResponse(result);
 			}
 			
 			
@@ -862,7 +858,7 @@ private void validateCelebProfileData(String response){
 	 * Reads the user fields with no "success" check. A missing key throws JSONException and the
 	 * login stops there. Only subscribers continue to the profile chain.
 	 */
-	private void handleSocilaMediaLoginResponse(String result)
+	private void handleSocialMediaLoginResponse(String result)
 	{
 		try {
 			JSONObject jsonResult = new JSONObject(result);

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class SplashScreenActivity extends Activity {
 
 	/**
-	 * 3 * 1000 = 3000 ms before callIntializeMethod runs.
+	 * 3 * 1000 = 3000 ms before callInitializeMethod runs.
 	 */
 	int splashWaitingTime = 3 * 1000;
 	UserLoginDetailsBean loginData;
@@ -74,7 +74,7 @@ public class SplashScreenActivity extends Activity {
 		// Replaces the layout set above with the GIF view.
 		setContentView(imageView);
 
-		 // The Handler is created on the main thread, so callIntializeMethod runs on the UI thread
+		 // The Handler is created on the main thread, so callInitializeMethod runs on the UI thread
 		 // after the delay, unless the splash has been left or has finished itself by then.
 		 final Handler handler=new Handler();
 	        handler.postDelayed(new Runnable()
@@ -84,7 +84,7 @@ public class SplashScreenActivity extends Activity {
 	            public void run()
 	            {
 	            	if (!isFinishing()) {
-	            		callIntializeMethod();
+	            		callInitializeMethod();
 	            	}
 	            }
 	        }, splashWaitingTime);
@@ -121,7 +121,7 @@ public class SplashScreenActivity extends Activity {
 	 * Check Login User Information is present or not If present need to call
 	 * Initialize APi If not Need to show login Screen
 	 */
-	private void callIntializeMethod() {
+	private void callInitializeMethod() {
 		// No saved login means the login screen. A user type other than "subscriber" or
 		// "celebrity" starts nothing, and the splash stays on screen.
 		loginData = SharedPreferencesData.getloginObjectData(this);
@@ -173,10 +173,9 @@ public class SplashScreenActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String resp = HttpPostConnection.httpNormalGetMethodCall(
+			return HttpPostConnection.httpNormalGetMethodCall(
 					"https://api.example/api/v1/celebrities", params[0],
 					params[1]);
-			return resp;
 		}
 
 		@Override
@@ -210,10 +209,8 @@ public class SplashScreenActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 
-			String resp = HttpPostConnection.httpNormalGetMethodCall(params[0],
+			return HttpPostConnection.httpNormalGetMethodCall(params[0],
 					params[1], params[2]);
-
-			return resp;
 		}
 
 		@Override
@@ -403,12 +400,12 @@ public class SplashScreenActivity extends Activity {
 	/**
 	 * Handling Subscriber Profile json response data
 	 * 
-	 * @param profileresponse1
+	 * @param profileresponse
 	 */
-	private void validSubScriberProfileData(String profileresponse1) {
+	private void validSubScriberProfileData(String profileresponse) {
 
 		try {
-			JSONObject response = new JSONObject(profileresponse1);
+			JSONObject response = new JSONObject(profileresponse);
 
 			SubscriberProfileDetailsBean profileData = new SubscriberProfileDetailsBean(
 					response.getString("name"), response.getString("email"),
