@@ -5,7 +5,7 @@ package com.mimenix.modeldata;
  * after the no-arg constructor.
  */
 public class SubCelebImagesListBean {
-	String imgaeId;
+	String imageId;
 	String imageprice;
 	String purchased;
 	String imageUrl;
@@ -13,11 +13,11 @@ public class SubCelebImagesListBean {
 		super();
 	}
 
-	public String getImgaeId() {
-		return imgaeId;
+	public String getImageId() {
+		return imageId;
 	}
-	public void setImgaeId(String imgaeId) {
-		this.imgaeId = imgaeId;
+	public void setImageId(String imageId) {
+		this.imageId = imageId;
 	}
 	public String getImageprice() {
 		return imageprice;
@@ -38,10 +38,10 @@ public class SubCelebImagesListBean {
 		this.imageUrl = imageUrl;
 	}
 	
-	public SubCelebImagesListBean(String imgaeId, String imageprice,
+	public SubCelebImagesListBean(String imageId, String imageprice,
 			String purchased, String imageUrl) {
 		super();
-		this.imgaeId = imgaeId;
+		this.imageId = imageId;
 		this.imageprice = imageprice;
 		this.purchased = purchased;
 		this.imageUrl = imageUrl;

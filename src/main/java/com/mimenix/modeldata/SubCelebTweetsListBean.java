@@ -5,7 +5,7 @@ package com.mimenix.modeldata;
  */
 public class SubCelebTweetsListBean {
 	String tweetCelebLogo;
-	String tweetProfielname;
+	String tweetProfileName;
 	String tweetText;
 	
 	public SubCelebTweetsListBean() {
@@ -16,10 +16,10 @@ public class SubCelebTweetsListBean {
 	 * All arguments are Strings, so their order is not checked by the compiler.
 	 */
 	public SubCelebTweetsListBean(String tweetCelebLogo,
-			String tweetProfielname, String tweetText) {
+			String tweetProfileName, String tweetText) {
 		super();
 		this.tweetCelebLogo = tweetCelebLogo;
-		this.tweetProfielname = tweetProfielname;
+		this.tweetProfileName = tweetProfileName;
 		this.tweetText = tweetText;
 	}
 	
@@ -29,11 +29,11 @@ public class SubCelebTweetsListBean {
 	public void setTweetCelebLogo(String tweetCelebLogo) {
 		this.tweetCelebLogo = tweetCelebLogo;
 	}
-	public String getTweetProfielname() {
-		return tweetProfielname;
+	public String getTweetProfileName() {
+		return tweetProfileName;
 	}
-	public void setTweetProfielname(String tweetProfielname) {
-		this.tweetProfielname = tweetProfielname;
+	public void setTweetProfileName(String tweetProfileName) {
+		this.tweetProfileName = tweetProfileName;
 	}
 	public String getTweetText() {
 		return tweetText;

@@ -146,7 +146,7 @@ public class SubCelebImagesGridViewAdapter extends BaseAdapter {
 				dialog.dismiss();
 				// The dialog closes before the request starts. The item's own image id is passed
 				// as params[0].
-				new downloadImage(position).execute(new String[] { celebImagesList.get(position).getImgaeId() });
+				new downloadImage(position).execute(new String[] { celebImagesList.get(position).getImageId() });
 			}
 
 		});
@@ -249,7 +249,7 @@ public class SubCelebImagesGridViewAdapter extends BaseAdapter {
 		// already-bought alert. It writes into SubscriberCelebImagesList.imagesList at the same
 		// index, so that list's order must match this adapter's. That list's adapter is then
 		// refreshed.
-		SubCelebImagesListBean list = new SubCelebImagesListBean(celebImagesList.get(position).getImgaeId(), celebImagesList.get(position).getImageprice(), "true", celebImagesList.get(position).getImageUrl()); 
+		SubCelebImagesListBean list = new SubCelebImagesListBean(celebImagesList.get(position).getImageId(), celebImagesList.get(position).getImageprice(), "true", celebImagesList.get(position).getImageUrl()); 
 		SubscriberCelebImagesList.imagesList.set(position, list);
 		SubscriberCelebImagesList.adapter.notifyDataSetChanged(); 
 	}
