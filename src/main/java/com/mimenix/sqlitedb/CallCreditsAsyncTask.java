@@ -25,7 +25,7 @@ public class CallCreditsAsyncTask extends AsyncTask<String, String, String> {
 
 	@Override
 	protected String doInBackground(String... params) {
-		String responce = null;
+		String response = null;
 
 		if (Utils.checkisInterNetConnectionAvailable(context)) {
 			SQLiteDataBaseHandler db = new SQLiteDataBaseHandler(context);
@@ -50,8 +50,8 @@ public class CallCreditsAsyncTask extends AsyncTask<String, String, String> {
 				}
 
 				String UserUpDateURL = "https://backend.example/api/v1/subscribers/spent";
-				responce = HttpPostConnection.jsonPostServiceEmailTokenCall(UserUpDateURL, json, callRecordObj.getSubEmail(), callRecordObj.getSubToken());
-				if (responce == null) {
+				response = HttpPostConnection.jsonPostServiceEmailTokenCall(UserUpDateURL, json, callRecordObj.getSubEmail(), callRecordObj.getSubToken());
+				if (response == null) {
 					break;
 				}
 				db.deleteRecordById(callRecordObj.getId());
@@ -60,7 +60,7 @@ public class CallCreditsAsyncTask extends AsyncTask<String, String, String> {
 
 		}
 
-		return responce;
+		return response;
 	}
 
 	@Override

@@ -41,10 +41,10 @@ public class SQLiteDataBaseHandler extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// The column order here fixes the cursor indexes read below: 0 id, 1 SUB_ID, 2 SUB_TOKEN,
 		// 3 CELEB_ID, 4 DURATION_IN_SEC, 5 FEATURE, 6 IS_UPDATED, 7 SUB_EMAIL.
-		String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_CELEB_CALL + "(" + ID + " INTEGER PRIMARY KEY," + SUB_ID
+		String CREATE_CALL_TABLE = "CREATE TABLE " + TABLE_CELEB_CALL + "(" + ID + " INTEGER PRIMARY KEY," + SUB_ID
 				+ " TEXT," + SUB_TOKEN + " TEXT," + CELEB_ID + " TEXT," + DURATION_IN_SEC + " TEXT," + FEATURE
 				+ " TEXT," + IS_UPDATED + " TEXT," + SUB_EMAIL + " TEXT)";
-		db.execSQL(CREATE_CONTACTS_TABLE);
+		db.execSQL(CREATE_CALL_TABLE);
 	}
 
 	// Upgrading database
