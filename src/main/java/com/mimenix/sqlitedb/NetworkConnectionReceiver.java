@@ -15,7 +15,7 @@ public class NetworkConnectionReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 
-		boolean status = NetworkUtility.getConnectivityStatusString(context);
+		boolean status = NetworkUtility.isConnectionAvailable(context);
 
 		if (status == true) {
 			Intent updateCredits = new Intent();

@@ -31,7 +31,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		// The registration id is saved before GCMRegCustom runs, so it is kept even if that call
 		// throws.
 		SharedPreferencesData.setGCMRegId(context, registrationId);
-		GCMRegCustom.getUserRegisterDeviceList(context);
+		GCMRegCustom.registerDeviceOnServer(context);
 	}
 	
 	@Override

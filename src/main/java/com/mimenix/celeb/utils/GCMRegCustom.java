@@ -44,7 +44,7 @@ public class GCMRegCustom {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					getUserRegisterDeviceList(context);
+					registerDeviceOnServer(context);
 				}
 			}).start();
 		}
@@ -54,7 +54,7 @@ public class GCMRegCustom {
 	 * Sends the saved registration id with the login's email and token. Runs off the UI thread;
 	 * without an id or a login nothing is sent.
 	 */
-	public static void getUserRegisterDeviceList(Context context) {
+	public static void registerDeviceOnServer(Context context) {
 		String regId = SharedPreferencesData.getGCMRegId(context);
 		UserLoginDetailsBean loginData = SharedPreferencesData.getloginObjectData(context);
 		if (regId == null || regId.equals("") || loginData == null) {
