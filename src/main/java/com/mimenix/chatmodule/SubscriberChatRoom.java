@@ -90,7 +90,7 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 			celebChatRoomName;
 	private int subscriberUserId;
 	boolean isModeratorGranted = false;
-	int totalAvailableCredits = 0;
+	int totalAvailbleCredits = 0;
 	boolean isReadyToCall = false;
 	Ringtone ringtone;
 
@@ -682,8 +682,8 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 	}
 
 	/** Handle the credits spent response and update the available credits */
-	private void updateHandleUpdateResponseData(String response) {
-		int totalCredits;
+	private void updateHnadleUpdateResponseData(String response) {
+		int totlacredits;
 		try {
 			JSONObject json = new JSONObject(response);
 			if (json.has("success")) {
@@ -695,8 +695,8 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 								+ json.getString("availablecredits"));
 						sendBroadcast(mychatCredits);
 						String creditsAvail = json.getString("availablecredits");
-						totalCredits = Integer.parseInt(creditsAvail);
-						totalAvailableCredits = totalCredits;
+						totlacredits = Integer.parseInt(creditsAvail);
+						totalAvailbleCredits = totlacredits;
 						availableCredits.setText("Balance Credits: "
 								+ creditsAvail);
 						availableCredits.setVisibility(View.VISIBLE);
@@ -795,9 +795,9 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 						availableCredits.setText("Balance Credits: "
 								+ remcredits);
 						availableCredits.setVisibility(View.VISIBLE);
-						int totalCredits = Integer.parseInt(remcredits);
-						totalAvailableCredits = totalCredits;
-						if (totalCredits < 1) {
+						int totlacredits = Integer.parseInt(remcredits);
+						totalAvailbleCredits = totlacredits;
+						if (totlacredits < 1) {
 							displayNotEnoughCredits();
 						} else {
 							if (!celebcreditspricing.equalsIgnoreCase("")) {
@@ -859,7 +859,7 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 
 	private void sendChatMessage() {
 		if (calculateCelebPricingFiveSec(celebcreditspricing,
-				totalAvailableCredits)) {
+				totalAvailbleCredits)) {
 			sendTextMessagetoXMPP();
 		} else {
 			displayNotEnoughCredits();
@@ -913,7 +913,7 @@ public class SubscriberChatRoom extends ActionBarActivity implements OnClickList
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (result != null) {
-				updateHandleUpdateResponseData(result);
+				updateHnadleUpdateResponseData(result);
 			}
 		}
 

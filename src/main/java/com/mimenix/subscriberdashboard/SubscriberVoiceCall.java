@@ -57,7 +57,7 @@ public class SubscriberVoiceCall extends ActionBarActivity implements View.OnCli
 	SubCelebListDataBean subSelectedList;
 	UserLoginDetailsBean userLoginData;
 	String celebquantitypricing = "", celebcreditspricing = "";
-	int totalAvailableCredits = 0;
+	int totalAvailbleCredits = 0;
 	long maxCallSeconds = 0;
 	QBGLVideoView localVideoView, remoteVideoView;
 	TextView callDuration;
@@ -104,7 +104,7 @@ public class SubscriberVoiceCall extends ActionBarActivity implements View.OnCli
 		}
 	}
 
-	private void getCelebCallCostDetails() {
+	private void getCelebVideoCostDetails() {
 		if (SubscriberDashboard.celebrityPricingList != null) {
 			for (int i = 0; i < SubscriberDashboard.celebrityPricingList.size(); i++) {
 				if (SubscriberDashboard.celebrityPricingList.get(i).getFeature().equalsIgnoreCase(callFeature)) {
@@ -257,7 +257,7 @@ public class SubscriberVoiceCall extends ActionBarActivity implements View.OnCli
 			if (isFinishing())
 				return;
 			try {
-				totalAvailableCredits = Integer.parseInt(new JSONObject(result).getString("availablecredits"));
+				totalAvailbleCredits = Integer.parseInt(new JSONObject(result).getString("availablecredits"));
 			}
 			catch (Exception e) {
 				// null, an error or no credits in the answer
@@ -265,7 +265,7 @@ public class SubscriberVoiceCall extends ActionBarActivity implements View.OnCli
 						R.string.servererror));
 				return;
 			}
-			getCelebCallCostDetails();
+			getCelebVideoCostDetails();
 			if (celebcreditspricing.equalsIgnoreCase("")) {
 				CustomAlerts.displayDialogFinishActivity(SubscriberVoiceCall.this, getResources().getString(
 						R.string.nopricingfeature));
@@ -273,7 +273,7 @@ public class SubscriberVoiceCall extends ActionBarActivity implements View.OnCli
 			}
 			// The backend takes the credits for each started quantity (seconds) of the call
 			int credits = Integer.parseInt(celebcreditspricing);
-			maxCallSeconds = credits > 0 ? totalAvailableCredits / credits * Long.parseLong(celebquantitypricing)
+			maxCallSeconds = credits > 0 ? totalAvailbleCredits / credits * Long.parseLong(celebquantitypricing)
 					: Long.MAX_VALUE;
 			if (maxCallSeconds < 1)
 				displayNotEnoughCredits();
