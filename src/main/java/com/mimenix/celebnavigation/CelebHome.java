@@ -57,7 +57,7 @@ public class CelebHome extends Fragment implements OnClickListener{
 	Activity myActivity;
 	TextView celebName,location;
 	ImageView celebLogo;
-	volatile boolean stopPvtMsgCounter;
+	volatile boolean runPvtMsgCounter;
 	Thread counterThread;
 	private final int REQUEST_CODE_SOME_FEATURES_PERMISSIONS = 4;
 	TextView pvtMessagesCount;
@@ -419,16 +419,16 @@ public class CelebHome extends Fragment implements OnClickListener{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		stopPvtMsgCounter=false;
+		runPvtMsgCounter=false;
 		counterThread.interrupt();
 	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		stopPvtMsgCounter=false;
+		runPvtMsgCounter=false;
 	}
 	private void startPvtMsgCounter(){
-		stopPvtMsgCounter=true;
+		runPvtMsgCounter=true;
 		counterThread = new Thread(new Runnable() {
 
 			@Override
@@ -440,7 +440,7 @@ public class CelebHome extends Fragment implements OnClickListener{
 	}
 	private void doPvtCounter(){
 
-		while (stopPvtMsgCounter) {
+		while (runPvtMsgCounter) {
 			try {
 				if(Utils.checkisInterNetConnectionAvailable(getActivity())){
 					new getPvtMessages().execute();
