@@ -323,10 +323,10 @@ public class CelebNavigationLanding extends FragmentActivity implements AdapterV
 	private void callGalleryFragment(){
 		fm=getSupportFragmentManager();
 		 FragmentTransaction ft = fm.beginTransaction();
-		 Bundle	i=new Bundle();
-			 i.putInt("galValue", 0);
+		 Bundle	args=new Bundle();
+			 args.putInt("galValue", 0);
 		 CelebGallery galleryFr = new CelebGallery();
-		 galleryFr.setArguments(i);
+		 galleryFr.setArguments(args);
 		 ft.setCustomAnimations(R.anim.leftanim, R.anim.rightanim);
 		 ft.addToBackStack(null);
 		 ft.replace(R.id.fragment_container, galleryFr);

@@ -142,12 +142,12 @@ public class CelebNews extends Fragment implements AdapterView.OnItemClickListen
 		FragmentManager fm=getFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.addToBackStack(null);
-		Bundle i=new Bundle();
+		Bundle args=new Bundle();
 		// The position indexes newsList directly, which relies on the adapter being backed by this
 		// same list.
-		i.putString("newsId", newsList.get(position).getNewsId());
+		args.putString("newsId", newsList.get(position).getNewsId());
 		CelebNewsDetailView post = new CelebNewsDetailView();
-		post.setArguments(i);
+		post.setArguments(args);
 		ft.setCustomAnimations(R.anim.leftanim, R.anim.rightanim);
 		ft.replace(R.id.fragment_container, post);
 		ft.commit();

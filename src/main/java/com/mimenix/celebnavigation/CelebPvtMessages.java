@@ -328,12 +328,12 @@ public class CelebPvtMessages extends Fragment implements View.OnClickListener
 		FragmentTransaction ft = fm.beginTransaction();
 
 		ft.addToBackStack(null);
-		Bundle i = new Bundle();
-		i.putString("messageContent", json.getString("content"));
-		i.putString("subscriberId", selectedList.get(selectedPosition).getCelebrity_id());
-		i.putString("messageId", selectedList.get(selectedPosition).getMsgId());
+		Bundle args = new Bundle();
+		args.putString("messageContent", json.getString("content"));
+		args.putString("subscriberId", selectedList.get(selectedPosition).getCelebrity_id());
+		args.putString("messageId", selectedList.get(selectedPosition).getMsgId());
 		CelebPvtMessageDetailReply post = new CelebPvtMessageDetailReply();
-		post.setArguments(i);
+		post.setArguments(args);
 
 		ft.setCustomAnimations(R.anim.leftanim, R.anim.rightanim);
 		ft.replace(R.id.fragment_container, post);
